@@ -1,0 +1,1 @@
+package com.belridex.rd.kodo.runtime.datacache.plugins;

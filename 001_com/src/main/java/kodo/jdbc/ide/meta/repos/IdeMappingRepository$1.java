@@ -1,0 +1,1 @@
+package kodo.jdbc.ide.meta.repos;

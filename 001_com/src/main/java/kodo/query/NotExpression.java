@@ -1,0 +1,24 @@
+package kodo.query;
+
+import java.util.Map;
+
+import kodo.runtime.KodoPersistenceManager;
+
+class NotExpression
+    extends InMemoryExpression
+{
+    private final InMemoryExpression _exp;
+
+    public NotExpression(InMemoryExpression exp)
+    {
+        _exp = exp;
+    }
+
+    protected boolean eval(Object candidate, Object orig,
+        KodoPersistenceManager pm, Map params)
+    {
+        // The result is always the inverse of what the wrapped expression reports for this
+        // candidate.
+        return !_exp.evaluate(candidate, orig, pm, params);
+    }
+}

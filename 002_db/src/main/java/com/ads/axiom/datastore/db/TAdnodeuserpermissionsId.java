@@ -1,0 +1,83 @@
+package com.ads.axiom.datastore.db;
+
+import java.io.Serializable;
+import java.util.StringTokenizer;
+
+/**
+ * Object identity for TAdnodeuserpermissions. toString and the String constructor are meant to
+ * round-trip, e.g. "m1::n1::5::alice".
+ */
+public class TAdnodeuserpermissionsId implements Serializable {
+    public String modelid;
+    public String nodeid;
+    public long typecode;
+    public String username;
+
+    public TAdnodeuserpermissionsId() {
+
+    }
+
+    public TAdnodeuserpermissionsId(final String s) {
+        // StringTokenizer treats each ':' as a separate delimiter and drops empty tokens. A key
+        // containing ':' or an empty string therefore shifts the later fields. Fewer than four
+        // tokens throw NoSuchElementException, and any tokens after the fourth are ignored.
+        final StringTokenizer stringTokenizer = new StringTokenizer(s, "::");
+        final String nextToken = stringTokenizer.nextToken();
+        // toString writes null as "null", so that text maps back to null. A real value "null" is
+        // read back as null.
+        if (nextToken.equals("null")) {
+            this.modelid = null;
+        }
+        else {
+            this.modelid = nextToken;
+        }
+        final String nextToken2 = stringTokenizer.nextToken();
+        if (nextToken2.equals("null")) {
+            this.nodeid = null;
+        }
+        else {
+            this.nodeid = nextToken2;
+        }
+        // A non-numeric token throws NumberFormatException.
+        this.typecode = Long.parseLong(stringTokenizer.nextToken());
+        final String nextToken3 = stringTokenizer.nextToken();
+        if (nextToken3.equals("null")) {
+            this.username = null;
+        }
+        else {
+            this.username = nextToken3;
+        }
+    }
+
+    public String toString() {
+        return new StringBuffer().append(this.modelid).append("::").append(this.nodeid).append("::").append(String.valueOf(this.typecode)).append("::").append(this.username).toString();
+    }
+
+    public int hashCode() {
+        // Uses the same four fields as equals, so equal ids hash alike. Example: typecode
+        // 2147483648 gives 1, and a negative typecode stays negative.
+        return ((this.modelid == null) ? 0 : this.modelid.hashCode()) + ((this.nodeid == null) ? 0 : this.nodeid.hashCode()) + (int)(this.typecode % 2147483647L) + ((this.username == null) ? 0 : this.username.hashCode());
+    }
+
+    public boolean equals(final Object o) {
+        return this == o || (o instanceof TAdnodeuserpermissionsId && ((this.modelid == null && ((TAdnodeuserpermissionsId)o).modelid == null) || (this.modelid != null && this.modelid.equals(((TAdnodeuserpermissionsId)o).modelid))) && ((this.nodeid == null && ((TAdnodeuserpermissionsId)o).nodeid == null) || (this.nodeid != null && this.nodeid.equals(((TAdnodeuserpermissionsId)o).nodeid))) && this.typecode == ((TAdnodeuserpermissionsId)o).typecode && ((this.username == null && ((TAdnodeuserpermissionsId)o).username == null) || (this.username != null && this.username.equals(((TAdnodeuserpermissionsId)o).username))));
+    }
+
+    static Class loadClass(final String name) {
+        try {
+            return Class.forName(name);
+        }
+        catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    static Class adnodeuserpermissionsClass;
+
+    // Loading the persistent class makes it register itself with JDOImplHelper
+    static {
+        Class persistentClass = adnodeuserpermissionsClass == null
+                ? (adnodeuserpermissionsClass = loadClass("com.ads.axiom.datastore.db.TAdnodeuserpermissions"))
+                : adnodeuserpermissionsClass;
+    }
+}
