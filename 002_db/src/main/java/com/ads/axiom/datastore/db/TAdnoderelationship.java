@@ -4,8 +4,8 @@ import javax.jdo.PersistenceManager;
 import javax.jdo.spi.JDOImplHelper;
 import javax.jdo.spi.JDOPermission;
 import javax.jdo.spi.PersistenceCapable;
-import javax.jdo.spi.PersistenceCapable$ObjectIdFieldConsumer;
-import javax.jdo.spi.PersistenceCapable$ObjectIdFieldSupplier;
+import javax.jdo.spi.PersistenceCapable.ObjectIdFieldConsumer;
+import javax.jdo.spi.PersistenceCapable.ObjectIdFieldSupplier;
 import javax.jdo.spi.StateManager;
 
 /**
@@ -413,7 +413,7 @@ public class TAdnoderelationship implements PersistenceCapable {
 	 * field.
 	 */
 	public void jdoCopyKeyFieldsToObjectId(
-			PersistenceCapable$ObjectIdFieldSupplier fm, Object objectId) {
+			PersistenceCapable.ObjectIdFieldSupplier fm, Object objectId) {
 		TAdnoderelationshipId o = (TAdnoderelationshipId) objectId;
 		int base = TAdnoderelationship.jdoInheritedFieldCount;
 		o.layerkey = fm.fetchStringField(0 + base);
@@ -434,7 +434,7 @@ public class TAdnoderelationship implements PersistenceCapable {
 	}
 
 	public void jdoCopyKeyFieldsFromObjectId(
-			PersistenceCapable$ObjectIdFieldConsumer fm, Object objectId) {
+			PersistenceCapable.ObjectIdFieldConsumer fm, Object objectId) {
 		TAdnoderelationshipId o = (TAdnoderelationshipId) objectId;
 		int base = TAdnoderelationship.jdoInheritedFieldCount;
 		fm.storeStringField(0 + base, o.layerkey);
