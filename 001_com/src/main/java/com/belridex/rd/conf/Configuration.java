@@ -13,12 +13,6 @@ import org.apache.commons.logging.LogFactory;
 public interface Configuration
 {
     /**
-     * Name of the product; the defaults are read from the resource
-     * <code>&lt;product name&gt;.properties</code>.
-     */
-    public String getProductName();
-
-    /**
      * The log for the given category, from the configured log factory.
      */
     public Log getLog(String category);
