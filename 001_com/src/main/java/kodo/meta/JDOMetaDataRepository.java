@@ -1,12 +1,12 @@
 package kodo.meta;
 
-import kodo.conf.JDOConfiguration;
+import com.belridex.rd.kodo.conf.JDOConfiguration;
 import kodo.util.ImplHelper;
 
 /**
  * <p>The interface for metadata repository information.</p>
  *
- * @see kodo.conf.JDOConfiguration
+ * @see com.belridex.rd.kodo.conf.JDOConfiguration
  */
 public interface JDOMetaDataRepository
     extends ImplHelper.RegisterClassListener  {

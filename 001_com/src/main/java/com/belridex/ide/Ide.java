@@ -1,6 +1,6 @@
 package com.belridex.ide;
 
-import com.belridex.conf.Configuration;
+import com.belridex.rd.conf.Configuration;
 import com.belridex.ide.util.IdeUtils;
 import com.belridex.ide.util.SplashScreen;
 import com.belridex.ide.util.StatusTask;

@@ -1,6 +1,6 @@
 package kodo.jdbc.conf;
 
-import kodo.conf.JDOCapabilities;
+import com.belridex.rd.kodo.conf.JDOCapabilities;
 
 /**
  * Declares JDBC-specific capabilities.

@@ -1,6 +1,6 @@
 package kodo.jdbc.schema;
 
-import com.belridex.conf.Configurations;
+import com.belridex.rd.conf.Configurations;
 import com.belridex.meta.ClassArgParser;
 
 import java.sql.Connection;
@@ -11,8 +11,8 @@ import java.text.MessageFormat;
 
 import javax.sql.DataSource;
 
-import kodo.jdbc.conf.JDBCConfiguration;
-import kodo.jdbc.conf.JDBCConfigurationImpl;
+import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
+import com.belridex.rd.kodo.impl.jdbc.conf.SimpleJDBCConfiguration;
 import kodo.jdbc.meta.ClassMapping;
 import kodo.jdbc.meta.MappingRepository;
 import kodo.meta.JDOEntityResolver;
@@ -139,7 +139,7 @@ public class ClassSequenceFactory
         throws SQLException {
         Options opts = new Options();
         args = opts.setFromCmdLine(args);
-        JDBCConfiguration conf = new JDBCConfigurationImpl();
+        JDBCConfiguration conf = new SimpleJDBCConfiguration();
         try {
             if (!run(conf, args, opts))
                 System.out.println(_loc.get("cls-seq-usage"));

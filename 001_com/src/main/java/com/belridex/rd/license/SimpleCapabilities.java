@@ -18,7 +18,7 @@ public class SimpleCapabilities
      */
     protected void addCapability(int capability, String name)
     {
-        _capabilities.put(new Integer(capability), name);
+        _capabilities.put(Integer.valueOf(capability), name);
     }
 
     /**
@@ -26,7 +26,7 @@ public class SimpleCapabilities
      */
     protected void addBundle(String name, int capabilities)
     {
-        _bundles.put(name, new Integer(capabilities));
+        _bundles.put(name, Integer.valueOf(capabilities));
     }
 
     /**

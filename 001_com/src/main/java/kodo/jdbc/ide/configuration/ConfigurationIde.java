@@ -1,7 +1,7 @@
 package kodo.jdbc.ide.configuration;
 
-import com.belridex.conf.Configuration;
-import com.belridex.conf.Configurations;
+import com.belridex.rd.conf.Configuration;
+import com.belridex.rd.conf.Configurations;
 import com.belridex.ide.Ide;
 import com.belridex.ide.IdeException;
 import com.belridex.ide.util.IconManager;
@@ -69,7 +69,7 @@ public class ConfigurationIde
             // Configuration, so it must be visible there. Any failure, including from the
             // constructor, is rethrown as IdeException.
             Class cls = Class.forName(_loc.get("configuration-class"),
-                true, (configurationClass == null ? (configurationClass = loadClass("com.belridex.conf.Configuration")) : configurationClass).getClassLoader());
+                true, (configurationClass == null ? (configurationClass = loadClass("com.belridex.rd.conf.Configuration")) : configurationClass).getClassLoader());
             return (Configuration) cls.newInstance();
         } 
         catch (Throwable t)

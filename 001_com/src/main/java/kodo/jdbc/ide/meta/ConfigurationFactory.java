@@ -38,7 +38,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import kodo.jdbc.conf.JDBCConfiguration;
+import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
 import kodo.jdbc.ide.configuration.ConfigurationComponent;
 
 import serp.util.Localizer;

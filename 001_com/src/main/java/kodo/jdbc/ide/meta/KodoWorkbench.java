@@ -1,6 +1,6 @@
 package kodo.jdbc.ide.meta;
 
-import com.belridex.conf.Configuration;
+import com.belridex.rd.conf.Configuration;
 import com.belridex.ide.Ide;
 import com.belridex.ide.ui.LabelPanel;
 import com.belridex.ide.ui.LogPanelFactory;
@@ -11,7 +11,7 @@ import com.belridex.ide.util.MultiLogFactory;
 import com.belridex.ide.util.SLabel;
 import com.belridex.ide.util.SplashScreen;
 import com.belridex.ide.util.Storage;
-import com.belridex.license.LicenseException;
+import com.belridex.rd.license.LicenseException;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -29,8 +29,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-import kodo.jdbc.conf.JDBCConfiguration;
-import kodo.jdbc.conf.JDBCConfigurationImpl;
+import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
+import com.belridex.rd.kodo.impl.jdbc.conf.SimpleJDBCConfiguration;
 import kodo.jdbc.ide.Icons;
 import kodo.jdbc.ide.meta.actions.MetaDataActions;
 import kodo.jdbc.ide.meta.actions.SchemaActions;
@@ -111,7 +111,7 @@ public class KodoWorkbench
 
     public Configuration newConfiguration()
     {
-        return new JDBCConfigurationImpl();
+        return new SimpleJDBCConfiguration();
     }
 
     public JDBCConfiguration getJDBCConfiguration()

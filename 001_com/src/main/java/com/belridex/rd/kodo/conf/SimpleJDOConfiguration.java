@@ -755,6 +755,14 @@ public class SimpleJDOConfiguration
         return connectionFactory2;
     }
     
+    public ClassResolver getClassResolverInstance() {
+        return getClassResolver();
+    }
+
+    public ProxyManager getProxyManagerInstance() {
+        return getProxyManager();
+    }
+
     /**
      * Free internal resources.
      */

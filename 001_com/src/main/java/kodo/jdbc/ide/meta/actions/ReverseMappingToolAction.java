@@ -1,6 +1,6 @@
 package kodo.jdbc.ide.meta.actions;
 
-import com.belridex.conf.Configurations;
+import com.belridex.rd.conf.Configurations;
 import com.belridex.ide.Ide;
 import com.belridex.ide.IdeConstants;
 import com.belridex.ide.IdeException;

@@ -16,7 +16,7 @@ import java.util.Set;
 
 import javax.swing.JOptionPane;
 
-import kodo.jdbc.conf.JDBCConfiguration;
+import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
 import kodo.jdbc.ide.meta.KodoWorkbench;
 import kodo.jdbc.ide.schema.EventSchemaGroup;
 import kodo.jdbc.ide.schema.SchemaProvider;

@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 
-import kodo.jdbc.conf.JDBCConfiguration;
+import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
 import kodo.jdbc.ide.meta.KodoWorkbench;
 import kodo.jdbc.ide.schema.EventSchemaGroup;
 import kodo.jdbc.schema.SchemaFactory;

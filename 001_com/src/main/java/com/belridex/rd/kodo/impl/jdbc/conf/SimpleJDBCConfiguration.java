@@ -20,7 +20,10 @@ import com.belridex.rd.license.License;
 import java.util.Arrays;
 import java.util.TreeSet;
 
+import javax.jdo.PersistenceManager;
 import javax.sql.DataSource;
+
+import kodo.jdbc.conf.JDBCCapabilities;
 
 import serp.util.Services;
 import serp.util.Strings;
@@ -553,6 +556,24 @@ public class SimpleJDBCConfiguration extends SimpleJDOConfiguration
     public String getSubclassMappingType()
     {
         return subclassMappingType.get();
+    }
+
+    public DBDictionary getDBDictionaryInstance()
+    {
+        return getDBDictionary();
+    }
+
+    public MappingFactory getMappingFactoryInstance()
+    {
+        return getMappingFactory();
+    }
+
+    public DataSource getDataSource2(PersistenceManager pm)
+    {
+        Object factory = getConnectionFactory2();
+        if (factory == null)
+            factory = getConnectionFactory();
+        return (DataSource) factory;
     }
 
     /**
