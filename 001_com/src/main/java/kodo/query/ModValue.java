@@ -3,9 +3,11 @@ package kodo.query;
 import java.math.BigInteger;
 import java.util.Map;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.query.exp.InMemoryValue;
+import com.belridex.rd.kodo.query.exp.MathValue;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
-class ModValue
+public class ModValue
     extends MathValue
 {
     public ModValue(InMemoryValue val1, InMemoryValue val2)
@@ -19,7 +21,7 @@ class ModValue
      * negative: -7 mod 3 gives 2.
      */
     public Object evaluate(Object candidate, Object orig,
-        KodoPersistenceManager pm, Map params)
+        PersistenceManagerImpl pm, Map params)
     {
         BigInteger bi1 = new BigInteger(getValue1().evaluate(candidate, orig,
             pm, params).toString());

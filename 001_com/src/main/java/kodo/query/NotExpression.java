@@ -2,9 +2,10 @@ package kodo.query;
 
 import java.util.Map;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.query.exp.InMemoryExpression;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
-class NotExpression
+public class NotExpression
     extends InMemoryExpression
 {
     private final InMemoryExpression _exp;
@@ -15,7 +16,7 @@ class NotExpression
     }
 
     protected boolean eval(Object candidate, Object orig,
-        KodoPersistenceManager pm, Map params)
+        PersistenceManagerImpl pm, Map params)
     {
         // The result is always the inverse of what the wrapped expression reports for this
         // candidate.

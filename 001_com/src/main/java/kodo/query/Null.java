@@ -2,10 +2,11 @@ package kodo.query;
 
 import java.util.Map;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.query.exp.InMemoryValue;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
-class Null
-    extends InMemoryValue
+public class Null
+    implements InMemoryValue
 {
     /**
      * Null fits any target type, so a cast request is accepted without checking.
@@ -20,7 +21,7 @@ class Null
     }
 
     public Object evaluate(Object candidate, Object orig,
-        KodoPersistenceManager pm, Map params)
+        PersistenceManagerImpl pm, Map params)
     {
         return null;
     }

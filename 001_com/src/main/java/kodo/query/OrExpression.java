@@ -2,9 +2,10 @@ package kodo.query;
 
 import java.util.Map;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.query.exp.InMemoryExpression;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
-class OrExpression
+public class OrExpression
     extends InMemoryExpression
 {
     private final InMemoryExpression _exp1;
@@ -17,7 +18,7 @@ class OrExpression
     }
 
     protected boolean eval(Object candidate, Object orig,
-        KodoPersistenceManager pm, Map params)
+        PersistenceManagerImpl pm, Map params)
     {
         // The second expression is only evaluated when the first is false, so its side effects and
         // exceptions are skipped otherwise.

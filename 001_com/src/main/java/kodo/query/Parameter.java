@@ -2,10 +2,11 @@ package kodo.query;
 
 import java.util.Map;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.query.exp.InMemoryValue;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
-class Parameter
-    extends InMemoryValue
+public class Parameter
+    implements InMemoryValue
 {
     private final String _name;
     private Class _type;
@@ -31,7 +32,7 @@ class Parameter
     }
 
     public Object evaluate(Object candidate, Object orig,
-        KodoPersistenceManager pm, Map params)
+        PersistenceManagerImpl pm, Map params)
     {
         // A parameter name missing from the map evaluates to null.
         return params.get(_name);
