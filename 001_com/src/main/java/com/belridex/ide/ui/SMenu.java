@@ -10,6 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
 /**
@@ -84,6 +85,47 @@ public abstract class SMenu
     }
 
     /**
+     * Add an item calling the given listener, with no mnemonic,
+     * accelerator or icon.
+     */
+    public SMenu addItem(String label, ActionListener listener)
+    {
+        return addItem(label, 0, 0, null, listener);
+    }
+
+    /**
+     * Add a separator line at the end of this menu.
+     */
+    public void addSeparator()
+    {
+        add(new JPopupMenu.Separator());
+    }
+
+    /**
+     * Show or hide this menu or item.
+     */
+    public abstract void setVisible(boolean visible);
+
+    /**
+     * Return the popup menu that this menu is, or <code>null</code> for
+     * another menu.
+     */
+    public JPopupMenu getPopup()
+    {
+        return null;
+    }
+
+    /**
+     * Return a menu standing for both this one and the given one: showing
+     * or hiding it shows or hides both, such as one action's item in a
+     * popup menu and in the menu bar.
+     */
+    public SMenu join(SMenu menu)
+    {
+        return new Joined(this, menu);
+    }
+
+    /**
      * The menu bar of a frame.
      */
     public static class Bar
@@ -99,6 +141,35 @@ public abstract class SMenu
         protected void add(JComponent comp)
         {
             _bar.add(comp);
+        }
+
+        public void setVisible(boolean visible)
+        {
+            _bar.setVisible(visible);
+        }
+    }
+
+    /**
+     * A popup menu, such as a tree's context menu.
+     */
+    public static class Pop
+        extends SMenu
+    {
+        private final JPopupMenu _pop = new JPopupMenu();
+
+        public JPopupMenu getPopup()
+        {
+            return _pop;
+        }
+
+        protected void add(JComponent comp)
+        {
+            _pop.add(comp);
+        }
+
+        public void setVisible(boolean visible)
+        {
+            _pop.setVisible(visible);
         }
     }
 
@@ -116,6 +187,11 @@ public abstract class SMenu
         {
             _menu.add(comp);
         }
+
+        public void setVisible(boolean visible)
+        {
+            _menu.setVisible(visible);
+        }
     }
 
     private static class Item
@@ -131,6 +207,35 @@ public abstract class SMenu
         protected void add(JComponent comp)
         {
             throw new UnsupportedOperationException(_item.getText());
+        }
+
+        public void setVisible(boolean visible)
+        {
+            _item.setVisible(visible);
+        }
+    }
+
+    private static class Joined
+        extends SMenu
+    {
+        private final SMenu _first;
+        private final SMenu _second;
+
+        public Joined(SMenu first, SMenu second)
+        {
+            _first = first;
+            _second = second;
+        }
+
+        protected void add(JComponent comp)
+        {
+            throw new UnsupportedOperationException();
+        }
+
+        public void setVisible(boolean visible)
+        {
+            _first.setVisible(visible);
+            _second.setVisible(visible);
         }
     }
 }

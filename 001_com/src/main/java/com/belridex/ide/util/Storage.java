@@ -114,4 +114,57 @@ public class Storage
             throw new IllegalStateException(ioe.toString());
         }
     }
+
+    /**
+     * Return the values stored as a list under the given key, in the
+     * order they were added; an empty array if none.
+     */
+    public synchronized String[] getArrayProperty(String key)
+    {
+        int size = getIntProperty(key + ".size", 0);
+        java.util.List vals = new java.util.ArrayList(size);
+        for (int i = 0; i < size; i++)
+        {
+            String val = _props.getProperty(key + "." + i);
+            if (val != null)
+                vals.add(val);
+        }
+        return (String[]) vals.toArray(new String[vals.size()]);
+    }
+
+    /**
+     * Add a value to the list stored under the given key.
+     */
+    public synchronized void addArrayProperty(String key, String value)
+    {
+        String[] vals = getArrayProperty(key);
+        String[] added = new String[vals.length + 1];
+        System.arraycopy(vals, 0, added, 0, vals.length);
+        added[vals.length] = value;
+        setArrayProperty(key, added);
+    }
+
+    /**
+     * Remove a value from the list stored under the given key; return
+     * whether it was there.
+     */
+    public synchronized boolean removeArrayProperty(String key, String value)
+    {
+        java.util.List vals = new java.util.ArrayList(java.util.Arrays.asList
+            (getArrayProperty(key)));
+        if (!vals.remove(value))
+            return false;
+        setArrayProperty(key, (String[]) vals.toArray(new String[vals.size()]));
+        return true;
+    }
+
+    private void setArrayProperty(String key, String[] vals)
+    {
+        int old = getIntProperty(key + ".size", 0);
+        for (int i = 0; i < old; i++)
+            _props.remove(key + "." + i);
+        for (int i = 0; i < vals.length; i++)
+            _props.setProperty(key + "." + i, vals[i]);
+        setProperty(key + ".size", vals.length + "");
+    }
 }
