@@ -1,5 +1,7 @@
 package kodo.meta;
 
+import com.belridex.rd.kodo.meta.ClassMetaData;
+
 import java.util.LinkedList;
 import java.util.ListIterator;
 

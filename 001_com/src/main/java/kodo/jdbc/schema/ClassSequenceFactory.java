@@ -1,7 +1,7 @@
 package kodo.jdbc.schema;
 
 import com.belridex.conf.Configurations;
-import com.belridex.meta.ClassArgParser;
+import com.belridex.rd.meta.ClassArgParser;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

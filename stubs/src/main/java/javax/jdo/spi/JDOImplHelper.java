@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.jdo.JDOFatalInternalException;
+import javax.jdo.JDOFatalUserException;
 
 /**
  * The registry of persistence-capable classes: each enhanced class registers its field names,
@@ -121,7 +121,7 @@ public class JDOImplHelper {
     private static Meta getMeta(Class pcClass) {
         Meta meta = (Meta) registry.get(pcClass);
         if (meta == null)
-            throw new JDOFatalInternalException("Class " + (pcClass == null ? null
+            throw new JDOFatalUserException("Class " + (pcClass == null ? null
                 : pcClass.getName()) + " is not registered as persistence-capable.");
         return meta;
     }
