@@ -1,11 +1,8 @@
 package com.belridex.rd.meta;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
@@ -26,6 +23,7 @@ import org.apache.commons.logging.Log;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
+import serp.util.Files;
 import serp.util.Localizer;
 
 /**
@@ -129,7 +127,7 @@ public abstract class CFMetaDataSerializer
         if (_log != null && _log.isInfoEnabled())
             _log.info(_loc.get("writing", file));
         if (backup)
-            backup(file);
+            Files.backup(file);
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null)
             dir.mkdirs();
@@ -171,7 +169,7 @@ public abstract class CFMetaDataSerializer
                 SAXTransformerFactory.newInstance();
             _handler = factory.newTransformerHandler();
             Transformer trans = _handler.getTransformer();
-            trans.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+            trans.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
             if (pretty)
             {
                 trans.setOutputProperty(OutputKeys.INDENT, "yes");
@@ -179,6 +177,7 @@ public abstract class CFMetaDataSerializer
                     ("{http://xml.apache.org/xslt}indent-amount", "4");
             }
             _handler.setResult(new StreamResult(out));
+            out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
             _attrs.clear();
 
             _handler.startDocument();
@@ -246,29 +245,5 @@ public abstract class CFMetaDataSerializer
     protected String getClassName(String name)
     {
         return name.substring(name.lastIndexOf('.') + 1);
-    }
-
-    /**
-     * Copy an existing file to the same path with <code>~</code> appended
-     * before it is overwritten.
-     */
-    protected void backup(File file)
-        throws IOException
-    {
-        if (!file.exists())
-            return;
-        InputStream in = new FileInputStream(file);
-        OutputStream out = new FileOutputStream(file.getPath() + "~");
-        try
-        {
-            byte[] buf = new byte[4096];
-            for (int len; (len = in.read(buf)) != -1;)
-                out.write(buf, 0, len);
-        }
-        finally
-        {
-            in.close();
-            out.close();
-        }
     }
 }

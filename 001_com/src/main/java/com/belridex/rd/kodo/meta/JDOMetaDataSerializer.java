@@ -164,11 +164,16 @@ public class JDOMetaDataSerializer
                 break;
             case FieldMetaData.TYPE_COLLECTION:
                 def.setElementType(fmd.getDeclaredElementType());
-                if (_verbose || fmd.getDeclaredElementType() != Object.class)
+                boolean type = _verbose
+                    || fmd.getDeclaredElementType() != Object.class;
+                boolean embed = _verbose || fmd.isEmbeddedElement()
+                    != def.isEmbeddedElement();
+                if (!type && !embed)
+                    break;
+                if (type)
                     addAttribute("element-type", getTypeName
                         (fmd.getDeclaredElementType(), pkg));
-                if (_verbose || fmd.isEmbeddedElement()
-                    != def.isEmbeddedElement())
+                if (embed)
                     addAttribute("embedded-element", String.valueOf
                         (fmd.isEmbeddedElement()));
                 startElement("collection");
