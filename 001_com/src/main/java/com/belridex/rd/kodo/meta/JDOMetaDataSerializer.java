@@ -3,10 +3,12 @@ package com.belridex.rd.kodo.meta;
 import com.belridex.rd.kodo.conf.JDOConfiguration;
 import com.belridex.rd.meta.CFMetaDataSerializer;
 
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import kodo.meta.InheritanceSet;
 
 import org.xml.sax.SAXException;
 
@@ -72,9 +74,15 @@ public class JDOMetaDataSerializer
         _metas.clear();
     }
 
+    /**
+     * The metadata with each superclass ahead of its subclasses.
+     */
     protected Collection getObjects()
     {
-        return new ArrayList(_metas.values());
+        InheritanceSet metas = new InheritanceSet();
+        for (Iterator itr = _metas.values().iterator(); itr.hasNext();)
+            metas.add((ClassMetaData) itr.next());
+        return metas;
     }
 
     protected String getRootElementName()

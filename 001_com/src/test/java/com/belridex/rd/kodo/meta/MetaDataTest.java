@@ -87,6 +87,9 @@ public class MetaDataTest
         ser.addMetaDatas(repos);
         StringWriter out = new StringWriter();
         ser.serialize(out, true);
+        String xml = out.toString();
+        assertTrue(xml, xml.indexOf("\"MetaDataTest$Item\"")
+            < xml.indexOf("\"MetaDataTest$BigItem\""));
         JDOMetaDataRepository repos2 = new JDOMetaDataRepositoryImpl(_conf);
         repos2.getParser().parse(new StringReader(out.toString()), "written");
         assertEquals(3, repos2.getMetaDatas().length);
