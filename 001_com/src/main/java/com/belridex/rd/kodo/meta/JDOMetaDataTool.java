@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.util.Collection;
 import java.util.Iterator;
@@ -88,7 +89,15 @@ public class JDOMetaDataTool {
                 // opening the writer empties the file.
                 repos.getParser().parse(file);
             }
-            out = new FileWriter(file);
+            // The metadata is written to the file only once it is all made, so a refused licence
+            // or a bad class name leaves an existing file as it was.
+            out = new StringWriter();
+            if (!run(conf, args, verbose, out, repos, loader))
+                return false;
+            Writer fileOut = new FileWriter(file);
+            fileOut.write(out.toString());
+            fileOut.close();
+            return true;
         }
         return run(conf, args, verbose, out, repos, loader);
     }

@@ -15,8 +15,10 @@ import com.belridex.rd.kodo.conf.SimpleJDOConfiguration;
 import com.belridex.rd.license.LicenseException;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.io.Writer;
 import java.util.Map;
 import java.util.Set;
 
@@ -175,15 +177,22 @@ public class MetaDataTest
     public void testToolRefusedByLicence()
         throws Exception
     {
+        File file = new File("target/refused.jdo");
+        file.getParentFile().mkdirs();
+        Writer out = new FileWriter(file);
+        out.write("<jdo/>");
+        out.close();
         try
         {
-            JDOMetaDataTool.main(new String[]{ "-file", "stdout",
+            JDOMetaDataTool.main(new String[]{ "-file", file.getPath(),
                 TUser.class.getName() });
             fail();
         }
         catch (LicenseException le)
         {
         }
+        // the existing file is left as it was
+        assertEquals(6, file.length());
     }
 
     private static String names(FieldMetaData[] fields)
