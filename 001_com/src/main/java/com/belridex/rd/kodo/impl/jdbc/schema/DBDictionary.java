@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -75,6 +76,7 @@ public class DBDictionary
     private boolean _useGetBytesForBlobs = false;
     private boolean _useSetBytesForBlobs = false;
     private boolean _useGetObjectForBlobs = false;
+    private final Map _typeNames = new HashMap ();
 
     ////////////////
     // Configuration
@@ -194,6 +196,56 @@ public class DBDictionary
     public void setUseGetObjectForBlobs (boolean use)
     {
         _useGetObjectForBlobs = use;
+    }
+
+    /**
+     * Type names for databases that name a type otherwise than standard
+     * SQL, e.g. <code>ClobTypeName=TEXT</code>. A name set here is used
+     * as it is, without a size.
+     */
+    public void setBitTypeName (String name)
+    {
+        _typeNames.put (new Integer (Types.BIT), name);
+    }
+
+    public void setTinyintTypeName (String name)
+    {
+        _typeNames.put (new Integer (Types.TINYINT), name);
+    }
+
+    public void setDoubleTypeName (String name)
+    {
+        _typeNames.put (new Integer (Types.DOUBLE), name);
+    }
+
+    public void setBinaryTypeName (String name)
+    {
+        _typeNames.put (new Integer (Types.BINARY), name);
+    }
+
+    public void setVarbinaryTypeName (String name)
+    {
+        _typeNames.put (new Integer (Types.VARBINARY), name);
+    }
+
+    public void setLongVarbinaryTypeName (String name)
+    {
+        _typeNames.put (new Integer (Types.LONGVARBINARY), name);
+    }
+
+    public void setLongVarcharTypeName (String name)
+    {
+        _typeNames.put (new Integer (Types.LONGVARCHAR), name);
+    }
+
+    public void setBlobTypeName (String name)
+    {
+        _typeNames.put (new Integer (Types.BLOB), name);
+    }
+
+    public void setClobTypeName (String name)
+    {
+        _typeNames.put (new Integer (Types.CLOB), name);
     }
 
     public boolean supportsSelectForUpdate ()
@@ -374,6 +426,10 @@ public class DBDictionary
      */
     protected String getTypeName (Column col)
     {
+        String name = (String) _typeNames.get (new Integer (col.getType ()));
+        if (name != null)
+            return name;
+
         int size = col.getSize ();
         switch (col.getType ())
         {
@@ -1274,8 +1330,9 @@ public class DBDictionary
         String tableName, Connection conn, DatabaseMetaData meta)
         throws SQLException
     {
-        ResultSet rs = meta.getTables (conn.getCatalog (), schemaName,
-            (tableName == null) ? "%" : tableName, new String[]{ "TABLE" });
+        ResultSet rs = meta.getTables (conn.getCatalog (),
+            toDBName (schemaName, meta), (tableName == null) ? "%"
+            : toDBName (tableName, meta), new String[]{ "TABLE" });
         try
         {
             while (rs.next ())
@@ -1318,6 +1375,21 @@ public class DBDictionary
             }
         }
         return true;
+    }
+
+    /**
+     * The name in the case the database keeps unquoted names in.
+     */
+    protected String toDBName (String name, DatabaseMetaData meta)
+        throws SQLException
+    {
+        if (name == null)
+            return null;
+        if (meta.storesUpperCaseIdentifiers ())
+            return name.toUpperCase ();
+        if (meta.storesLowerCaseIdentifiers ())
+            return name.toLowerCase ();
+        return name;
     }
 
     /**
