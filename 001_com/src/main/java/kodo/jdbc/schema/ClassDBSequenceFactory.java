@@ -4,8 +4,11 @@ import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
 
-import kodo.jdbc.meta.ClassMapping;
-import kodo.jdbc.sql.DBDictionary;
+import com.belridex.rd.kodo.impl.jdbc.meta.ClassMapping;
+import com.belridex.rd.kodo.impl.jdbc.schema.Column;
+import com.belridex.rd.kodo.impl.jdbc.schema.DBDictionary;
+import com.belridex.rd.kodo.impl.jdbc.schema.DBSequenceFactory;
+import com.belridex.rd.kodo.impl.jdbc.schema.Table;
 
 /**
  * Sequence factory that uses a separate sequence for each

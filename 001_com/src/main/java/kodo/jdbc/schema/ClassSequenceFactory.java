@@ -1,7 +1,7 @@
 package kodo.jdbc.schema;
 
 import com.belridex.rd.conf.Configurations;
-import com.belridex.meta.ClassArgParser;
+import com.belridex.rd.meta.ClassArgParser;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -13,8 +13,10 @@ import javax.sql.DataSource;
 
 import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
 import com.belridex.rd.kodo.impl.jdbc.conf.SimpleJDBCConfiguration;
-import kodo.jdbc.meta.ClassMapping;
-import kodo.jdbc.meta.MappingRepository;
+import com.belridex.rd.kodo.impl.jdbc.meta.ClassMapping;
+import com.belridex.rd.kodo.impl.jdbc.meta.MappingRepository;
+import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGroup;
+import com.belridex.rd.kodo.impl.jdbc.schema.SequenceFactory;
 import kodo.meta.JDOEntityResolver;
 import kodo.util.FatalUserException;
 
@@ -77,6 +79,12 @@ public class ClassSequenceFactory
      */
     public void setSequenceName(String seqName) {
         _seqName = seqName;
+    }
+
+    /**
+     * This factory takes no settings from the configuration.
+     */
+    public void setConfiguration(JDBCConfiguration conf) {
     }
 
     public void addSchema(ClassMapping mapping, SchemaGroup group) {

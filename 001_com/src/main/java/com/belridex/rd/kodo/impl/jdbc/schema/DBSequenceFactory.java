@@ -293,5 +293,9 @@ public class DBSequenceFactory
     {
         public long next = 0;
         public long max = 0;
+
+        public Seq ()
+        {
+        }
     }
 }
