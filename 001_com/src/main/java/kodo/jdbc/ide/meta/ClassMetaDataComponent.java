@@ -34,7 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import kodo.meta.ClassMetaData;
+import com.belridex.rd.kodo.meta.ClassMetaData;
 
 import serp.util.Localizer;
 

@@ -13,8 +13,8 @@ import java.util.Map;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 
-import kodo.meta.ClassMetaData;
-import kodo.meta.FieldMetaData;
+import com.belridex.rd.kodo.meta.ClassMetaData;
+import com.belridex.rd.kodo.meta.FieldMetaData;
 
 import serp.util.Localizer;
 

@@ -44,7 +44,7 @@ import kodo.jdbc.ide.meta.explorer.MetaDataExplorer;
 import kodo.jdbc.ide.meta.explorer.SchemaExplorer;
 import kodo.jdbc.ide.meta.repos.IdeMappingRepository;
 import kodo.jdbc.sql.DBMetaData;
-import kodo.util.ClassResolver;
+import com.belridex.rd.kodo.util.ClassResolver;
 
 import org.apache.commons.logging.LogFactory;
 

@@ -23,7 +23,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 
-import kodo.jdbc.meta.MappingInfo;
+import com.belridex.rd.kodo.impl.jdbc.meta.MappingInfo;
 
 import serp.util.Localizer;
 

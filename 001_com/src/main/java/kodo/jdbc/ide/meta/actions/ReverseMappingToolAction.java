@@ -35,9 +35,9 @@ import kodo.jdbc.ide.meta.KodoWorkbench;
 import kodo.jdbc.ide.meta.explorer.SchemaExplorer;
 import kodo.jdbc.ide.meta.explorer.SchemaRootAction;
 import kodo.jdbc.ide.meta.repos.IdeMappingRepository;
-import kodo.jdbc.meta.ReverseCustomizer;
-import kodo.jdbc.meta.ReverseMappingTool;
-import kodo.jdbc.schema.SchemaGroup;
+import com.belridex.rd.kodo.impl.jdbc.meta.ReverseCustomizer;
+import com.belridex.rd.kodo.impl.jdbc.meta.ReverseMappingTool;
+import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGroup;
 
 import serp.util.CodeFormat;
 import serp.util.Localizer;
@@ -255,7 +255,7 @@ public class ReverseMappingToolAction
                     // create the customizer
                     ReverseCustomizer custom = (ReverseCustomizer)
                             Configurations.createInstance(_custom.getText(), (reverseCustomizerClass == null
-                            ? (reverseCustomizerClass = classForName("kodo.jdbc.meta.ReverseCustomizer"))
+                            ? (reverseCustomizerClass = classForName("com.belridex.rd.kodo.impl.jdbc.meta.ReverseCustomizer"))
                             : reverseCustomizerClass).getClassLoader());
                     // Passing doValidation only proves the class exists and has the right type.
                     // Creating it can still fail, and that failure is reported below with the
@@ -470,7 +470,7 @@ public class ReverseMappingToolAction
             // validation and instantiation.
             _custom = new ClassTextField
                 (custom == null ? null : custom.getClass().getName(),
-                (reverseCustomizerClass == null ? (reverseCustomizerClass = classForName("kodo.jdbc.meta.ReverseCustomizer")) 
+                (reverseCustomizerClass == null ? (reverseCustomizerClass = classForName("com.belridex.rd.kodo.impl.jdbc.meta.ReverseCustomizer")) 
 						: reverseCustomizerClass).getClassLoader());
             panel.add(_custom, gbc);
 
@@ -524,9 +524,9 @@ public class ReverseMappingToolAction
                 {
                     // check for the custom class
                     Class custom = Class.forName(_custom.getText(), false,
-                        (reverseCustomizerClass == null ? (reverseCustomizerClass = classForName("kodo.jdbc.meta.ReverseCustomizer")): reverseCustomizerClass).getClassLoader());
+                        (reverseCustomizerClass == null ? (reverseCustomizerClass = classForName("com.belridex.rd.kodo.impl.jdbc.meta.ReverseCustomizer")): reverseCustomizerClass).getClassLoader());
                     if (!(reverseCustomizerClass == null ? (reverseCustomizerClass = 
-							classForName("kodo.jdbc.meta.ReverseCustomizer")) : reverseCustomizerClass).isAssignableFrom(custom))
+							classForName("com.belridex.rd.kodo.impl.jdbc.meta.ReverseCustomizer")) : reverseCustomizerClass).isAssignableFrom(custom))
                         throw new ValidationException(_loc.get
                             ("reversetool-validate-custom", custom.getName()));
                 }

@@ -14,8 +14,8 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import kodo.meta.ClassMetaData;
-import kodo.meta.JDOMetaDataRepository;
+import com.belridex.rd.kodo.meta.ClassMetaData;
+import com.belridex.rd.kodo.meta.JDOMetaDataRepository;
 
 import serp.util.Localizer;
 import serp.util.Strings;

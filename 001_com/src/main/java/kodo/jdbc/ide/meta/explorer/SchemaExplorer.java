@@ -32,10 +32,10 @@ import javax.swing.tree.TreePath;
 import kodo.jdbc.ide.meta.repos.IdeSchemaFactory;
 import kodo.jdbc.ide.schema.SchemaGroupTreeModel;
 import kodo.jdbc.ide.schema.SchemaTreeCellRenderer;
-import kodo.jdbc.schema.Column;
-import kodo.jdbc.schema.Schema;
-import kodo.jdbc.schema.SchemaGroup;
-import kodo.jdbc.schema.Table;
+import com.belridex.rd.kodo.impl.jdbc.schema.Column;
+import com.belridex.rd.kodo.impl.jdbc.schema.Schema;
+import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGroup;
+import com.belridex.rd.kodo.impl.jdbc.schema.Table;
 
 import serp.util.Localizer;
 

@@ -11,9 +11,9 @@ import kodo.jdbc.ide.meta.MultipleComponent;
 import kodo.jdbc.ide.meta.ReferenceComponent;
 import kodo.jdbc.ide.meta.TableSelector;
 import kodo.jdbc.ide.meta.TypeEditorImpl;
-import kodo.meta.ClassMetaData;
-import kodo.meta.FieldMetaData;
-import kodo.meta.JDOMetaDataRepository;
+import com.belridex.rd.kodo.meta.ClassMetaData;
+import com.belridex.rd.kodo.meta.FieldMetaData;
+import com.belridex.rd.kodo.meta.JDOMetaDataRepository;
 
 import serp.util.Localizer;
 

@@ -8,8 +8,8 @@ import kodo.jdbc.ide.meta.ColumnSelector;
 import kodo.jdbc.ide.meta.OptionalComponent;
 import kodo.jdbc.ide.meta.ReferenceComponent;
 import kodo.jdbc.ide.meta.TableSelector;
-import kodo.meta.FieldMetaData;
-import kodo.meta.JDOMetaDataRepository;
+import com.belridex.rd.kodo.meta.FieldMetaData;
+import com.belridex.rd.kodo.meta.JDOMetaDataRepository;
 
 import serp.util.Localizer;
 

@@ -5,9 +5,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import kodo.jdbc.ide.meta.KodoWorkbench;
-import kodo.meta.ClassMetaData;
-import kodo.meta.JDOMetaDataParser;
-import kodo.meta.JDOMetaDataRepositoryImpl;
+import com.belridex.rd.kodo.meta.ClassMetaData;
+import com.belridex.rd.kodo.meta.JDOMetaDataParser;
+import com.belridex.rd.kodo.meta.JDOMetaDataRepositoryImpl;
 
 /**
  * A repository that fires events as meta data is added and removed from the

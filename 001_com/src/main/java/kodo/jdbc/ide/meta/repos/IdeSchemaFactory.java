@@ -13,10 +13,10 @@ import java.io.IOException;
 import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
 import kodo.jdbc.ide.meta.KodoWorkbench;
 import kodo.jdbc.ide.schema.EventSchemaGroup;
-import kodo.jdbc.schema.SchemaFactory;
-import kodo.jdbc.schema.SchemaGroup;
-import kodo.jdbc.schema.XMLSchemaParser;
-import kodo.jdbc.schema.XMLSchemaSerializer;
+import com.belridex.rd.kodo.impl.jdbc.schema.SchemaFactory;
+import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGroup;
+import com.belridex.rd.kodo.impl.jdbc.schema.XMLSchemaParser;
+import com.belridex.rd.kodo.impl.jdbc.schema.XMLSchemaSerializer;
 
 import org.apache.commons.logging.Log;
 

@@ -1,6 +1,6 @@
 package kodo.jdbc.ide.meta.repos;
 
-import kodo.meta.ClassMetaData;
+import com.belridex.rd.kodo.meta.ClassMetaData;
 
 /**
  * Listens for changes to {@link ClassMetaData}.
