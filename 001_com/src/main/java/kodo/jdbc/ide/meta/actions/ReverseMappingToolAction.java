@@ -98,10 +98,10 @@ public class ReverseMappingToolAction
         // Stays -1 when the dialog was not completed, but it is only read when runTool is true.
         int level = -1;
         if (runTool) {
-            if (0 == JOptionPane.showConfirmDialog(Ide.getManager()
+            runTool = 0 == JOptionPane.showConfirmDialog(Ide.getManager()
                 .getFrame(), component.getConfirmString(),
                 _loc.get("reversetool-confirm-title"),
-                JOptionPane.OK_CANCEL_OPTION)) { }
+                JOptionPane.OK_CANCEL_OPTION);
 
             level = component.configure(tool);
         }
