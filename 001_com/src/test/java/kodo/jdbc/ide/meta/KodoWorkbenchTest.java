@@ -1,0 +1,189 @@
+package kodo.jdbc.ide.meta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.belridex.ide.Ide;
+import com.belridex.rd.kodo.meta.ClassMetaData;
+import com.belridex.rd.license.LicenseException;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import kodo.jdbc.ide.meta.actions.RefreshSchemaAction;
+import kodo.jdbc.ide.meta.editor.Editor;
+import kodo.jdbc.ide.meta.editor.MetaDataEditorFactory;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The workbench start, and its parts behind the licence check on the
+ * entities and MariaDB. The window needs a display (.ci/run starts Xvfb)
+ * and stays open: closing it ends the VM.
+ */
+public class KodoWorkbenchTest
+{
+    @Rule
+    public TemporaryFolder _dir = new TemporaryFolder();
+
+    @Test
+    public void testStartRefusedByLicence()
+    {
+        try
+        {
+            new KodoWorkbench().initialize(new JPanel(), null);
+            fail();
+        }
+        catch (LicenseException le)
+        {
+            assertTrue(le.getMessage(), le.getMessage().indexOf
+                ("does not allow the workbench") != -1);
+        }
+    }
+
+    @Test
+    public void testWorkbenchOnEntities()
+        throws Exception
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File dir = _dir.getRoot();
+        File props = TestKodoWorkbench.writeProperties(dir);
+        File jdo = new File(dir, "package.jdo");
+        InputStream in = getClass().getResourceAsStream
+            ("/com/ads/axiom/datastore/db/package.jdo");
+        Files.copy(in, jdo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        in.close();
+
+        TestKodoWorkbench ide = TestKodoWorkbench.start(new String[]{
+            "-directory", new File(dir, "ide").getPath(), "-properties",
+            props.getPath() });
+        assertTrue(Ide.getManager().isInitialized());
+
+        // the metadata tree lists the entities' package and classes
+        assertTrue(ide.repos.importFromFile(jdo));
+        flush();
+        TreeModel meta = ((JTree) ide.explorer.getComponent()).getModel();
+        Object pkg = meta.getChild(meta.getRoot(), 0);
+        assertEquals("com.ads.axiom.datastore.db", pkg.toString());
+        assertTrue(children(meta, pkg).indexOf("TUser,") != -1);
+
+        // refreshing the schema from MariaDB fills the schema tree
+        new RefreshSchemaAction(ide.repos, ide.schemaExplorer).doAction
+            (ide.repos.getSchemaGroup());
+        flush();
+        JTree schemaTree = (JTree) find(ide.schemaExplorer.getComponent(),
+            JTree.class);
+        TreeModel schema = schemaTree.getModel();
+        String tables = "";
+        for (int i = 0; i < schema.getChildCount(schema.getRoot()); i++)
+            tables += children(schema, schema.getChild(schema.getRoot(), i));
+        assertTrue(tables, tables.toUpperCase().indexOf("TCLIENTREGISTRY,")
+            != -1);
+
+        // the class editor takes an edit, the repository saves it to the file
+        ClassMetaData user = null;
+        ClassMetaData[] metas = ide.repos.getEventMetaDataRepository().
+            getMetaDatas();
+        for (int i = 0; i < metas.length; i++)
+            if (metas[i].getDescribedType().getName().endsWith(".TUser"))
+                user = metas[i];
+        assertNotNull(user);
+        final Editor editor = ide.editor.edit(user,
+            MetaDataEditorFactory.class);
+        final JComboBox[] fk = new JComboBox[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                fk[0] = findCombo(editor.getComponent(), "cascade");
+                fk[0].setSelectedItem("cascade");
+            }
+        });
+        assertTrue(editor.isDirty());
+        assertTrue(editor.save());
+        String xml = new String(Files.readAllBytes(jdo.toPath()), "UTF-8");
+        assertTrue(xml, xml.indexOf("jdbc-ref-delete-action") != -1
+            && xml.indexOf("\"cascade\"") != -1);
+
+        Rectangle bounds = Ide.getManager().getFrame().getBounds();
+        ImageIO.write(new Robot().createScreenCapture(bounds), "png",
+            new File("target/workbench.png"));
+    }
+
+    private static String children(TreeModel model, Object node)
+    {
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < model.getChildCount(node); i++)
+            buf.append(model.getChild(node, i)).append(',');
+        return buf.toString();
+    }
+
+    private static Component find(Component comp, Class type)
+    {
+        if (type.isInstance(comp))
+            return comp;
+        if (comp instanceof Container)
+        {
+            Component[] children = ((Container) comp).getComponents();
+            for (int i = 0; i < children.length; i++)
+            {
+                Component found = find(children[i], type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static JComboBox findCombo(Component comp, Object item)
+    {
+        if (comp instanceof JComboBox)
+        {
+            JComboBox combo = (JComboBox) comp;
+            for (int i = 0; i < combo.getItemCount(); i++)
+                if (item.equals(combo.getItemAt(i)))
+                    return combo;
+        }
+        if (comp instanceof Container)
+        {
+            Component[] children = ((Container) comp).getComponents();
+            for (int i = 0; i < children.length; i++)
+            {
+                JComboBox found = findCombo(children[i], item);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static void flush()
+        throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+            }
+        });
+    }
+}
