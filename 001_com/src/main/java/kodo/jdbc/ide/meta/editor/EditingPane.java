@@ -118,9 +118,9 @@ public class EditingPane
 
     /**
      * Show the editor of the given factory on the given object: the one
-     * open already, or a new one.
+     * open already, or a new one. The tabs change on the event thread only.
      */
-    public synchronized Editor edit(final Object obj,
+    public Editor edit(final Object obj,
         final EditorFactory factory)
     {
         if (!SwingUtilities.isEventDispatchThread())
