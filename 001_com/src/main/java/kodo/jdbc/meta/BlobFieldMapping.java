@@ -4,17 +4,20 @@ import java.sql.SQLException;
 import java.sql.Types;
 
 import kodo.jdbc.runtime.JDBCFetchConfiguration;
-import kodo.jdbc.runtime.JDBCStoreManager;
-import kodo.jdbc.schema.Column;
-import kodo.jdbc.schema.Schema;
-import kodo.jdbc.schema.SchemaGroup;
-import kodo.jdbc.schema.Table;
-import kodo.jdbc.sql.DBDictionary;
-import kodo.jdbc.sql.Result;
-import kodo.jdbc.sql.Row;
-import kodo.jdbc.sql.Select;
-import kodo.meta.FieldMetaData;
-import kodo.runtime.KodoStateManager;
+import com.belridex.rd.kodo.impl.jdbc.runtime.JDBCStoreManager;
+import com.belridex.rd.kodo.impl.jdbc.schema.Column;
+import com.belridex.rd.kodo.impl.jdbc.schema.Schema;
+import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGroup;
+import com.belridex.rd.kodo.impl.jdbc.schema.Table;
+import com.belridex.rd.kodo.impl.jdbc.schema.DBDictionary;
+import com.belridex.rd.kodo.impl.jdbc.runtime.Result;
+import com.belridex.rd.kodo.impl.jdbc.runtime.Row;
+import com.belridex.rd.kodo.impl.jdbc.runtime.Select;
+import com.belridex.rd.kodo.impl.jdbc.meta.ClassMapping;
+import com.belridex.rd.kodo.impl.jdbc.meta.MappingInfo;
+import com.belridex.rd.kodo.impl.jdbc.meta.ReverseMappingTool;
+import com.belridex.rd.kodo.meta.FieldMetaData;
+import com.belridex.rd.kodo.runtime.StateManagerImpl;
 
 import serp.util.Localizer;
 
@@ -50,13 +53,13 @@ public class BlobFieldMapping
         return TYPE;
     }
 
-    public void fromMappingInfo(MappingInfo info, boolean adapt) {
+    public boolean fromMappingInfo(MappingInfo info, boolean adapt) {
         if (!isBlob(false))
             throw Mappings.invalidMapping("not-blob", this,
                 blobFieldMappingClass == null
                 ? (blobFieldMappingClass = classFor("kodo.jdbc.meta.BlobFieldMapping"))
                 : blobFieldMappingClass);
-        super.fromMappingInfo(info, adapt);
+        return super.fromMappingInfo(info, adapt);
     }
 
     public boolean map() {
@@ -189,7 +192,7 @@ public class BlobFieldMapping
         return blob;
     }
 
-    public int select(Select sel, KodoStateManager sm, JDBCStoreManager store,
+    public int select(Select sel, StateManagerImpl sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch, int eagerMode) {
         // The column is not added to a DISTINCT select. In that case the method returns -1, and it
         // returns 1 when the column was added.
@@ -200,7 +203,7 @@ public class BlobFieldMapping
         return -1;
     }
 
-    public void load(KodoStateManager sm, JDBCStoreManager store,
+    public void load(StateManagerImpl sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch, Result res)
         throws SQLException {
         // Leaves the field untouched when the select did not include the column, for instance a
@@ -209,7 +212,7 @@ public class BlobFieldMapping
             sm.storeObject(getIndex(), loadProjection(store, fetch, res));
     }
 
-    public void load(KodoStateManager sm, JDBCStoreManager store,
+    public void load(StateManagerImpl sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch)
         throws SQLException {
         Select sel = store.newSelect();
@@ -233,7 +236,7 @@ public class BlobFieldMapping
         return res.getObject(getColumn(), 10, null);
     }
 
-    protected void update(KodoStateManager sm, Row row)
+    protected void update(StateManagerImpl sm, Row row)
         throws SQLException {
         row.setObject(getColumn(), sm.fetchObject(getIndex()), 10,
             null);

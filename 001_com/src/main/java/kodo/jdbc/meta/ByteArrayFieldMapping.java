@@ -5,12 +5,13 @@ import java.sql.Blob;
 import java.sql.SQLException;
 
 import kodo.jdbc.runtime.JDBCFetchConfiguration;
-import kodo.jdbc.runtime.JDBCStoreManager;
-import kodo.jdbc.sql.Result;
-import kodo.jdbc.sql.Row;
-import kodo.jdbc.sql.Select;
-import kodo.meta.FieldMetaData;
-import kodo.runtime.KodoStateManager;
+import com.belridex.rd.kodo.impl.jdbc.runtime.JDBCStoreManager;
+import com.belridex.rd.kodo.impl.jdbc.runtime.Result;
+import com.belridex.rd.kodo.impl.jdbc.runtime.Row;
+import com.belridex.rd.kodo.impl.jdbc.runtime.Select;
+import com.belridex.rd.kodo.impl.jdbc.meta.MappingInfo;
+import com.belridex.rd.kodo.meta.FieldMetaData;
+import com.belridex.rd.kodo.runtime.StateManagerImpl;
 
 import serp.util.Localizer;
 
@@ -41,12 +42,12 @@ public class ByteArrayFieldMapping
         return TYPE;
     }
 
-    public void fromMappingInfo(MappingInfo info, boolean adapt) {
+    public boolean fromMappingInfo(MappingInfo info, boolean adapt) {
         // Only type code 11 with element type code 1 is accepted. fromMappingInfo throws for
         // anything else, while map() below returns false instead.
         if (getTypeCode() == 11
             && getElementTypeCode() == 1) {
-            super.fromMappingInfo(info, adapt);
+            return super.fromMappingInfo(info, adapt);
         } else {
             throw Mappings.invalidMapping("no-bytearray", this,
                 byteArrayFieldMappingClass == null
@@ -62,7 +63,7 @@ public class ByteArrayFieldMapping
         return false;
     }
 
-    public int select(Select sel, KodoStateManager sm, JDBCStoreManager store,
+    public int select(Select sel, StateManagerImpl sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch, int eagerMode) {
         if (!sel.isDistinct()) {
             sel.select(getColumn(), super.getSelectJoins(sel));
@@ -71,14 +72,14 @@ public class ByteArrayFieldMapping
         return -1;
     }
 
-    public void load(KodoStateManager sm, JDBCStoreManager store,
+    public void load(StateManagerImpl sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch, Result res)
         throws SQLException {
         if (res.contains(getColumn()))
             sm.storeObject(getIndex(), loadProjection(store, fetch, res));
     }
 
-    public void load(KodoStateManager sm, JDBCStoreManager store,
+    public void load(StateManagerImpl sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch)
         throws SQLException {
         Select sel = store.newSelect();
@@ -113,7 +114,7 @@ public class ByteArrayFieldMapping
         return arr;
     }
 
-    protected void update(KodoStateManager sm, Row row)
+    protected void update(StateManagerImpl sm, Row row)
         throws SQLException {
         byte[] bytes = (byte[]) sm.fetchObject(getIndex());
         // A null array always goes through setBytes, since no stream can be built from it.
