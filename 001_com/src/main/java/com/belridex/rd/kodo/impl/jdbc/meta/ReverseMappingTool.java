@@ -340,12 +340,7 @@ public class ReverseMappingTool
         if (_useFKName && fk.getName() != null)
             name = fk.getName();
         else
-        {
-            name = cls.getName();
-            name = name.substring(name.lastIndexOf('.') + 1);
-            if (!inverse && !many && fk.getColumns().length == 1)
-                name = fk.getColumns()[0].getName();
-        }
+            name = getSimpleName(cls.getName());
         if (many)
             name = name + "s";
         return getFieldName(name, parent);
