@@ -37,8 +37,8 @@ public class JDBCPersistenceManagerFactory
     public synchronized static JDBCPersistenceManagerFactory 
         getPersistenceManagerFactory(JDBCConfiguration conf)
     {
-        JDBCPersistenceManagerFactory factory =
-            getPersistenceManagerFactory(conf);
+        JDBCPersistenceManagerFactory factory = (JDBCPersistenceManagerFactory)
+            PersistenceManagerFactoryImpl.getPersistenceManagerFactory(conf);
         if (factory != null)
             return factory;
         factory = new JDBCPersistenceManagerFactory(conf);
