@@ -5,10 +5,12 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedList;
 
-import kodo.jdbc.schema.Table;
-import kodo.jdbc.sql.AbstractRowManager;
-import kodo.jdbc.sql.Row;
-import kodo.runtime.KodoStateManager;
+import com.belridex.rd.kodo.impl.jdbc.runtime.AbstractRowManager;
+import com.belridex.rd.kodo.impl.jdbc.runtime.FKTrackingRow;
+import com.belridex.rd.kodo.impl.jdbc.runtime.Row;
+import com.belridex.rd.kodo.impl.jdbc.runtime.RowImpl;
+import com.belridex.rd.kodo.impl.jdbc.runtime.VRow;
+import com.belridex.rd.kodo.impl.jdbc.schema.Table;
 import kodo.util.FatalInternalException;
 
 /**
@@ -102,8 +104,8 @@ class StandardRowManager
     public void flushAllRows(Row row) {
     }
 
-    protected Row newRow(Table table, int action, KodoStateManager owner) {
+    protected Row newRow(Table table, int action) {
         // VRow gets true when either foreign keys or auto-increments are inserted directly.
-        return new VRow(table, action, owner, _fks || _autoInc);
+        return new VRow(table, action, _fks || _autoInc);
     }
 }

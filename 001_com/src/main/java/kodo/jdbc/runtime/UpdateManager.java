@@ -3,6 +3,8 @@ package kodo.jdbc.runtime;
 import java.sql.SQLException;
 import java.util.Collection;
 
+import com.belridex.rd.kodo.impl.jdbc.runtime.JDBCStoreManager;
+
 /**
  * Handles the actual updates to a batch of dirty {@link StateManagerImpl}
  * instances.

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Abstract row manager.
  */
-abstract class AbstractRowManager
+public abstract class AbstractRowManager
     implements RowManager
 {
     /**

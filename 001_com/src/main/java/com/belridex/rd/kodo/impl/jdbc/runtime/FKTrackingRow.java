@@ -22,7 +22,9 @@ public class FKTrackingRow
     private Collection _refs = null;
 
     /**
-     * @param track whether to remember the foreign keys set on this row
+     * @param track whether foreign key values go into this row directly,
+     * so that rows are ordered by them: the row then remembers the rows
+     * its foreign keys refer to
      */
     public FKTrackingRow(Table table, int action, boolean track)
     {

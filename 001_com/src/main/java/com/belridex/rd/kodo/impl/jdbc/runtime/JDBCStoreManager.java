@@ -231,6 +231,13 @@ public class JDBCStoreManager
             _pm.getClassLoader(), true);
     }
 
+    private static ClassMapping getBaseMapping(ClassMapping mapping)
+    {
+        while (mapping.getPCSuperclassMapping() != null)
+            mapping = mapping.getPCSuperclassMapping();
+        return mapping;
+    }
+
     /**
      * Return the class of the object in the current row of the result, as
      * the class indicator gives it; the mapped class where there is none or
@@ -331,8 +338,11 @@ public class JDBCStoreManager
     public boolean initialize(StateManagerImpl sm, JDOState state,
         Object candidate)
     {
-        ClassMapping mapping = getMapping(sm.getMetaData());
-        Object oid = sm.getObjectId(false, false);
+        // without metadata, the class named by the oid; the row decides
+        Object oid = sm.getObjectId(false, true);
+        ClassMapping mapping = (sm.getMetaData() != null)
+            ? getMapping(sm.getMetaData()) : _conf.getMappingRepository().
+            getMapping(oid, _pm.getClassLoader(), true);
         Result res = null;
         Connection conn = null;
         boolean closeConn = false;
@@ -493,15 +503,11 @@ public class JDBCStoreManager
     public Object load(ClassMapping mapping, Object oid, Result res)
         throws SQLException
     {
+        // oids are made by the base class; the row decides the class
         if (oid == null)
         {
-            ClassMapping base = mapping;
-            while (base.getPCSuperclassMapping() != null)
-                base = base.getPCSuperclassMapping();
-            Class type = getType(mapping, res);
-            ClassMapping actual = (type == mapping.getDescribedType())
-                ? mapping : getMapping(type);
-            oid = actual.getObjectId(res, base.getFieldOrderPrimaryKeyColumns());
+            ClassMapping base = getBaseMapping(mapping);
+            oid = base.getObjectId(res, base.getFieldOrderPrimaryKeyColumns());
             if (oid == null)
                 return null;
         }
@@ -591,20 +597,23 @@ public class JDBCStoreManager
 
     public Object copyDataStoreId(Object oid, ClassMetaData meta)
     {
-        return new ObjectIds.Id(((ObjectIds.Id) oid).id, meta);
+        return new ObjectIds.Id(((ObjectIds.Id) oid).id,
+            ((ObjectIds.Id) oid).type);
     }
 
     /**
      * Return a new datastore id with the next value of the sequence
-     * factory for the class.
+     * factory for the class; ids are numbers within the base class.
      */
     public Object newDataStoreId(ClassMetaData meta)
     {
         try
         {
-            long id = _conf.getSequenceFactory().getNext(getMapping(meta),
+            ClassMapping mapping = getMapping(meta);
+            long id = _conf.getSequenceFactory().getNext(mapping,
                 _conf.getDataSource2(_pm));
-            return new ObjectIds.Id(id, meta);
+            return new ObjectIds.Id(id, getBaseMapping(mapping).
+                getDescribedType());
         }
         catch (RuntimeException re)
         {
@@ -617,13 +626,18 @@ public class JDBCStoreManager
     }
 
     /**
-     * Return the datastore id written as the given string: its number
-     * after the last '-', or the whole string.
+     * Return the datastore id written as the given string.
      */
     public Object newDataStoreId(String str, ClassMetaData meta)
     {
-        return new ObjectIds.Id(Long.parseLong(str.substring
-            (str.lastIndexOf('-') + 1).trim()), meta);
+        try
+        {
+            return new ObjectIds.Id(str, _pm.getClassLoader());
+        }
+        catch (ClassNotFoundException cnfe)
+        {
+            throw new JDOUserException(cnfe.toString(), cnfe);
+        }
     }
 
     public Query newQuery(String queryLanguage, Object compile)

@@ -400,7 +400,7 @@ public class Select
             if (vals[i] == null)
                 sql.appendLiteral(" IS NULL");
             else
-                sql.appendLiteral(" = ").appendValue(vals[i]);
+                sql.appendLiteral(" = ").appendValue(vals[i], cols[i]);
         }
         _wheres.add(sql);
     }

@@ -11,6 +11,7 @@ import java.util.Collection;
  *
  */
 public interface UpdateManager
+    extends kodo.jdbc.runtime.UpdateManager
 {
     /**
      * The configuration this manager serves.

@@ -11,7 +11,9 @@ public class VRow
     extends FKTrackingRow
 {
     /**
-     * @param track whether to remember the foreign keys set on this row
+     * @param track whether foreign key values go into this row directly,
+     * so that rows are ordered by them: the row then remembers the rows
+     * its foreign keys refer to
      */
     public VRow(Table table, int action, boolean track)
     {
