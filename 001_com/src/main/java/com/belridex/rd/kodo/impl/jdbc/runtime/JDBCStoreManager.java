@@ -400,6 +400,10 @@ public class JDBCStoreManager
         {
             throw new JDODataStoreException(se.toString(), se);
         }
+        catch (ClassNotFoundException cnfe)
+        {
+            throw new JDODataStoreException(cnfe.toString(), cnfe);
+        }
         finally
         {
             if (closeConn)
