@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
 class NotExpression
     extends InMemoryExpression
@@ -15,7 +15,7 @@ class NotExpression
     }
 
     protected boolean eval(Object candidate, Object orig,
-        KodoPersistenceManager pm, Map params)
+        PersistenceManagerImpl pm, Map params)
     {
         // The result is always the inverse of what the wrapped expression reports for this
         // candidate.

@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
 class Null
     extends InMemoryValue
@@ -20,7 +20,7 @@ class Null
     }
 
     public Object evaluate(Object candidate, Object orig,
-        KodoPersistenceManager pm, Map params)
+        PersistenceManagerImpl pm, Map params)
     {
         return null;
     }

@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
 class OrExpression
     extends InMemoryExpression
@@ -17,7 +17,7 @@ class OrExpression
     }
 
     protected boolean eval(Object candidate, Object orig,
-        KodoPersistenceManager pm, Map params)
+        PersistenceManagerImpl pm, Map params)
     {
         // The second expression is only evaluated when the first is false, so its side effects and
         // exceptions are skipped otherwise.

@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
 class Parameter
     extends InMemoryValue
@@ -31,7 +31,7 @@ class Parameter
     }
 
     public Object evaluate(Object candidate, Object orig,
-        KodoPersistenceManager pm, Map params)
+        PersistenceManagerImpl pm, Map params)
     {
         // A parameter name missing from the map evaluates to null.
         return params.get(_name);

@@ -1,6 +1,6 @@
 package kodo.query;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
 /**
  * Implementation of the startsWith function.
@@ -32,7 +32,7 @@ public class StartsWith
     }
 
     public Object evaluate(Object target, Object arg, Object candidate, 
-        KodoPersistenceManager pm)
+        PersistenceManagerImpl pm)
     {
         // A null target or argument yields false instead of an exception.
         if (target == null || arg == null)

@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
 class This
     extends InMemoryValue
@@ -17,7 +17,7 @@ class This
     }
 
     public Object evaluate(Object candidate, Object orig,
-        KodoPersistenceManager pm, Map params)
+        PersistenceManagerImpl pm, Map params)
     {
         // This evaluates to the original object, not the candidate passed in.
         return orig;

@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import kodo.runtime.KodoPersistenceManager;
+import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 
 /**
  * InMemoryPath implementation for paths rooted in arbitrary InMemoryValue
@@ -20,7 +20,7 @@ class ValuePath
     }
 
     public Object evaluate(Object candidate, Object orig,
-        KodoPersistenceManager pm, Map params)
+        PersistenceManagerImpl pm, Map params)
     {
         // get start object
         Object startObj = _val.evaluate(candidate, orig, pm, params);

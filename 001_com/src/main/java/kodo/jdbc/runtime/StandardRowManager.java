@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import kodo.jdbc.schema.Table;
 import kodo.jdbc.sql.AbstractRowManager;
 import kodo.jdbc.sql.Row;
-import kodo.runtime.KodoStateManager;
+import com.belridex.rd.kodo.runtime.StateManagerImpl;
 import kodo.util.FatalInternalException;
 
 /**
@@ -102,7 +102,7 @@ class StandardRowManager
     public void flushAllRows(Row row) {
     }
 
-    protected Row newRow(Table table, int action, KodoStateManager owner) {
+    protected Row newRow(Table table, int action, StateManagerImpl owner) {
         // VRow gets true when either foreign keys or auto-increments are inserted directly.
         return new VRow(table, action, owner, _fks || _autoInc);
     }
