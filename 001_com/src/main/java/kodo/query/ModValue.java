@@ -3,7 +3,7 @@ package kodo.query;
 import java.math.BigInteger;
 import java.util.Map;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 class ModValue
     extends MathValue
@@ -19,7 +19,7 @@ class ModValue
      * negative: -7 mod 3 gives 2.
      */
     public Object evaluate(Object candidate, Object orig,
-        PersistenceManagerImpl pm, Map params)
+        KodoPersistenceManager pm, Map params)
     {
         BigInteger bi1 = new BigInteger(getValue1().evaluate(candidate, orig,
             pm, params).toString());

@@ -3,7 +3,7 @@ package kodo.query;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 class MultiplyValue
     extends MathValue
@@ -14,7 +14,7 @@ class MultiplyValue
     }
 
     public Object evaluate(Object candidate, Object orig,
-        PersistenceManagerImpl pm, Map params)
+        KodoPersistenceManager pm, Map params)
     {
         // Operands are parsed from their string form, so any numeric type works. The product's
         // scale is the sum of the operand scales: 1.5 times 2 gives 3.0.

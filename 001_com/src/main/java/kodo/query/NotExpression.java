@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 class NotExpression
     extends InMemoryExpression
@@ -15,7 +15,7 @@ class NotExpression
     }
 
     protected boolean eval(Object candidate, Object orig,
-        PersistenceManagerImpl pm, Map params)
+        KodoPersistenceManager pm, Map params)
     {
         // The result is always the inverse of what the wrapped expression reports for this
         // candidate.

@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 class Null
     extends InMemoryValue
@@ -20,7 +20,7 @@ class Null
     }
 
     public Object evaluate(Object candidate, Object orig,
-        PersistenceManagerImpl pm, Map params)
+        KodoPersistenceManager pm, Map params)
     {
         return null;
     }

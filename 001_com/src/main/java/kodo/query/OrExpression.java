@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 class OrExpression
     extends InMemoryExpression
@@ -17,7 +17,7 @@ class OrExpression
     }
 
     protected boolean eval(Object candidate, Object orig,
-        PersistenceManagerImpl pm, Map params)
+        KodoPersistenceManager pm, Map params)
     {
         // The second expression is only evaluated when the first is false, so its side effects and
         // exceptions are skipped otherwise.

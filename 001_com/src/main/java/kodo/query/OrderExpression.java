@@ -5,7 +5,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 import kodo.util.UserException;
 
 import serp.util.Localizer;
@@ -36,12 +36,12 @@ class OrderExpression
     }
 
     protected boolean eval(Object candidate, Object orig,
-        PersistenceManagerImpl pm, Map params)
+        KodoPersistenceManager pm, Map params)
     {
         return _exp.evaluate(candidate, orig, pm, params);
     }
 
-    public void order(List matches, PersistenceManagerImpl pm, Map params)
+    public void order(List matches, KodoPersistenceManager pm, Map params)
     {
         // An empty or null list needs no sorting, and the wrapped expression is not asked to order
         // it either.
@@ -69,10 +69,10 @@ class OrderExpression
     private class OrderExpressionComparator
         implements Comparator
     {
-        private PersistenceManagerImpl _pm;
+        private KodoPersistenceManager _pm;
         private Map _params;
 
-        private OrderExpressionComparator(PersistenceManagerImpl pm, Map params)
+        private OrderExpressionComparator(KodoPersistenceManager pm, Map params)
         {
             _pm = pm;
             _params = params;

@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 class Parameter
     extends InMemoryValue
@@ -31,7 +31,7 @@ class Parameter
     }
 
     public Object evaluate(Object candidate, Object orig,
-        PersistenceManagerImpl pm, Map params)
+        KodoPersistenceManager pm, Map params)
     {
         // A parameter name missing from the map evaluates to null.
         return params.get(_name);

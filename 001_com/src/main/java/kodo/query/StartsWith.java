@@ -1,6 +1,6 @@
 package kodo.query;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 /**
  * Implementation of the startsWith function.
@@ -32,7 +32,7 @@ public class StartsWith
     }
 
     public Object evaluate(Object target, Object arg, Object candidate, 
-        PersistenceManagerImpl pm)
+        KodoPersistenceManager pm)
     {
         // A null target or argument yields false instead of an exception.
         if (target == null || arg == null)

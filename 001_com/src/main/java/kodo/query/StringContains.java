@@ -1,6 +1,6 @@
 package kodo.query;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 /**
  * Implementation of the stringContains function.
@@ -31,7 +31,7 @@ public class StringContains
         return true;
     }
 
-    public Object evaluate(Object target, Object arg, Object candidate, PersistenceManagerImpl pm)
+    public Object evaluate(Object target, Object arg, Object candidate, KodoPersistenceManager pm)
     {
         // A null target or argument yields false instead of an exception.
         if (target == null || arg == null)

@@ -3,7 +3,7 @@ package kodo.query;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 class SubtractValue
     extends MathValue
@@ -14,7 +14,7 @@ class SubtractValue
     }
 
     public Object evaluate(Object candidate, Object orig,
-        PersistenceManagerImpl pm, Map params)
+        KodoPersistenceManager pm, Map params)
     {
         // Operands are parsed from their string form, so any numeric type works. For example, 5.0
         // minus 1.25 gives 3.75 with scale 2.

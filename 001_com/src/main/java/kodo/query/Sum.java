@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Iterator;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 /**
  * Implementation of SUM aggregation function.
@@ -26,7 +26,7 @@ public class Sum
     }
 
     public Object evaluate(Collection args, Collection candidates,
-        PersistenceManagerImpl pm)
+        KodoPersistenceManager pm)
     {
         // With no arguments the sum is zero. Each argument is parsed from its string form, so 1
         // and 2.5 sum to 3.5.

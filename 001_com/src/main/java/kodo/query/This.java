@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 class This
     extends InMemoryValue
@@ -17,7 +17,7 @@ class This
     }
 
     public Object evaluate(Object candidate, Object orig,
-        PersistenceManagerImpl pm, Map params)
+        KodoPersistenceManager pm, Map params)
     {
         // This evaluates to the original object, not the candidate passed in.
         return orig;

@@ -1,6 +1,6 @@
 package kodo.query;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 /**
  * Implementation of the toLowerCase function.
@@ -33,7 +33,7 @@ public class ToLowerCase
     }
 
     public Object evaluate(Object target, Object arg, Object candidate, 
-        PersistenceManagerImpl pm)
+        KodoPersistenceManager pm)
     {
         // A null target stays null. The string form is lowered using the default locale.
         if (target == null)

@@ -1,6 +1,6 @@
 package kodo.query;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 /**
  * Implementation of the toUpperCase function.
@@ -32,7 +32,7 @@ public class ToUpperCase
         return false;
     }
 
-    public Object evaluate(Object target, Object arg, Object candidate, PersistenceManagerImpl pm)
+    public Object evaluate(Object target, Object arg, Object candidate, KodoPersistenceManager pm)
     {
         // A null target stays null. The string form is raised using the default locale.
         if (target == null)

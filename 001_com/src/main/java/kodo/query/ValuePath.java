@@ -2,7 +2,7 @@ package kodo.query;
 
 import java.util.Map;
 
-import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
+import kodo.runtime.KodoPersistenceManager;
 
 /**
  * InMemoryPath implementation for paths rooted in arbitrary InMemoryValue
@@ -20,7 +20,7 @@ class ValuePath
     }
 
     public Object evaluate(Object candidate, Object orig,
-        PersistenceManagerImpl pm, Map params)
+        KodoPersistenceManager pm, Map params)
     {
         // get start object
         Object startObj = _val.evaluate(candidate, orig, pm, params);
