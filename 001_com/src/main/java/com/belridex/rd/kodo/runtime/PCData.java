@@ -10,9 +10,11 @@ import java.util.BitSet;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.jdo.JDODataStoreException;
 import javax.jdo.JDOHelper;
@@ -198,9 +200,10 @@ public class PCData
             {
                 int elementType = fmd.getElementTypeCode();
                 Collection collection = (Collection) _data[field];
-                // The field always receives a new ArrayList of resolved elements, whatever
-                // collection type was cached.
-                Collection copy = new ArrayList(collection.size());
+                // The field receives a new collection of resolved elements: a set for a set
+                // field, else a list.
+                Collection copy = (Set.class.isAssignableFrom(fmd.getType()))
+                    ? (Collection) new HashSet() : new ArrayList(collection.size());
                 for (Iterator iter = collection.iterator(); iter.hasNext();)
                 {
                     copy.add(getData(sm.getPersistenceManager(), conn, iter.next(), 
