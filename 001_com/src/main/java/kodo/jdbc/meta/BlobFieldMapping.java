@@ -14,7 +14,7 @@ import kodo.jdbc.sql.Result;
 import kodo.jdbc.sql.Row;
 import kodo.jdbc.sql.Select;
 import kodo.meta.FieldMetaData;
-import com.belridex.rd.kodo.runtime.StateManagerImpl;
+import kodo.runtime.KodoStateManager;
 
 import serp.util.Localizer;
 
@@ -189,7 +189,7 @@ public class BlobFieldMapping
         return blob;
     }
 
-    public int select(Select sel, StateManagerImpl sm, JDBCStoreManager store,
+    public int select(Select sel, KodoStateManager sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch, int eagerMode) {
         // The column is not added to a DISTINCT select. In that case the method returns -1, and it
         // returns 1 when the column was added.
@@ -200,7 +200,7 @@ public class BlobFieldMapping
         return -1;
     }
 
-    public void load(StateManagerImpl sm, JDBCStoreManager store,
+    public void load(KodoStateManager sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch, Result res)
         throws SQLException {
         // Leaves the field untouched when the select did not include the column, for instance a
@@ -209,7 +209,7 @@ public class BlobFieldMapping
             sm.storeObject(getIndex(), loadProjection(store, fetch, res));
     }
 
-    public void load(StateManagerImpl sm, JDBCStoreManager store,
+    public void load(KodoStateManager sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch)
         throws SQLException {
         Select sel = store.newSelect();
@@ -233,7 +233,7 @@ public class BlobFieldMapping
         return res.getObject(getColumn(), 10, null);
     }
 
-    protected void update(StateManagerImpl sm, Row row)
+    protected void update(KodoStateManager sm, Row row)
         throws SQLException {
         row.setObject(getColumn(), sm.fetchObject(getIndex()), 10,
             null);

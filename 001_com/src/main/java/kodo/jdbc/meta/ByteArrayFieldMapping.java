@@ -10,7 +10,7 @@ import kodo.jdbc.sql.Result;
 import kodo.jdbc.sql.Row;
 import kodo.jdbc.sql.Select;
 import kodo.meta.FieldMetaData;
-import com.belridex.rd.kodo.runtime.StateManagerImpl;
+import kodo.runtime.KodoStateManager;
 
 import serp.util.Localizer;
 
@@ -62,7 +62,7 @@ public class ByteArrayFieldMapping
         return false;
     }
 
-    public int select(Select sel, StateManagerImpl sm, JDBCStoreManager store,
+    public int select(Select sel, KodoStateManager sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch, int eagerMode) {
         if (!sel.isDistinct()) {
             sel.select(getColumn(), super.getSelectJoins(sel));
@@ -71,14 +71,14 @@ public class ByteArrayFieldMapping
         return -1;
     }
 
-    public void load(StateManagerImpl sm, JDBCStoreManager store,
+    public void load(KodoStateManager sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch, Result res)
         throws SQLException {
         if (res.contains(getColumn()))
             sm.storeObject(getIndex(), loadProjection(store, fetch, res));
     }
 
-    public void load(StateManagerImpl sm, JDBCStoreManager store,
+    public void load(KodoStateManager sm, JDBCStoreManager store,
         JDBCFetchConfiguration fetch)
         throws SQLException {
         Select sel = store.newSelect();
@@ -113,7 +113,7 @@ public class ByteArrayFieldMapping
         return arr;
     }
 
-    protected void update(StateManagerImpl sm, Row row)
+    protected void update(KodoStateManager sm, Row row)
         throws SQLException {
         byte[] bytes = (byte[]) sm.fetchObject(getIndex());
         // A null array always goes through setBytes, since no stream can be built from it.
