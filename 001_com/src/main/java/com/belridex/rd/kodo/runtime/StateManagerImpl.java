@@ -231,7 +231,8 @@ public class StateManagerImpl
             _oid = newObjectId();
             _pm.register(this);
         }
-        if (internal || _oid == null || _owner != null)
+        // before the instance is made, the id held here is the only one
+        if (internal || _oid == null || _owner != null || _pc == null)
             return _oid;
         if (_meta.getIdentityType() == 2)
         {
