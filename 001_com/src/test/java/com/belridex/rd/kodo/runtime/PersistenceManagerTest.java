@@ -9,15 +9,18 @@ import static org.junit.Assert.fail;
 
 import com.ads.axiom.datastore.db.TTypecode;
 import com.ads.axiom.datastore.db.TTypegroup;
+import com.ads.axiom.datastore.db.TTypegroupId;
 import com.belridex.rd.kodo.conf.JDOConfiguration;
 import com.belridex.rd.kodo.conf.SimpleJDOConfiguration;
 import com.belridex.rd.kodo.meta.ClassMetaData;
+import com.belridex.rd.kodo.runtime.rop.AbstractPCResultObjectProvider;
 import com.belridex.rd.kodo.runtime.rop.ROPStoreManager;
 import com.belridex.rd.license.LicenseException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -198,6 +201,79 @@ public class PersistenceManagerTest
         protected StoreManager newStoreManager()
         {
             return store;
+        }
+    }
+
+    /**
+     * Custom result object provider over rows of group id and description.
+     */
+    static class RowsROP
+        extends AbstractPCResultObjectProvider
+    {
+        private int _pos = 0;
+
+        RowsROP(PersistenceManagerImpl pm)
+        {
+            super(pm);
+        }
+
+        private Object[] row()
+        {
+            return (Object[]) ((List) input).get(_pos);
+        }
+
+        protected Object getObjectId(Object input, ClassMetaData meta)
+        {
+            TTypegroupId oid = new TTypegroupId();
+            oid.groupid = ((Long) row()[0]).longValue();
+            return oid;
+        }
+
+        protected Class getClass(Object input)
+        {
+            return TTypegroup.class;
+        }
+
+        protected void load(Object input, StateManagerImpl sm)
+        {
+            sm.storeStringField(sm.getMetaData().getField("groupdescription").
+                getIndex(), (String) row()[1]);
+        }
+
+        public boolean open(Object input)
+        {
+            super.open(input);
+            _pos = 0;
+            return size(input) > 0;
+        }
+
+        public void free(Object input)
+        {
+        }
+
+        public int size(Object input)
+        {
+            return ((List) input).size();
+        }
+
+        public boolean absolute(Object input, int pos)
+        {
+            _pos = pos;
+            return pos < size(input);
+        }
+
+        public boolean advance(Object input)
+        {
+            return ++_pos < size(input);
+        }
+
+        public void setFetchBatchSize(Object input, int batchSize)
+        {
+        }
+
+        public boolean supportsRandomAccess(Object input)
+        {
+            return false;
         }
     }
 
@@ -395,5 +471,35 @@ public class PersistenceManagerTest
         }
         assertFalse(_pm.currentTransaction().isActive());
         assertSame(JDOState.HOLLOW, state(group));
+    }
+
+    @Test
+    public void testResultObjectProviderBehindLicence()
+    {
+        List rows = Arrays.asList(new Object[]{ new Object[]{ new Long(7),
+            "seven" } });
+        RowsROP rop = new RowsROP(_pm);
+        _pm.currentTransaction().setOptimistic(false);
+        _pm.currentTransaction().begin();
+        try
+        {
+            rop.getResultList(rows);
+            fail();
+        }
+        catch (LicenseException le)
+        {
+        }
+
+        // the work behind the check: the provider makes and loads the instance
+        rop.open(rows);
+        Object oid = rop.getObjectId(rows, null);
+        StateManagerImpl sm = new StateManagerImpl(oid, _pm.getMetaData
+            (TTypegroup.class), _pm);
+        rop.initialize(sm, JDOState.PCLEAN);
+        TTypegroup group = (TTypegroup) sm.getPersistenceCapable();
+        assertEquals(7, group.getGroupid());
+        assertEquals("seven", group.getGroupdescription());
+        assertSame(group, _pm.getObjectById(oid, false));
+        _pm.currentTransaction().rollback();
     }
 }
