@@ -1,0 +1,190 @@
+package com.belridex.rd.kodo.impl.jdbc.ee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ads.axiom.datastore.db.TClientregistry;
+import com.belridex.rd.kodo.ee.ContainerNaming;
+import com.belridex.rd.kodo.ee.JDOBean;
+import com.belridex.rd.kodo.ee.JDOConnectionFactory;
+import com.belridex.rd.kodo.ee.JDOEntityBean;
+import com.belridex.rd.license.License;
+import com.belridex.rd.license.LicenseException;
+
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Properties;
+
+import javax.ejb.ObjectNotFoundException;
+import javax.jdo.PersistenceManager;
+import javax.jdo.Transaction;
+import javax.resource.spi.ManagedConnection;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The container's part of a deployment of the connector, against the test database
+ * (ee-test.properties): the managed connection factory is configured, its connection factory
+ * bound in the beans' environment, and an entity bean driven through its life.
+ */
+public class JDBCConnectorTest
+{
+    private final Properties _props = new Properties();
+
+    /**
+     * The container's managed connection factory with a licence that lets the work behind the
+     * check run; this repository holds no key.
+     */
+    public static class LicensedFactory
+        extends JDBCManagedConnectionFactory
+    {
+        public License getLicense()
+        {
+            return new License(null, null)
+            {
+                public void assertNotExpired()
+                {
+                }
+
+                public void assertCapabilities(int capabilities)
+                {
+                }
+            };
+        }
+    }
+
+    /**
+     * An entity bean over the client registry of 002_db.
+     */
+    public static class ClientBean
+        extends JDOEntityBean
+    {
+        public Class getPersistentClass()
+        {
+            return TClientregistry.class;
+        }
+
+        public Object createPersistent()
+        {
+            return new TClientregistry("ee-host", 8080);
+        }
+    }
+
+    @Before
+    public void setUp()
+        throws Exception
+    {
+        try (InputStream in = getClass().getResourceAsStream("ee-test.properties"))
+        {
+            _props.load(in);
+        }
+        for (Iterator i = _props.keySet().iterator(); i.hasNext();)
+        {
+            String key = (String) i.next();
+            _props.setProperty(key, System.getProperty(key, _props.getProperty(key)));
+        }
+        try (Connection conn = connect(); Statement stmnt = conn.createStatement())
+        {
+            stmnt.executeUpdate("DROP TABLE IF EXISTS TClientregistry");
+            stmnt.executeUpdate("CREATE TABLE TClientregistry (clienthostname VARCHAR(255) "
+                + "NOT NULL, clienthostport BIGINT NOT NULL, clientipaddress VARCHAR(255), "
+                + "lastupdated DATETIME, PRIMARY KEY (clienthostname, clienthostport))");
+        }
+        ContainerNaming.install();
+    }
+
+    private Connection connect()
+        throws Exception
+    {
+        Class.forName(_props.getProperty("javax.jdo.option.ConnectionDriverName"));
+        return DriverManager.getConnection(_props.getProperty("javax.jdo.option.ConnectionURL"),
+            _props.getProperty("javax.jdo.option.ConnectionUserName"),
+            _props.getProperty("javax.jdo.option.ConnectionPassword"));
+    }
+
+    private JDBCManagedConnectionFactory deploy(JDBCManagedConnectionFactory mcf)
+    {
+        mcf.fromProperties(_props);
+        return mcf;
+    }
+
+    @Test
+    public void example()
+        throws Exception
+    {
+        // the container deploys the connector and binds its connection factory
+        JDOConnectionFactory cf = (JDOConnectionFactory)
+            deploy(new LicensedFactory()).createConnectionFactory();
+        ContainerNaming.bind(JDOBean.CONNECTION_FACTORY_NAME, cf.getReference());
+
+        // a bean takes its persistence manager from the connection factory; the container
+        // demarcates the transactions of the calls
+        ClientBean bean = new ClientBean();
+        bean.setEntityContext(null);
+        Transaction tx = bean.getPersistenceManager().currentTransaction();
+
+        tx.begin();
+        Object pk = bean.ejbCreate();
+        bean.ejbPostCreate();
+        tx.commit();
+
+        tx.begin();
+        assertEquals(pk, bean.ejbFindByPrimaryKey(pk));
+        assertEquals(Collections.singletonList(pk),
+            bean.ejbFindByQuery("clienthostname == \"ee-host\""));
+        bean.ejbRemove();
+        tx.commit();
+
+        tx.begin();
+        try
+        {
+            bean.ejbFindByPrimaryKey(pk);
+            fail();
+        }
+        catch (ObjectNotFoundException onfe)
+        {
+        }
+        tx.commit();
+        bean.unsetEntityContext();
+    }
+
+    @Test
+    public void managedConnectionsHandOutWorkingConnections()
+        throws Exception
+    {
+        JDBCManagedConnectionFactory mcf = deploy(new LicensedFactory());
+        ManagedConnection created = mcf.createManagedConnection(null, null);
+        ManagedConnection matched = mcf.matchManagedConnections
+            (Collections.singleton(created), null, null);
+        ManagedConnection[] mcs = { created, matched };
+        for (int i = 0; i < mcs.length; i++)
+        {
+            PersistenceManager pm = (PersistenceManager) mcs[i].getConnection(null, null);
+            pm.currentTransaction().begin();
+            pm.makePersistent(new TClientregistry("mc-host", i));
+            pm.currentTransaction().commit();
+            mcs[i].cleanup();
+            assertTrue(pm.isClosed());
+        }
+        try (Connection conn = connect(); Statement stmnt = conn.createStatement();
+            ResultSet rs = stmnt.executeQuery("SELECT COUNT(*) FROM TClientregistry"))
+        {
+            rs.next();
+            assertEquals(2, rs.getInt(1));
+        }
+    }
+
+    @Test(expected = LicenseException.class)
+    public void connectionFactoryRefusedWithoutLicence()
+        throws Exception
+    {
+        deploy(new JDBCManagedConnectionFactory()).createConnectionFactory();
+    }
+}
