@@ -9,6 +9,7 @@ import java.lang.reflect.Proxy;
 
 import javax.transaction.TransactionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -17,6 +18,12 @@ import org.junit.Test;
  */
 public class AutomaticManagedRuntimeTest
 {
+    @After
+    public void tearDown()
+    {
+        ContainerNaming.uninstall();
+    }
+
     @Before
     public void setUp()
     {

@@ -33,6 +33,12 @@ public class ContainerNaming
         _bound.clear();
     }
 
+    public static void uninstall()
+    {
+        System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
+        _bound.clear();
+    }
+
     public static void bind(String name, Object obj)
     {
         _bound.put(name, obj);

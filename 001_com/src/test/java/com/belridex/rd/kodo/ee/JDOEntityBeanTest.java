@@ -17,6 +17,7 @@ import javax.jdo.PersistenceManager;
 import javax.jdo.PersistenceManagerFactory;
 import javax.naming.NameNotFoundException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -33,6 +34,12 @@ public class JDOEntityBeanTest
             return TClientregistry.class;
         }
     };
+
+    @After
+    public void tearDown()
+    {
+        ContainerNaming.uninstall();
+    }
 
     @Before
     public void setUp()

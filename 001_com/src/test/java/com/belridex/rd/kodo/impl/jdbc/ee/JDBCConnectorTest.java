@@ -26,6 +26,7 @@ import javax.jdo.PersistenceManager;
 import javax.jdo.Transaction;
 import javax.resource.spi.ManagedConnection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -75,6 +76,12 @@ public class JDBCConnectorTest
         {
             return new TClientregistry("ee-host", 8080);
         }
+    }
+
+    @After
+    public void tearDown()
+    {
+        ContainerNaming.uninstall();
     }
 
     @Before
