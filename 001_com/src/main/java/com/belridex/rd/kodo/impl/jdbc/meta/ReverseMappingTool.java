@@ -66,16 +66,6 @@ public class ReverseMappingTool
         _conf = conf;
     }
 
-    public JDBCConfiguration getConfiguration()
-    {
-        return _conf;
-    }
-
-    public SchemaGroup getSchemaGroup()
-    {
-        return _schema;
-    }
-
     public void setSchemaGroup(SchemaGroup schema)
     {
         _schema = schema;
@@ -111,11 +101,6 @@ public class ReverseMappingTool
     /**
      * Whether nullable columns of primitive types map to wrapper types.
      */
-    public boolean getNullableAsObject()
-    {
-        return _nullableAsObject;
-    }
-
     public void setNullableAsObject(boolean nullAsObj)
     {
         _nullableAsObject = nullAsObj;
@@ -124,11 +109,6 @@ public class ReverseMappingTool
     /**
      * Whether relation fields are named after their foreign keys.
      */
-    public boolean getUseForeignKeyName()
-    {
-        return _useFKName;
-    }
-
     public void setUseForeignKeyName(boolean useFK)
     {
         _useFKName = useFK;
@@ -189,7 +169,7 @@ public class ReverseMappingTool
     /**
      * The repository holding the generated mappings.
      */
-    public MappingRepository getRepository()
+    private MappingRepository getRepository()
     {
         if (_repos == null)
         {
@@ -198,15 +178,6 @@ public class ReverseMappingTool
                 _repos.setSchemaGroup(_schema);
         }
         return _repos;
-    }
-
-    /**
-     * Return the generated class mappings.
-     */
-    public ClassMapping[] getMappings()
-    {
-        return (ClassMapping[]) _mappings.toArray
-            (new ClassMapping[_mappings.size()]);
     }
 
     ////////////////////
@@ -221,7 +192,6 @@ public class ReverseMappingTool
     {
         if (_schema == null)
             throw new JDOFatalInternalException(_loc.get("no-schema"));
-        getRepository();
 
         ClassMapping[] classes = ClassMapping.getDefaults();
         for (int i = 0; i < classes.length; i++)

@@ -44,9 +44,9 @@ public class ManyToMapMappingTest
         assertTrue (many instanceof ManyToManyMapMapping);
         FieldMapping manyN = map (owner, "many-n-map", String.class);
         assertTrue (manyN instanceof ManyToNMapMapping);
-        assertSame (key.getTable ().getPrimaryKey ().getColumns ()[0],
-            ((ManyToNMapMapping) manyN).getForeignKey ()
-            .getPrimaryKeyColumns ()[0]);
+        // key columns named after the key's primary key columns
+        assertEquals (key.getTable ().getPrimaryKey ().getColumns ()[0]
+            .getName () + "_key", manyN.getKeyColumns ()[0].getName ());
 
         // a map of simple keys is not one of these
         FieldMetaData fmd = field (owner, "names", String.class, String.class);

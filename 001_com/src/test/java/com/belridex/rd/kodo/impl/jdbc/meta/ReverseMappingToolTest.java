@@ -49,8 +49,6 @@ public class ReverseMappingToolTest
         tool.setDirectory (dir);
         tool.generateMappings ();
 
-        ClassMapping[] mappings = tool.getMappings ();
-        assertEquals (2, mappings.length);
         ClassMapping d = tool.getClassMapping (dept);
         ClassMapping e = tool.getClassMapping (emp);
         assertEquals ("rev.Employee", e.getDescribedType ().getName ());

@@ -45,30 +45,6 @@ public abstract class ManyToColumnMapMapping
         super(meta);
     }
 
-    public Column getValueColumn()
-    {
-        return _valueColumn[0];
-    }
-
-    public void setValueColumn(Column col)
-    {
-        _valueColumn[0] = col;
-    }
-
-    /**
-     * Returns the foreign key from the key columns to the related
-     * key's primary key.
-     */
-    public ForeignKey getForeignKey()
-    {
-        return _fk;
-    }
-
-    public void setForeignKey(ForeignKey fk)
-    {
-        _fk = fk;
-    }
-
     ////////////////
     // Boilerplate
     ////////////////

@@ -51,26 +51,6 @@ public class ManyToManyMapMapping
         return TYPE;
     }
 
-    public ForeignKey getKeyForeignKey()
-    {
-        return _keyFK;
-    }
-
-    public void setKeyForeignKey(ForeignKey fk)
-    {
-        _keyFK = fk;
-    }
-
-    public ForeignKey getForeignKey()
-    {
-        return _fk;
-    }
-
-    public void setForeignKey(ForeignKey fk)
-    {
-        _fk = fk;
-    }
-
     ///////////////////
     // Meta-data info
     ///////////////////
