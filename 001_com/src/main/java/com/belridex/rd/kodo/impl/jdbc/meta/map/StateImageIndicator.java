@@ -73,19 +73,33 @@ public class StateImageIndicator
     }
 
     /**
-     * Take the image of the given instance's loaded field values.
+     * Return the image held as the version of the given instance, or null.
      */
-    private Object[] getImage(StateManagerImpl sm)
+    private static Object[] getImage(StateManagerImpl sm, int len)
+    {
+        Object version = sm.getVersion();
+        if (version instanceof Object[] && ((Object[]) version).length == len)
+            return (Object[]) version;
+        return null;
+    }
+
+    /**
+     * Take the image of the given instance's loaded field values; fields
+     * not loaded keep their value of the given image.
+     */
+    private Object[] takeImage(StateManagerImpl sm, Object[] old)
     {
         FieldMapping[] fields = getImageFields();
         BitSet loaded = sm.getLoaded();
         Object[] image = new Object[fields.length];
         for (int i = 0; i < fields.length; i++)
         {
-            if (fields[i] == null || !loaded.get(fields[i].getIndex()))
-                image[i] = UNLOADED;
-            else
+            if (fields[i] != null && loaded.get(fields[i].getIndex()))
                 image[i] = fetch(sm, fields[i]);
+            else if (fields[i] != null && old != null)
+                image[i] = old[i];
+            else
+                image[i] = UNLOADED;
         }
         return image;
     }
@@ -127,17 +141,32 @@ public class StateImageIndicator
     //////////////
 
     /**
-     * The image taken after load is the instance's version.
+     * The values of the imaged columns in the result become the image; the
+     * fields the result does not hold keep their earlier value.
      */
-    public void postLoad(StateManagerImpl sm, JDBCStoreManager store)
+    public void load(StateManagerImpl sm, JDBCStoreManager store, Result res)
+        throws SQLException
     {
-        sm.setVersion(getImage(sm));
+        FieldMapping[] fields = getImageFields();
+        Object[] old = getImage(sm, fields.length);
+        Object[] image = new Object[fields.length];
+        Column col;
+        for (int i = 0; i < fields.length; i++)
+        {
+            image[i] = (old == null) ? UNLOADED : old[i];
+            if (fields[i] == null)
+                continue;
+            col = fields[i].getColumns()[0];
+            if (res.contains(col))
+                image[i] = res.getObject(col, fields[i].getTypeCode(), null);
+        }
+        sm.setVersion(image);
     }
 
     public void insert(StateManagerImpl sm, RowManager rm)
         throws SQLException
     {
-        sm.setNextVersion(getImage(sm));
+        sm.setNextVersion(takeImage(sm, null));
     }
 
     /**
@@ -148,9 +177,9 @@ public class StateImageIndicator
     public void update(StateManagerImpl sm, RowManager rm)
         throws SQLException
     {
-        Object[] image = (Object[]) sm.getVersion();
         FieldMapping[] fields = getImageFields();
-        if (image != null && image.length == fields.length)
+        Object[] image = getImage(sm, fields.length);
+        if (image != null)
         {
             for (int i = 0; i < fields.length; i++)
                 if (fields[i] != null && image[i] != UNLOADED)
@@ -158,7 +187,7 @@ public class StateImageIndicator
             rm.getRow(getTable(), 0, sm.getObjectId(true, true), true).
                 setFailedObject(sm.getPersistenceCapable());
         }
-        sm.setNextVersion(getImage(sm));
+        sm.setNextVersion(takeImage(sm, image));
     }
 
     /**
@@ -169,8 +198,8 @@ public class StateImageIndicator
         Connection conn)
         throws SQLException
     {
-        Object[] mem = (Object[]) sm.getVersion();
         FieldMapping[] fields = getImageFields();
+        Object[] mem = getImage(sm, fields.length);
         Select sel = store.newSelect();
         boolean any = false;
         for (int i = 0; i < fields.length; i++)
@@ -186,7 +215,7 @@ public class StateImageIndicator
 
         sel.wherePrimaryKey(sm.getObjectId(false, true), getOwnerMapping());
         Result res = store.getResult(sel, conn);
-        boolean result = mem != null && mem.length == fields.length;
+        boolean result = mem != null;
         try
         {
             res.next();
