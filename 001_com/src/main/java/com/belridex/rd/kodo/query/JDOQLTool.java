@@ -4,6 +4,8 @@ import com.belridex.rd.conf.Configurations;
 import com.belridex.rd.kodo.conf.JDOConfiguration;
 import com.belridex.rd.kodo.conf.SimpleJDOConfiguration;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +16,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.jdo.Extent;
 import javax.jdo.JDOHelper;
@@ -280,8 +284,45 @@ public class JDOQLTool
         }
     }
 
-    public void interactive ()
+    /**
+     * Reads commands from standard input, one a line, until "exit" or the
+     * end of input; text in single quotes is one argument, so
+     * <code>query Foo 'name == "x"'</code> has three.
+     */
+    public void interactive () throws Exception
     {
+        BufferedReader in = new BufferedReader (new InputStreamReader
+            (System.in));
+        String line;
+        while (true)
+        {
+            System.out.print ("> ");
+            System.out.flush ();
+            line = in.readLine ();
+            if (line == null || line.trim ().equals (COMMAND_EXIT))
+            {
+                break;
+            }
+
+            List words = new ArrayList ();
+            Matcher m = Pattern.compile ("'([^']*)'|(\\S+)").matcher (line);
+            while (m.find ())
+            {
+                words.add ((m.group (1) != null) ? m.group (1) : m.group (2));
+            }
+
+            if (words.size () > 0)
+            {
+                try
+                {
+                    execute ((String[]) words.toArray (new String[0]));
+                }
+                catch (Exception e)
+                {
+                    println (e.toString ());
+                }
+            }
+        }
     }
 
     private static void usage ()
@@ -318,7 +359,7 @@ public class JDOQLTool
 
         try
         {
-            if (args == null)
+            if (args.length == 0)
             {
                 jdoql.interactive ();
             }

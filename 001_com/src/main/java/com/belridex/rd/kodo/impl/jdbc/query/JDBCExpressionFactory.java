@@ -148,9 +148,9 @@ public class JDBCExpressionFactory implements ExpressionFactory
         // Equality with a variable not used before acts as binding it, so it becomes a contains
         // with the variable path passed second.
         if (v1 instanceof SQLPath && ((SQLPath) v1).isUnaccessedVariable())
-            return contains(v1, v2);
-        if (v2 instanceof SQLPath && ((SQLPath) v2).isUnaccessedVariable())
             return contains(v2, v1);
+        if (v2 instanceof SQLPath && ((SQLPath) v2).isUnaccessedVariable())
+            return contains(v1, v2);
 
         return new EqualExpression ((JDBCValue) v1, (JDBCValue) v2);
     }
