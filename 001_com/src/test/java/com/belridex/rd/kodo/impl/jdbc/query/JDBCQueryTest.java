@@ -1,0 +1,297 @@
+package com.belridex.rd.kodo.impl.jdbc.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ads.axiom.datastore.db.TTypecode;
+import com.ads.axiom.datastore.db.TTypegroup;
+import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
+import com.belridex.rd.kodo.impl.jdbc.conf.SimpleJDBCConfiguration;
+import com.belridex.rd.kodo.impl.jdbc.runtime.JDBCPersistenceManagerFactory;
+import com.belridex.rd.kodo.query.JDOQLTool;
+import com.belridex.rd.kodo.runtime.PersistenceManagerFactoryImpl;
+import com.belridex.rd.license.LicenseException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+
+import javax.jdo.JDOException;
+import javax.jdo.JDOFatalUserException;
+import javax.jdo.JDOUserException;
+import javax.jdo.PersistenceManager;
+import javax.jdo.Query;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * JDOQL queries of the entities translated to SQL by JDBCQuery and run
+ * against the test database (jdbcquery-test.properties).
+ */
+public class JDBCQueryTest
+{
+    private Properties _props;
+    private PersistenceManager _pm;
+
+    @Before
+    public void setUp()
+        throws Exception
+    {
+        _props = new Properties();
+        try (InputStream in = getClass().getResourceAsStream
+            ("jdbcquery-test.properties"))
+        {
+            _props.load(in);
+        }
+        for (Iterator itr = _props.keySet().iterator(); itr.hasNext();)
+        {
+            String key = (String) itr.next();
+            if (System.getProperty(key) != null)
+                _props.setProperty(key, System.getProperty(key));
+        }
+
+        sql(new String[]{
+            "DROP TABLE IF EXISTS TTypecode",
+            "DROP TABLE IF EXISTS TTypegroup",
+            "CREATE TABLE TTypegroup (groupid BIGINT PRIMARY KEY, "
+                + "groupdescription VARCHAR(255))",
+            "CREATE TABLE TTypecode (typecode BIGINT PRIMARY KEY, "
+                + "typedescription VARCHAR(255), tTypegroup_groupid BIGINT)",
+            "INSERT INTO TTypegroup VALUES (1, 'colours'), (2, 'shapes'), "
+                + "(3, 'none')",
+            "INSERT INTO TTypecode VALUES (10, 'red', 1), (11, 'green', 1), "
+                + "(12, 'blue', 1), (20, 'square', 2), (21, 'circle', 2)",
+        });
+
+        // the factory is made without its constructor, as deserialization
+        // makes one, to try the work behind the licence check there
+        JDBCConfiguration conf = new SimpleJDBCConfiguration();
+        conf.fromProperties(_props);
+        Constructor ctor = sun.reflect.ReflectionFactory.getReflectionFactory().
+            newConstructorForSerialization(JDBCPersistenceManagerFactory.class,
+                Object.class.getConstructor(new Class[0]));
+        PersistenceManagerFactoryImpl factory = (PersistenceManagerFactoryImpl)
+            ctor.newInstance(new Object[0]);
+        set(factory, "_conf", conf);
+        set(factory, "_lock", new serp.util.ThreadLock());
+        set(factory, "_transactional", new HashMap());
+        _pm = factory.getPersistenceManager();
+    }
+
+    private static void set(Object factory, String name, Object val)
+        throws Exception
+    {
+        Field field = PersistenceManagerFactoryImpl.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(factory, val);
+    }
+
+    private void sql(String[] stmnts)
+        throws Exception
+    {
+        try (Connection conn = DriverManager.getConnection(_props.getProperty
+            ("javax.jdo.option.ConnectionURL"), _props.getProperty
+            ("javax.jdo.option.ConnectionUserName"), _props.getProperty
+            ("javax.jdo.option.ConnectionPassword"));
+            Statement stmnt = conn.createStatement())
+        {
+            for (int i = 0; i < stmnts.length; i++)
+                stmnt.executeUpdate(stmnts[i]);
+        }
+    }
+
+    @After
+    public void tearDown()
+        throws Exception
+    {
+        if (_pm != null)
+            _pm.close();
+        sql(new String[]{ "DROP TABLE IF EXISTS TTypecode",
+            "DROP TABLE IF EXISTS TTypegroup" });
+    }
+
+    private static List codes(Object res)
+    {
+        List codes = new ArrayList();
+        for (Iterator itr = ((Collection) res).iterator(); itr.hasNext();)
+            codes.add(new Long(((TTypecode) itr.next()).getTypecode()));
+        return codes;
+    }
+
+    private static List groups(Object res)
+    {
+        List groups = new ArrayList();
+        for (Iterator itr = ((Collection) res).iterator(); itr.hasNext();)
+            groups.add(new Long(((TTypegroup) itr.next()).getGroupid()));
+        return groups;
+    }
+
+    private static List list(long[] vals)
+    {
+        List list = new ArrayList();
+        for (int i = 0; i < vals.length; i++)
+            list.add(new Long(vals[i]));
+        return list;
+    }
+
+    @Test
+    public void testParameterAndOrCompareAndOrdering()
+    {
+        Query q = _pm.newQuery(TTypecode.class, "typecode > min && "
+            + "(typedescription == desc || typedescription == \"circle\")");
+        q.declareParameters("long min, String desc");
+        q.setOrdering("typedescription descending");
+        assertEquals(list(new long[]{ 21, 12 }),
+            codes(q.execute(new Long(10), "blue")));
+        // the same query again with other values
+        assertEquals(list(new long[]{ 10, 21 }),
+            codes(q.execute(new Long(0), "red")));
+    }
+
+    @Test
+    public void testContainsWithVariable()
+    {
+        Query q = _pm.newQuery(TTypegroup.class,
+            "tTypecodes.contains(c) && c.typedescription == \"circle\"");
+        q.declareVariables("TTypecode c");
+        assertEquals(list(new long[]{ 2 }), groups(q.execute()));
+    }
+
+    @Test
+    public void testStartsWithAndEndsWith()
+    {
+        Query q = _pm.newQuery(TTypecode.class, "typedescription.startsWith"
+            + "(\"s\") || typedescription.endsWith(\"en\")");
+        q.setOrdering("typecode ascending");
+        assertEquals(list(new long[]{ 11, 20 }), codes(q.execute()));
+
+        // the wildcards of LIKE are plain characters in the argument
+        q = _pm.newQuery(TTypecode.class, "typedescription.startsWith(\"r_\")");
+        assertTrue(((Collection) q.execute()).isEmpty());
+    }
+
+    @Test
+    public void testIsEmpty()
+    {
+        Query q = _pm.newQuery(TTypegroup.class, "tTypecodes.isEmpty()");
+        assertEquals(list(new long[]{ 3 }), groups(q.execute()));
+        q = _pm.newQuery(TTypegroup.class, "!tTypecodes.isEmpty()");
+        q.setOrdering("groupid ascending");
+        assertEquals(list(new long[]{ 1, 2 }), groups(q.execute()));
+    }
+
+    @Test
+    public void testUnknownFieldRefused()
+    {
+        Query q = _pm.newQuery(TTypecode.class, "colour == \"red\"");
+        try
+        {
+            q.execute();
+            fail();
+        }
+        catch (JDOUserException jue)
+        {
+            assertEquals("The query names the field \"colour\", which the "
+                + "class \"" + TTypecode.class.getName() + "\" does not have.",
+                jue.getMessage());
+        }
+    }
+
+    @Test
+    public void testExtensionRefusedByLicence()
+    {
+        Query q = _pm.newQuery(TTypecode.class,
+            "typedescription.ext:stringContains(\"ee\")");
+        try
+        {
+            q.execute();
+            fail();
+        }
+        catch (LicenseException le)
+        {
+        }
+        catch (JDOException je)
+        {
+            assertTrue(je.getCause() instanceof LicenseException);
+        }
+    }
+
+    @Test
+    public void testJDOQLToolRefusedAtLicence()
+        throws Exception
+    {
+        File file = File.createTempFile("jdoqltool", ".properties");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file))
+        {
+            _props.store(out, null);
+        }
+        try
+        {
+            JDOQLTool.main(new String[]{ "-properties", file.getPath(),
+                "list" });
+            fail();
+        }
+        catch (JDOFatalUserException jfue)
+        {
+            assertTrue(jfue.getCause() instanceof LicenseException);
+        }
+    }
+
+    /**
+     * The tool's query command run behind the licence check: the tool is
+     * made without its constructor and given this test's manager.
+     */
+    @Test
+    public void testJDOQLToolQuery()
+        throws Exception
+    {
+        Constructor ctor = sun.reflect.ReflectionFactory.getReflectionFactory().
+            newConstructorForSerialization(JDOQLTool.class,
+                Object.class.getConstructor(new Class[0]));
+        JDOQLTool tool = (JDOQLTool) ctor.newInstance(new Object[0]);
+        String[] fields = { "pm", "batchSize", "helper" };
+        Object[] vals = { _pm, new Integer(10000),
+            javax.jdo.spi.JDOImplHelper.getInstance() };
+        for (int i = 0; i < vals.length; i++)
+        {
+            Field field = JDOQLTool.class.getDeclaredField(fields[i]);
+            field.setAccessible(true);
+            field.set(tool, vals[i]);
+        }
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(bytes, true));
+        try
+        {
+            tool.execute(new String[]{ "query", TTypecode.class.getName(),
+                "typecode > 15", "false", "typecode descending" });
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        String text = bytes.toString();
+        assertTrue(text, text.startsWith("2 results"));
+        assertTrue(text, text.indexOf("circle") < text.indexOf("square"));
+        assertTrue(text, text.indexOf("red") == -1);
+    }
+}
