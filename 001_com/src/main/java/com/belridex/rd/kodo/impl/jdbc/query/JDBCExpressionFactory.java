@@ -267,6 +267,7 @@ public class JDBCExpressionFactory implements ExpressionFactory
         if (val instanceof Constant)
             return new InExpression (new SQLPath (_type, (Variable) var),
                 (Constant) val);
+        _contains++;
         return new BindVariableExpression ((Variable) var, (SQLPath) val);
     }
 
@@ -275,6 +276,7 @@ public class JDBCExpressionFactory implements ExpressionFactory
         if (val instanceof Constant)
             return new InKeyExpression (new SQLPath (_type, (Variable) var),
                 (Constant) val);
+        _contains++;
         return new BindKeyVariableExpression ((Variable) var, (SQLPath) val);
     }
 

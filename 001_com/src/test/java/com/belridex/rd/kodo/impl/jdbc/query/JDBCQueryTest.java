@@ -127,14 +127,6 @@ public class JDBCQueryTest
             "DROP TABLE IF EXISTS TTypegroup" });
     }
 
-    private static List codes(Object res)
-    {
-        List codes = new ArrayList();
-        for (Iterator itr = ((Collection) res).iterator(); itr.hasNext();)
-            codes.add(new Long(((TTypecode) itr.next()).getTypecode()));
-        return codes;
-    }
-
     private static List groups(Object res)
     {
         List groups = new ArrayList();
@@ -154,15 +146,15 @@ public class JDBCQueryTest
     @Test
     public void testParameterAndOrCompareAndOrdering()
     {
-        Query q = _pm.newQuery(TTypecode.class, "typecode > min && "
-            + "(typedescription == desc || typedescription == \"circle\")");
+        Query q = _pm.newQuery(TTypegroup.class, "groupid > min && "
+            + "(groupdescription == desc || groupdescription == \"none\")");
         q.declareParameters("long min, String desc");
-        q.setOrdering("typedescription descending");
-        assertEquals(list(new long[]{ 21, 12 }),
-            codes(q.execute(new Long(10), "blue")));
+        q.setOrdering("groupdescription descending");
+        assertEquals(list(new long[]{ 2, 3 }),
+            groups(q.execute(new Long(1), "shapes")));
         // the same query again with other values
-        assertEquals(list(new long[]{ 10, 21 }),
-            codes(q.execute(new Long(0), "red")));
+        assertEquals(list(new long[]{ 3, 1 }),
+            groups(q.execute(new Long(0), "colours")));
     }
 
     @Test
@@ -177,13 +169,14 @@ public class JDBCQueryTest
     @Test
     public void testStartsWithAndEndsWith()
     {
-        Query q = _pm.newQuery(TTypecode.class, "typedescription.startsWith"
-            + "(\"s\") || typedescription.endsWith(\"en\")");
-        q.setOrdering("typecode ascending");
-        assertEquals(list(new long[]{ 11, 20 }), codes(q.execute()));
+        Query q = _pm.newQuery(TTypegroup.class, "groupdescription.startsWith"
+            + "(\"s\") || groupdescription.endsWith(\"urs\")");
+        q.setOrdering("groupid ascending");
+        assertEquals(list(new long[]{ 1, 2 }), groups(q.execute()));
 
         // the wildcards of LIKE are plain characters in the argument
-        q = _pm.newQuery(TTypecode.class, "typedescription.startsWith(\"r_\")");
+        q = _pm.newQuery(TTypegroup.class, "groupdescription.startsWith"
+            + "(\"c_\")");
         assertTrue(((Collection) q.execute()).isEmpty());
     }
 
@@ -282,8 +275,8 @@ public class JDBCQueryTest
         System.setOut(new PrintStream(bytes, true));
         try
         {
-            tool.execute(new String[]{ "query", TTypecode.class.getName(),
-                "typecode > 15", "false", "typecode descending" });
+            tool.execute(new String[]{ "query", TTypegroup.class.getName(),
+                "groupid > 1", "false", "groupid descending" });
         }
         finally
         {
@@ -291,7 +284,7 @@ public class JDBCQueryTest
         }
         String text = bytes.toString();
         assertTrue(text, text.startsWith("2 results"));
-        assertTrue(text, text.indexOf("circle") < text.indexOf("square"));
-        assertTrue(text, text.indexOf("red") == -1);
+        assertTrue(text, text.indexOf("none") < text.indexOf("shapes"));
+        assertTrue(text, text.indexOf("colours") == -1);
     }
 }

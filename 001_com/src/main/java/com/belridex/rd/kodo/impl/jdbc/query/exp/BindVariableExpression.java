@@ -31,6 +31,7 @@ public class BindVariableExpression
     public void initialize (PersistenceManagerImpl pm, Select sel,
         Map containsCounts)
     {
+        _path.countContains (containsCounts);
         _path.initialize (pm, sel, containsCounts);
     }
 

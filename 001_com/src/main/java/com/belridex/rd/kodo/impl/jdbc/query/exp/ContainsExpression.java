@@ -45,14 +45,8 @@ public class ContainsExpression
     {
         _sel = sel;
         // each contains over a path already seen gets joins of its own
-        if (containsCounts != null && _coll instanceof SQLPath)
-        {
-            String path = _coll.toString ();
-            Integer count = (Integer) containsCounts.get (path);
-            int index = (count == null) ? 0 : count.intValue ();
-            containsCounts.put (path, new Integer (index + 1));
-            ((SQLPath) _coll).setContainsIndex (index);
-        }
+        if (_coll instanceof SQLPath)
+            ((SQLPath) _coll).countContains (containsCounts);
         _coll.initialize (pm, sel, containsCounts);
         _val.initialize (pm, sel, containsCounts);
     }

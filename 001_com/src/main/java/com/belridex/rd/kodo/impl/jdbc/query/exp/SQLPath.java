@@ -42,6 +42,7 @@ public class SQLPath
     private boolean _joinLast = true;
     private boolean _key = false;
     private int _contains = 0;
+    private boolean _counted = false;
     private Select _sel = null;
     private Joins _joins = null;
 
@@ -121,18 +122,28 @@ public class SQLPath
     }
 
     /**
-     * Set the place of this path among the contains clauses over the same
-     * path; each place past the first joins the collection anew.
+     * Take the next place among the contains clauses over the same path,
+     * counted in the given map (null with fewer than two); each place past
+     * the first joins the collection anew.
      */
-    public void setContainsIndex (int index)
+    public void countContains (Map containsCounts)
     {
-        _contains = index;
+        if (_counted || containsCounts == null)
+            return;
+        _counted = true;
+        String path = toString ();
+        Integer count = (Integer) containsCounts.get (path);
+        _contains = (count == null) ? 0 : count.intValue ();
+        containsCounts.put (path, new Integer (_contains + 1));
     }
 
     public void initialize (PersistenceManagerImpl pm, Select sel,
         Map containsCounts)
     {
         _sel = sel;
+        // each variable joins the collection it is bound to in its own place
+        if (_var != null && _var.getBinding () != null)
+            _var.getBinding ().countContains (containsCounts);
         _joins = joinPath (sel.newJoins (), _joinLast);
     }
 
