@@ -249,8 +249,8 @@ public class JDBCQueryTest
     }
 
     /**
-     * The tool's query command run behind the licence check: the tool is
-     * made without its constructor and given this test's manager.
+     * The tool's query and list commands run behind the licence check: the
+     * tool is made without its constructor and given this test's manager.
      */
     @Test
     public void testJDOQLToolQuery()
@@ -277,6 +277,7 @@ public class JDBCQueryTest
         {
             tool.execute(new String[]{ "query", TTypegroup.class.getName(),
                 "groupid > 1", "false", "groupid descending" });
+            tool.execute(new String[]{ "list" });
         }
         finally
         {
@@ -286,5 +287,6 @@ public class JDBCQueryTest
         assertTrue(text, text.startsWith("2 results"));
         assertTrue(text, text.indexOf("none") < text.indexOf("shapes"));
         assertTrue(text, text.indexOf("colours") == -1);
+        assertTrue(text, text.indexOf(TTypegroup.class.toString()) != -1);
     }
 }
