@@ -70,8 +70,9 @@ public class SQLPath
             : _mapping.getFieldMapping (name);
         if (field == null)
             throw new JDOUserException (_loc.get ("no-field", name,
-                (_mapping == null) ? String.valueOf (getLastField ().getType ())
-                    : _mapping.getDescribedType ().getName ()));
+                (_mapping != null) ? _mapping.getDescribedType ().getName ()
+                    : (getLastField () != null) ? getLastField ().getType ().
+                    getName () : String.valueOf (_var)));
         _types.add (_mapping);
         _fields.add (field);
         _mapping = field.getTypeMapping ();
