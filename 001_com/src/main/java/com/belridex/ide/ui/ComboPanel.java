@@ -4,11 +4,11 @@ import com.belridex.ide.util.FontFactory;
 import com.belridex.ide.util.SLabel;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -28,14 +28,15 @@ public abstract class ComboPanel
     public ComboPanel(SLabel label, Border border)
     {
         super(new BorderLayout());
-        JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JPanel top = new JPanel(new BorderLayout(6, 0));
+        top.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
         JLabel jlabel = new JLabel(label.getLabel());
         jlabel.setToolTipText(label.getDesc());
         jlabel.setFont(FontFactory.boldBig());
         jlabel.setLabelFor(_combo);
-        top.add(jlabel);
+        top.add(jlabel, BorderLayout.WEST);
         _combo.setFont(FontFactory.plainBig());
-        top.add(_combo);
+        top.add(_combo, BorderLayout.CENTER);
         add(top, BorderLayout.NORTH);
         if (border != null)
             _body.setBorder(border);

@@ -3,11 +3,13 @@ package com.belridex.ide.ui;
 import com.belridex.ide.util.FontFactory;
 import com.belridex.ide.util.SLabel;
 
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
+import javax.swing.Box;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -29,6 +31,12 @@ public class FormPanel
         super(new GridBagLayout());
         setBorder(BorderFactory.createTitledBorder(title.getLabel()));
         setToolTipText(title.getDesc());
+
+        // takes the spare height below the rows, which stay at the top
+        GridBagConstraints gbc = new GridBagConstraints();
+        gbc.gridy = 1000;
+        gbc.weighty = 1;
+        add(Box.createGlue(), gbc);
     }
 
     /**
@@ -108,6 +116,10 @@ public class FormPanel
         else if (tall)
             gbc.fill = GridBagConstraints.VERTICAL;
         comp.setFont(bold ? FontFactory.boldBig() : FontFactory.plainBig());
+        // a narrow form shrinks the control rather than hiding it
+        Dimension pref = comp.getPreferredSize();
+        comp.setMinimumSize(new Dimension(Math.min(pref.width, 100),
+            pref.height));
         if (comp.getToolTipText() == null)
             comp.setToolTipText(label.getDesc());
         add(comp, gbc);

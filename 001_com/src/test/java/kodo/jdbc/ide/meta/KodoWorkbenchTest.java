@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.belridex.ide.Ide;
+import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
+import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGroup;
 import com.belridex.rd.kodo.meta.ClassMetaData;
 import com.belridex.rd.license.LicenseException;
 
@@ -26,7 +28,9 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
+import kodo.jdbc.ide.meta.actions.ImportSchemaAction;
 import kodo.jdbc.ide.meta.actions.RefreshSchemaAction;
+import kodo.jdbc.ide.meta.actions.SchemaToolAction;
 import kodo.jdbc.ide.meta.editor.Editor;
 import kodo.jdbc.ide.meta.editor.MetaDataEditorFactory;
 
@@ -86,7 +90,13 @@ public class KodoWorkbenchTest
         assertEquals("com.ads.axiom.datastore.db", pkg.toString());
         assertTrue(children(meta, pkg).indexOf("TUser,") != -1);
 
-        // refreshing the schema from MariaDB fills the schema tree
+        // the schema tool adds an entity's table where the database lacks
+        // it; refreshing the schema from MariaDB fills the schema tree
+        File xml = new File(getClass().getResource("entities.schema").toURI());
+        SchemaGroup group = new SchemaGroup();
+        new ImportSchemaAction(ide.repos).importSchema(xml, group);
+        SchemaToolAction.run((JDBCConfiguration) ide.repos.getConfiguration(),
+            group, true);
         new RefreshSchemaAction(ide.repos, ide.schemaExplorer).doAction
             (ide.repos.getSchemaGroup());
         flush();
@@ -120,10 +130,13 @@ public class KodoWorkbenchTest
         });
         assertTrue(editor.isDirty());
         assertTrue(editor.save());
-        String xml = new String(Files.readAllBytes(jdo.toPath()), "UTF-8");
-        assertTrue(xml, xml.indexOf("jdbc-ref-delete-action") != -1
-            && xml.indexOf("\"cascade\"") != -1);
+        assertTrue(!editor.isDirty());
+        String saved = new String(Files.readAllBytes(jdo.toPath()), "UTF-8");
+        assertTrue(saved, saved.indexOf("jdbc-ref-delete-action") != -1
+            && saved.indexOf("\"cascade\"") != -1);
 
+        flush();
+        Thread.sleep(500);
         Rectangle bounds = Ide.getManager().getFrame().getBounds();
         ImageIO.write(new Robot().createScreenCapture(bounds), "png",
             new File("target/workbench.png"));

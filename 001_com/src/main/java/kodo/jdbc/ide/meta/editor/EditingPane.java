@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -157,7 +158,8 @@ public class EditingPane
         Editor editor = factory.newEditor(obj);
         _editors.add(editor);
         _names.add(factory.getName());
-        _tabs.addTab(title(editor, factory.getName()), editor.getComponent());
+        _tabs.addTab(title(editor, factory.getName()), new JScrollPane
+            (editor.getComponent()));
         _tabs.setSelectedIndex(_tabs.getTabCount() - 1);
         editor.addDirtyListener(this);
         refreshButtons();

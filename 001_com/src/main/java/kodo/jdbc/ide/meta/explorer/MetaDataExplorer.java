@@ -72,7 +72,14 @@ public class MetaDataExplorer
                 handleMenu(me);
             }
         });
-        // show the packages
+        expand();
+    }
+
+    /**
+     * Show the classes of every package.
+     */
+    private void expand()
+    {
         for (int i = 0; i < _tree.getRowCount(); i++)
             _tree.expandRow(i);
     }
@@ -203,6 +210,7 @@ public class MetaDataExplorer
             public void run()
             {
                 _model.add(meta);
+                expand();
             }
         });
     }

@@ -27,6 +27,7 @@ import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGenerator;
 import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGroup;
 import com.belridex.rd.kodo.meta.ClassMetaData;
 import com.belridex.rd.kodo.meta.JDOMetaDataParser;
+import com.belridex.rd.kodo.meta.JDOMetaDataRepository;
 import com.belridex.rd.kodo.meta.JDOMetaDataSerializer;
 
 import serp.util.Files;
@@ -60,7 +61,8 @@ public class IdeMappingRepository
     private IdeSchemaFactory _factory;
 
     public IdeMappingRepository(KodoWorkbench ide) {
-        super(ide.getJDBCConfiguration(), new EventMetaDataRepository(ide));
+        super(ide.getJDBCConfiguration());
+        setMetaDataRepository(new EventMetaDataRepository(ide));
         // Listening on the delegate keeps the file map in step with every metadata added or
         // removed there, including those parsed during initialize.
         getEventMetaDataRepository().addMetaDataListener(this);
@@ -367,6 +369,13 @@ public class IdeMappingRepository
         synchronized (_fileListeners) {
             _fileListeners.add(listener);
         }
+    }
+
+    /**
+     * The metadata repository this mapping repository reads through.
+     */
+    public JDOMetaDataRepository getDelegate() {
+        return getMetaDataRepository();
     }
 
     public EventMetaDataRepository getEventMetaDataRepository() {

@@ -33,6 +33,7 @@ public class WriteSQLActionTest
         codes.addPrimaryKey("P_CODE").addColumn(codeId);
         ForeignKey fk = log.addForeignKey("F_CODE");
         fk.join(code, codeId);
+        fk.setDeleteAction(ForeignKey.ACTION_EXCEPTION);
 
         String[] sql = WriteSQLAction.getSQL(new MySQLDictionary(),
             schema.getSchemaGroup());
