@@ -2,8 +2,9 @@ package kodo.jdbc.runtime;
 
 import java.sql.SQLException;
 
-import kodo.jdbc.meta.ClassMapping;
-import kodo.jdbc.sql.Select;
+import com.belridex.rd.kodo.impl.jdbc.meta.ClassMapping;
+import com.belridex.rd.kodo.impl.jdbc.runtime.JDBCStoreManager;
+import com.belridex.rd.kodo.impl.jdbc.runtime.Select;
 
 /**
  * Returns the result of a {@link Select} when there is only one possible class

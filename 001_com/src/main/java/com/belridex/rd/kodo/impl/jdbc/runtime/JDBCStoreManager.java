@@ -16,6 +16,8 @@ import com.belridex.rd.kodo.util.ImplHelper;
 import com.belridex.rd.kodo.util.ObjectIds;
 import com.belridex.rd.rop.ResultList;
 
+import kodo.jdbc.runtime.JDBCFetchConfiguration;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -523,6 +525,17 @@ public class JDBCStoreManager
     }
 
     /**
+     * Return the object of the given mapping in the current row of the
+     * result; the fetch configuration sets nothing yet.
+     */
+    public Object load(ClassMapping mapping, JDBCFetchConfiguration fetch,
+        Result res)
+        throws SQLException
+    {
+        return load(mapping, (Object) null, res);
+    }
+
+    /**
      * Return the object with the given oid, loaded over the given
      * connection if it is not yet in the persistence manager.
      */
@@ -578,6 +591,15 @@ public class JDBCStoreManager
     public Select newSelect()
     {
         return new Select(_conf.getDBDictionary(), _conf.getUseSQL92Joins());
+    }
+
+    /**
+     * Run the given select over {@link #getConnection}.
+     */
+    public Result getResult(Select sel)
+        throws SQLException
+    {
+        return getResult(sel, getConnection());
     }
 
     /**
