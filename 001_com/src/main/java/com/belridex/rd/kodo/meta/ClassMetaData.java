@@ -154,11 +154,39 @@ public interface ClassMetaData
     public void setCanCache(boolean cache);
 
     /**
+     * The data cache for instances: null or "true" for the default cache,
+     * "false" for none, else the name of a cache.
+     */
+    public String getDataCacheName();
+
+    public void setDataCacheName(String name);
+
+    /**
+     * Milliseconds cached instances stay valid; Integer.MAX_VALUE for no
+     * timeout.
+     */
+    public int getDataCacheTimeout();
+
+    public void setDataCacheTimeout(int timeout);
+
+    /**
+     * Whether instances may be detached.
+     */
+    public boolean isDetachable();
+
+    public void setDetachable(boolean detachable);
+
+    /**
      * Order the fields and resolve their types.
      *
      * @return false if the metadata was resolved already
      */
     public boolean resolve();
+
+    /**
+     * Whether the metadata is resolved and not invalidated since.
+     */
+    public boolean isResolved();
 
     /**
      * Mark the metadata as in need of resolving.

@@ -23,6 +23,9 @@ public class ClassMetaDataImpl
     private int _identity = 0;
     private boolean _extent = true;
     private boolean _cache = true;
+    private String _cacheName = null;
+    private int _cacheTimeout = Integer.MAX_VALUE;
+    private boolean _detachable = false;
     private boolean _validate = true;
     private ClassLoader _loader = null;
     private JDOMetaDataRepository _repos = null;
@@ -267,6 +270,36 @@ public class ClassMetaDataImpl
         _cache = cache;
     }
 
+    public String getDataCacheName()
+    {
+        return _cacheName;
+    }
+
+    public void setDataCacheName(String name)
+    {
+        _cacheName = name;
+    }
+
+    public int getDataCacheTimeout()
+    {
+        return _cacheTimeout;
+    }
+
+    public void setDataCacheTimeout(int timeout)
+    {
+        _cacheTimeout = timeout;
+    }
+
+    public boolean isDetachable()
+    {
+        return _detachable;
+    }
+
+    public void setDetachable(boolean detachable)
+    {
+        _detachable = detachable;
+    }
+
     /**
      * Order the fields, number them after the superclass's fields and,
      * once the metadata is in a repository, resolve the field types.
@@ -323,6 +356,11 @@ public class ClassMetaDataImpl
             for (int i = 0; i < fields.length; i++)
                 fields[i].resolve();
         return true;
+    }
+
+    public synchronized boolean isResolved()
+    {
+        return _resolved;
     }
 
     public synchronized void invalidateResolve()

@@ -629,17 +629,20 @@ public class FieldMetaDataImpl
                 loadClass("java.lang.Object")) : objectClass));
         }
         
-        ClassResolver res = checkRepository().getConfiguration().
-            getClassResolver();
+        JDOMetaDataRepository repos = checkRepository();
+        ClassResolver res = repos.getConfiguration().getClassResolver();
         ClassMetaData owner = getOwner();
         ClassLoader loader = res.getClassLoader(owner.getDescribedType(),
             owner.getPMClassLoader());
 
         try {
             // The class is loaded through the resolver's loader for the owning type and
-            // initialized. Any failure becomes a JDOUserException that names the field.
+            // initialized. Any failure becomes a JDOUserException that names the field, unless
+            // the repository does not validate resolving: then the name is passed over.
             return Class.forName(name, true, loader);
         } catch (Exception e) {
+            if ((repos.getValidate() & JDOMetaDataRepository.VALIDATE_RESOLVE) == 0)
+                return null;
             throw new JDOUserException(_loc.get("bad-pc-class", name, this));
         }
     }

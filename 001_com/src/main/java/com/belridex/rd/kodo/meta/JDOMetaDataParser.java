@@ -40,6 +40,7 @@ public class JDOMetaDataParser
     // current information
     private ClassMetaData _meta = null;
     private FieldMetaData _field = null;
+    private boolean _skipField = false;
     private final Stack _exts = new Stack();
 
     public JDOMetaDataParser(JDOConfiguration conf)
@@ -91,6 +92,7 @@ public class JDOMetaDataParser
     {
         _meta = null;
         _field = null;
+        _skipField = false;
         _exts.clear();
     }
 
@@ -119,7 +121,7 @@ public class JDOMetaDataParser
         else if ("nondurable".equals(val))
             _meta.setIdentityType(ClassMetaData.ID_NONDURABLE);
         else if (val != null)
-            throwException(_loc.get("bad-attr", "identity-type", val));
+            invalid(_loc.get("bad-attr", "identity-type", val));
 
         val = attrs.getValue("objectid-class");
         if (val != null)
@@ -162,7 +164,9 @@ public class JDOMetaDataParser
     {
         if ("field".equals(name))
         {
-            _meta.addDeclaredField(_field);
+            if (!_skipField)
+                _meta.addDeclaredField(_field);
+            _skipField = false;
             _field = null;
             _exts.pop();
         }
@@ -182,7 +186,10 @@ public class JDOMetaDataParser
         }
         catch (Exception e)
         {
-            throwException(_loc.get("no-field", name, _meta));
+            // without parse validation the field is read but not added
+            invalid(_loc.get("no-field", name, _meta));
+            type = Object.class;
+            _skipField = true;
         }
 
         _field = new FieldMetaDataImpl(name, type);
@@ -196,7 +203,7 @@ public class JDOMetaDataParser
         else if ("none".equals(val))
             _field.setManagement(FieldMetaData.MANAGE_NONE);
         else if (val != null)
-            throwException(_loc.get("bad-attr", "persistence-modifier", val));
+            invalid(_loc.get("bad-attr", "persistence-modifier", val));
 
         val = attrs.getValue("primary-key");
         if (val != null)
@@ -210,7 +217,7 @@ public class JDOMetaDataParser
         else if ("exception".equals(val))
             _field.setNullValue(FieldMetaData.NULL_EXCEPTION);
         else if (val != null)
-            throwException(_loc.get("bad-attr", "null-value", val));
+            invalid(_loc.get("bad-attr", "null-value", val));
 
         val = attrs.getValue("default-fetch-group");
         if (val != null)
@@ -262,16 +269,66 @@ public class JDOMetaDataParser
      * nested extensions go to its embedded extensions.
      */
     private void startExtension(Attributes attrs)
+        throws SAXException
     {
         String vendor = attrs.getValue("vendor-name");
         if (vendor == null)
             vendor = Extensions.KODO;
         String key = attrs.getValue("key");
         Object top = _exts.peek();
+        // the class's data cache and detach settings
+        if (top == _meta && Extensions.KODO.equals(vendor)
+            && setClassExtension(key, attrs.getValue("value")))
+        {
+            _exts.push(new ExtensionRef(_meta, vendor, key));
+            return;
+        }
         Extensions exts = (top instanceof Extensions) ? (Extensions) top
             : ((ExtensionRef) top).getEmbedded();
         exts.addExtension(vendor, key, attrs.getValue("value"));
         _exts.push(new ExtensionRef(exts, vendor, key));
+    }
+
+    /**
+     * Report a document that does not match its classes: an error when
+     * the repository validates parsing, else a warning.
+     */
+    private void invalid(String msg)
+        throws SAXException
+    {
+        if (_repos == null || (_repos.getValidate()
+            & JDOMetaDataRepository.VALIDATE_PARSE) != 0)
+            throwException(msg);
+        getLog().warn(msg);
+    }
+
+    /**
+     * Set the class setting that the given kodo extension of the class
+     * holds.
+     *
+     * @return false if the key names no class setting
+     */
+    private boolean setClassExtension(String key, String val)
+        throws SAXException
+    {
+        if ("data-cache".equals(key))
+            _meta.setDataCacheName(val);
+        else if ("data-cache-timeout".equals(key))
+        {
+            try
+            {
+                _meta.setDataCacheTimeout(Integer.parseInt(val));
+            }
+            catch (NumberFormatException nfe)
+            {
+                invalid(_loc.get("bad-attr", key, val));
+            }
+        }
+        else if ("detachable".equals(key))
+            _meta.setDetachable(Boolean.valueOf(val).booleanValue());
+        else
+            return false;
+        return true;
     }
 
     /**

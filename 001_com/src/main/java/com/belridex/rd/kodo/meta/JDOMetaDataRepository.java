@@ -12,6 +12,34 @@ public interface JDOMetaDataRepository
     extends RegisterClassListener
 {
     /**
+     * Validation flags of {@link #setValidate}: none.
+     */
+    public static final int VALIDATE_NONE = 0;
+
+    /**
+     * Resolving metadata fails on a class it names that does not load;
+     * without this flag the name is passed over.
+     */
+    public static final int VALIDATE_RESOLVE = 1;
+
+    /**
+     * Parsing fails on a field the class lacks or an invalid attribute
+     * value; without this flag they are logged and left out.
+     */
+    public static final int VALIDATE_PARSE = 2;
+
+    /**
+     * The validation flags, {@link #VALIDATE_RESOLVE} and
+     * {@link #VALIDATE_PARSE} unless set.
+     */
+    public int getValidate();
+
+    /**
+     * Set what to validate as a combination of flags.
+     */
+    public void setValidate(int validate);
+
+    /**
      * The configuration that owns this repository.
      */
     public JDOConfiguration getConfiguration();

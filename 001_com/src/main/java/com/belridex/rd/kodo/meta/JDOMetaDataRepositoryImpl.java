@@ -43,6 +43,7 @@ public class JDOMetaDataRepositoryImpl implements JDOMetaDataRepository
      * locking this list.
      */
     private final Collection _registeredClasses = new LinkedList();
+    private int _validate = VALIDATE_RESOLVE | VALIDATE_PARSE;
 
     public JDOMetaDataRepositoryImpl(JDOConfiguration conf)
     {
@@ -73,6 +74,16 @@ public class JDOMetaDataRepositoryImpl implements JDOMetaDataRepository
         if (parser != null)
             parser.setRepository(this);
         _parser = parser;
+    }
+
+    public int getValidate()
+    {
+        return _validate;
+    }
+
+    public void setValidate(int validate)
+    {
+        _validate = validate;
     }
 
     public synchronized JDOMetaDataGenerator getGenerator()

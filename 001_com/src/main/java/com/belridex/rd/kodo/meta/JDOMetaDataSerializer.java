@@ -127,6 +127,15 @@ public class JDOMetaDataSerializer
         for (int i = 0; i < fields.length; i++)
             serializeField(fields[i], pkg);
 
+        // the data cache and detach settings are kodo extensions
+        if (meta.getDataCacheName() != null)
+            serializeExtension("data-cache", meta.getDataCacheName());
+        if (meta.getDataCacheTimeout() != Integer.MAX_VALUE)
+            serializeExtension("data-cache-timeout", String.valueOf
+                (meta.getDataCacheTimeout()));
+        if (_verbose || meta.isDetachable())
+            serializeExtension("detachable", String.valueOf
+                (meta.isDetachable()));
         serializeExtensions(meta);
         endElement("class");
     }
@@ -210,6 +219,16 @@ public class JDOMetaDataSerializer
 
         serializeExtensions(fmd);
         endElement("field");
+    }
+
+    private void serializeExtension(String key, String value)
+        throws SAXException
+    {
+        addAttribute("vendor-name", Extensions.KODO);
+        addAttribute("key", key);
+        addAttribute("value", value);
+        startElement("extension");
+        endElement("extension");
     }
 
     private void serializeExtensions(Extensions exts)

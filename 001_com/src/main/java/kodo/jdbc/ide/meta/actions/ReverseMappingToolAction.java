@@ -239,6 +239,7 @@ public class ReverseMappingToolAction
         {
             tool.setNullableAsObject(_nullAsObject.isSelected());
             tool.setUseForeignKeyName(_useFK.isSelected());
+            tool.setUseSchemaName(_useSchema.isSelected());
             tool.setPrimaryKeyOnJoin(_pkOnJoin.isSelected());
             tool.setUseDatastoreIdentity(_datastore.isSelected());
             tool.setPackageName(_pkg.getText());

@@ -76,6 +76,10 @@ public class MetaDataTest
         assertFalse(meta.getField("name").isInDefaultFetchGroup());
         assertFalse(meta.getField("props").isExplicit());
         assertEquals("v", meta.getStringExtension("other", "k"));
+        assertEquals("items", meta.getDataCacheName());
+        assertEquals(30000, meta.getDataCacheTimeout());
+        assertTrue(meta.isDetachable());
+        assertFalse(meta.hasExtension("data-cache"));
 
         FieldMetaData parts = meta.getField("parts");
         assertEquals(Part.class, parts.getElementType());
@@ -102,6 +106,33 @@ public class MetaDataTest
                 null, true);
             assertEquals(out.toString(), describe(one), describe(two));
         }
+    }
+
+    @Test
+    public void testParseValidation()
+        throws Exception
+    {
+        String xml = "<jdo><package name=\"com.belridex.rd.kodo.meta\">"
+            + "<class name=\"MetaDataTest$Part\"><field name=\"gone\"/>"
+            + "<field name=\"label\" null-value=\"never\"/></class></package>"
+            + "</jdo>";
+        JDOMetaDataRepository repos = new JDOMetaDataRepositoryImpl(_conf);
+        try
+        {
+            repos.getParser().parse(new StringReader(xml), "bad");
+            fail();
+        }
+        catch (java.io.IOException ioe)
+        {
+        }
+
+        // without parse validation the field the class lacks is left out
+        repos.setValidate(JDOMetaDataRepository.VALIDATE_RESOLVE);
+        repos.getParser().parse(new StringReader(xml), "bad");
+        ClassMetaData meta = repos.getMetaData(Part.class, null, true);
+        assertEquals("[label]", names(meta.getFields()));
+        assertEquals(FieldMetaData.NULL_NONE, meta.getField("label").
+            getNullValue());
     }
 
     @Test
@@ -211,7 +242,9 @@ public class MetaDataTest
         StringBuffer buf = new StringBuffer();
         buf.append(meta.getDescribedType()).append(meta.getIdentityType()).
             append(meta.getObjectIdClass()).append(meta.getPCSuperclass()).
-            append(meta.getRequiresExtent()).append(describe((Extensions) meta));
+            append(meta.getRequiresExtent()).append(meta.getDataCacheName()).
+            append(meta.getDataCacheTimeout()).append(meta.isDetachable()).
+            append(describe((Extensions) meta));
         FieldMetaData[] fields = meta.getDeclaredFields();
         FieldMetaData[] unmanaged = meta.getDeclaredUnmanagedFields();
         for (int i = 0; i < fields.length + unmanaged.length; i++)

@@ -30,7 +30,8 @@ public class WriteSQLActionTest
         Column code = column(log, "CODE", Types.BIGINT);
         Table codes = schema.addTable("TACTIVITYLOGCODE");
         Column codeId = column(codes, "ACTIVITYTYPECODE", Types.BIGINT);
-        codes.addPrimaryKey("P_CODE").addColumn(codeId);
+        // MariaDB names the primary key of a table read back PRIMARY
+        codes.addPrimaryKey("PRIMARY").addColumn(codeId);
         ForeignKey fk = log.addForeignKey("F_CODE");
         fk.join(code, codeId);
         fk.setDeleteAction(ForeignKey.ACTION_EXCEPTION);
@@ -41,6 +42,8 @@ public class WriteSQLActionTest
         assertTrue(sql[0], sql[0].startsWith("CREATE TABLE TACTIVITYLOG ("));
         assertTrue(sql[0], sql[0].indexOf("ENTRYID BIGINT NOT NULL") != -1);
         assertTrue(sql[1], sql[1].startsWith("CREATE TABLE TACTIVITYLOGCODE"));
+        assertTrue(sql[1], sql[1].endsWith(
+            "NOT NULL, PRIMARY KEY (ACTIVITYTYPECODE))"));
         assertTrue(sql[2], sql[2].startsWith("ALTER TABLE TACTIVITYLOG ADD"
             + " CONSTRAINT F_CODE FOREIGN KEY (CODE)"));
     }

@@ -625,6 +625,30 @@ public abstract class ClassMapping
         _meta.setCanCache(cache);
     }
 
+    public String getDataCacheName() {
+        return _meta.getDataCacheName();
+    }
+
+    public void setDataCacheName(String name) {
+        _meta.setDataCacheName(name);
+    }
+
+    public int getDataCacheTimeout() {
+        return _meta.getDataCacheTimeout();
+    }
+
+    public void setDataCacheTimeout(int timeout) {
+        _meta.setDataCacheTimeout(timeout);
+    }
+
+    public boolean isDetachable() {
+        return _meta.isDetachable();
+    }
+
+    public void setDetachable(boolean detachable) {
+        _meta.setDetachable(detachable);
+    }
+
     public int compareTo(Object obj) {
         return _meta.compareTo(obj);
     }
@@ -676,6 +700,13 @@ public abstract class ClassMapping
         if (rem)
             invalidateResolve();
         return rem;
+    }
+
+    /**
+     * Whether the field mapping arrays and the metadata are resolved.
+     */
+    public boolean isResolved() {
+        return _resolved && _meta.isResolved();
     }
 
     /**

@@ -52,6 +52,10 @@ public class MappingInfo {
         _attributes.put (name, value);
     }
 
+    public void removeAllAttributes () {
+        _attributes.clear ();
+    }
+
 
     
     public String[] getAttributeNames () {

@@ -142,6 +142,14 @@ public class MappingRepository
         getMetaDataRepository().setParser(parser);
     }
 
+    public int getValidate() {
+        return getMetaDataRepository().getValidate();
+    }
+
+    public void setValidate(int validate) {
+        getMetaDataRepository().setValidate(validate);
+    }
+
     public JDOMetaDataGenerator getGenerator() {
         return getMetaDataRepository().getGenerator();
     }
@@ -337,7 +345,7 @@ public class MappingRepository
      * Return the {@link ClassMappingInfo} for the given meta data, reading
      * mapping data through the mapping factory if it is not yet known.
      */
-    private ClassMappingInfo getMappingInfo(ClassMetaData meta) {
+    protected ClassMappingInfo getMappingInfo(ClassMetaData meta) {
         MappingInfoRepository repos = getMappingInfoRepository();
         ClassMappingInfo info = repos.getMappingInfo(meta.getDescribedType(),
             false);
@@ -402,7 +410,7 @@ public class MappingRepository
     /**
      * Remove a mapping from the mapping cache.
      */
-    private boolean removeFromCache(Class cls) {
+    protected boolean removeFromCache(Class cls) {
         if (cls == null)
             return false;
         return _mappings.remove(cls) != null;

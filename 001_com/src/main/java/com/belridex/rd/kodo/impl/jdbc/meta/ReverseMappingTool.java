@@ -47,6 +47,7 @@ public class ReverseMappingTool
     private File _dir = null;
     private boolean _nullableAsObject = false;
     private boolean _useFKName = false;
+    private boolean _useSchemaName = false;
     private boolean _pkOnJoin = false;
     private boolean _useDatastoreIdentity = false;
     private ReverseCustomizer _custom = null;
@@ -101,6 +102,11 @@ public class ReverseMappingTool
     /**
      * Whether nullable columns of primitive types map to wrapper types.
      */
+    public boolean getNullableAsObject()
+    {
+        return _nullableAsObject;
+    }
+
     public void setNullableAsObject(boolean nullAsObj)
     {
         _nullableAsObject = nullAsObj;
@@ -109,9 +115,27 @@ public class ReverseMappingTool
     /**
      * Whether relation fields are named after their foreign keys.
      */
+    public boolean getUseForeignKeyName()
+    {
+        return _useFKName;
+    }
+
     public void setUseForeignKeyName(boolean useFK)
     {
         _useFKName = useFK;
+    }
+
+    /**
+     * Whether class names are made of the schema and table names.
+     */
+    public boolean getUseSchemaName()
+    {
+        return _useSchemaName;
+    }
+
+    public void setUseSchemaName(boolean useSchema)
+    {
+        _useSchemaName = useSchema;
     }
 
     /**
@@ -268,12 +292,13 @@ public class ReverseMappingTool
     }
 
     /**
-     * Return the class name for the given table: the table name in
-     * camel case, in the configured package.
+     * Return the class name for the given table: the table name, after
+     * its schema name if so set, in camel case, in the configured package.
      */
     public String getClassName(Table table)
     {
-        String name = toCamelCase(table.getName(), true);
+        String name = toCamelCase((_useSchemaName) ? table.getFullName()
+            : table.getName(), true);
         if (_package == null)
             return name;
         return _package + "." + name;

@@ -93,6 +93,29 @@ public class DBDictionary
     }
 
     /**
+     * What the configuration's database tells of itself, read over a new
+     * connection.
+     */
+    public kodo.jdbc.sql.DBMetaData getDBMetaData ()
+    {
+        Connection conn = null;
+        try
+        {
+            conn = Schemas.getConnection (_conf);
+            return new kodo.jdbc.sql.DBMetaData (conn.getMetaData ());
+        }
+        catch (SQLException se)
+        {
+            throw new JDODataStoreException (se.toString (), se);
+        }
+        finally
+        {
+            if (conn != null)
+                try { conn.close (); } catch (SQLException se) {}
+        }
+    }
+
+    /**
      * The name of the database this dictionary speaks for.
      */
     public String getPlatform ()

@@ -5,6 +5,7 @@ import java.sql.Types;
 import com.belridex.rd.kodo.impl.jdbc.schema.Column;
 import com.belridex.rd.kodo.impl.jdbc.schema.DBDictionary;
 import com.belridex.rd.kodo.impl.jdbc.schema.Index;
+import com.belridex.rd.kodo.impl.jdbc.schema.PrimaryKey;
 import com.belridex.rd.kodo.impl.jdbc.schema.Table;
 
 /**
@@ -79,6 +80,19 @@ public class MySQLDictionary
         String[] sql = super.getCreateTableSQL(table);
         if (_tableType != null)
             sql[0] = sql[0] + " TYPE = " + _tableType;
+        return sql;
+    }
+
+    /**
+     * The database names every primary key PRIMARY, a word that cannot
+     * name a constraint: a key read back under that name is written
+     * without it.
+     */
+    protected String getPrimaryKeyConstraintSQL(PrimaryKey pk)
+    {
+        String sql = super.getPrimaryKeyConstraintSQL(pk);
+        if ("PRIMARY".equalsIgnoreCase(pk.getName()))
+            sql = sql.substring(("CONSTRAINT " + pk.getName() + " ").length());
         return sql;
     }
 
