@@ -752,7 +752,8 @@ public class DBDictionary
 
     public String[] getDropForeignKeySQL (ForeignKey fk)
     {
-        if (fk.getName () == null)
+        // a key that getAddForeignKeySQL does not declare is not dropped
+        if (fk.getName () == null || getForeignKeyConstraintSQL (fk) == null)
             return new String[0];
         return new String[] { "ALTER TABLE " + fk.getTable ().getFullName ()
             + " DROP CONSTRAINT " + fk.getName () };

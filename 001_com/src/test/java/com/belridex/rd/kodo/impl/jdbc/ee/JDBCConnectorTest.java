@@ -9,6 +9,7 @@ import com.belridex.rd.kodo.ee.ContainerNaming;
 import com.belridex.rd.kodo.ee.JDOBean;
 import com.belridex.rd.kodo.ee.JDOConnectionFactory;
 import com.belridex.rd.kodo.ee.JDOEntityBean;
+import com.belridex.rd.kodo.impl.jdbc.meta.EntityDatabase;
 import com.belridex.rd.license.License;
 import com.belridex.rd.license.LicenseException;
 
@@ -80,8 +81,10 @@ public class JDBCConnectorTest
 
     @After
     public void tearDown()
+        throws Exception
     {
         ContainerNaming.uninstall();
+        EntityDatabase.dropTables(_props);
     }
 
     @Before
@@ -97,13 +100,7 @@ public class JDBCConnectorTest
             String key = (String) i.next();
             _props.setProperty(key, System.getProperty(key, _props.getProperty(key)));
         }
-        try (Connection conn = connect(); Statement stmnt = conn.createStatement())
-        {
-            stmnt.executeUpdate("DROP TABLE IF EXISTS TClientregistry");
-            stmnt.executeUpdate("CREATE TABLE TClientregistry (clienthostname VARCHAR(255) "
-                + "NOT NULL, clienthostport BIGINT NOT NULL, clientipaddress VARCHAR(255), "
-                + "lastupdated DATETIME, PRIMARY KEY (clienthostname, clienthostport))");
-        }
+        EntityDatabase.createTables(_props);
         ContainerNaming.install();
     }
 

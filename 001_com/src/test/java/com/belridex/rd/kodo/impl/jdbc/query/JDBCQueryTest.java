@@ -6,17 +6,13 @@ import static org.junit.Assert.fail;
 
 import com.ads.axiom.datastore.db.TTypecode;
 import com.ads.axiom.datastore.db.TTypegroup;
-import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
-import com.belridex.rd.kodo.impl.jdbc.conf.SimpleJDBCConfiguration;
-import com.belridex.rd.kodo.impl.jdbc.runtime.JDBCPersistenceManagerFactory;
+import com.belridex.rd.kodo.impl.jdbc.meta.EntityDatabase;
 import com.belridex.rd.kodo.query.JDOQLTool;
-import com.belridex.rd.kodo.runtime.PersistenceManagerFactoryImpl;
 import com.belridex.rd.license.LicenseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
@@ -26,7 +22,6 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -38,77 +33,61 @@ import javax.jdo.PersistenceManager;
 import javax.jdo.Query;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * JDOQL queries of the entities translated to SQL by JDBCQuery and run
- * against the test database (jdbcquery-test.properties).
+ * against the test database (EntityDatabase).
  */
 public class JDBCQueryTest
 {
     private Properties _props;
     private PersistenceManager _pm;
 
+    @BeforeClass
+    public static void createTables()
+        throws Exception
+    {
+        EntityDatabase.createTables(EntityDatabase.getProperties());
+        sql(new String[]{
+            "INSERT INTO TTypegroup (groupid, groupdescription) VALUES "
+                + "(1, 'colours'), (2, 'shapes'), (3, 'none')",
+            "INSERT INTO TTypecode (typecode, typedescription, "
+                + "tTypegroup_groupid) VALUES (10, 'red', 1), (11, 'green', 1), "
+                + "(12, 'blue', 1), (20, 'square', 2), (21, 'circle', 2)",
+            // the class indicator of the rows
+            "UPDATE TTypegroup SET jdoClass = '" + TTypegroup.class.getName()
+                + "'",
+            "UPDATE TTypecode SET jdoClass = '" + TTypecode.class.getName()
+                + "'",
+        });
+    }
+
+    @AfterClass
+    public static void dropTables()
+        throws Exception
+    {
+        EntityDatabase.dropTables(EntityDatabase.getProperties());
+    }
+
     @Before
     public void setUp()
         throws Exception
     {
-        _props = new Properties();
-        try (InputStream in = getClass().getResourceAsStream
-            ("jdbcquery-test.properties"))
-        {
-            _props.load(in);
-        }
-        for (Iterator itr = _props.keySet().iterator(); itr.hasNext();)
-        {
-            String key = (String) itr.next();
-            if (System.getProperty(key) != null)
-                _props.setProperty(key, System.getProperty(key));
-        }
-
-        sql(new String[]{
-            "DROP TABLE IF EXISTS TTypecode",
-            "DROP TABLE IF EXISTS TTypegroup",
-            "CREATE TABLE TTypegroup (groupid BIGINT PRIMARY KEY, "
-                + "groupdescription VARCHAR(255))",
-            "CREATE TABLE TTypecode (typecode BIGINT PRIMARY KEY, "
-                + "typedescription VARCHAR(255), tTypegroup_groupid BIGINT)",
-            "INSERT INTO TTypegroup VALUES (1, 'colours'), (2, 'shapes'), "
-                + "(3, 'none')",
-            "INSERT INTO TTypecode VALUES (10, 'red', 1), (11, 'green', 1), "
-                + "(12, 'blue', 1), (20, 'square', 2), (21, 'circle', 2)",
-        });
-
-        // the factory is made without its constructor, as deserialization
-        // makes one, to try the work behind the licence check there
-        JDBCConfiguration conf = new SimpleJDBCConfiguration();
-        conf.fromProperties(_props);
-        Constructor ctor = sun.reflect.ReflectionFactory.getReflectionFactory().
-            newConstructorForSerialization(JDBCPersistenceManagerFactory.class,
-                Object.class.getConstructor(new Class[0]));
-        PersistenceManagerFactoryImpl factory = (PersistenceManagerFactoryImpl)
-            ctor.newInstance(new Object[0]);
-        set(factory, "_conf", conf);
-        set(factory, "_lock", new serp.util.ThreadLock());
-        set(factory, "_transactional", new HashMap());
-        _pm = factory.getPersistenceManager();
+        _props = EntityDatabase.getProperties();
+        _pm = EntityDatabase.newFactory(_props).getPersistenceManager();
     }
 
-    private static void set(Object factory, String name, Object val)
+    private static void sql(String[] stmnts)
         throws Exception
     {
-        Field field = PersistenceManagerFactoryImpl.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(factory, val);
-    }
-
-    private void sql(String[] stmnts)
-        throws Exception
-    {
-        try (Connection conn = DriverManager.getConnection(_props.getProperty
-            ("javax.jdo.option.ConnectionURL"), _props.getProperty
-            ("javax.jdo.option.ConnectionUserName"), _props.getProperty
+        Properties props = EntityDatabase.getProperties();
+        try (Connection conn = DriverManager.getConnection(props.getProperty
+            ("javax.jdo.option.ConnectionURL"), props.getProperty
+            ("javax.jdo.option.ConnectionUserName"), props.getProperty
             ("javax.jdo.option.ConnectionPassword"));
             Statement stmnt = conn.createStatement())
         {
@@ -119,12 +98,9 @@ public class JDBCQueryTest
 
     @After
     public void tearDown()
-        throws Exception
     {
         if (_pm != null)
             _pm.close();
-        sql(new String[]{ "DROP TABLE IF EXISTS TTypecode",
-            "DROP TABLE IF EXISTS TTypegroup" });
     }
 
     private static List groups(Object res)

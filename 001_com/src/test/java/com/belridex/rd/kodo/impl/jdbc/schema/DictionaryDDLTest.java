@@ -38,11 +38,11 @@ public class DictionaryDDLTest
             + " VARCHAR(255), FLAG BIT, DATA TEXT, OBJ BLOB, OWNER_ID BIGINT,"
             + " CONSTRAINT P_ITEM PRIMARY KEY (ID)", "DROP INDEX I_NAME ON ITEM",
             FK + DROP_FK + DROP_COL, " FOR UPDATE");
-        // only the exception delete action is declared
+        // only the exception delete action is declared (and dropped)
         assertDDL (new CloudscapeDictionary (), "ID BIGINT NOT NULL, NAME"
             + " VARCHAR(255), FLAG BIT, DATA LONG VARCHAR, OBJ LONG VARBINARY,"
             + " OWNER_ID BIGINT, CONSTRAINT P_ITEM PRIMARY KEY (ID)",
-            "DROP INDEX I_NAME", DROP_FK + DROP_COL, " FOR UPDATE");
+            "DROP INDEX I_NAME", DROP_COL, " FOR UPDATE");
         assertDDL (new DB2Dictionary (), "ID BIGINT NOT NULL, NAME VARCHAR(255),"
             + " FLAG SMALLINT, DATA LONG VARCHAR, OBJ BLOB, OWNER_ID BIGINT,"
             + " CONSTRAINT P_ITEM PRIMARY KEY (ID)", "DROP INDEX I_NAME",

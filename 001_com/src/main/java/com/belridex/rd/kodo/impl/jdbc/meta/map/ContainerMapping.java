@@ -19,8 +19,10 @@ import java.sql.Types;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.Set;
 import java.util.SortedMap;
 import java.util.SortedSet;
 import java.util.TreeMap;
@@ -339,11 +341,12 @@ public abstract class ContainerMapping
 	if (getTypeCode() == 11)
 	    return new LinkedList();
 	Collection coll = null;
-	// A missing value or NO_COMP gives a LinkedList, and "NATURAL" gives a naturally ordered
-	// TreeSet.
+	// A missing value or NO_COMP gives a LinkedList (a HashSet for a Set field), and "NATURAL"
+	// gives a naturally ordered TreeSet.
 	String comp = (String)sm.getImplData(getName() + COMP_SUFFIX);
 	if (comp == null || comp == NO_COMP)
-	    coll = new LinkedList();
+	    coll = (Set.class.isAssignableFrom(getType())) ? (Collection) new HashSet()
+		: new LinkedList();
 	else if ("NATURAL".equals(comp))
 	    coll = new TreeSet();
 	else {
