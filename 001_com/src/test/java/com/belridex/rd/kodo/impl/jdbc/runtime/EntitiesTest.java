@@ -25,7 +25,7 @@ import java.util.Set;
 
 import javax.jdo.Extent;
 import javax.jdo.JDODataStoreException;
-import javax.jdo.JDOException;
+import javax.jdo.JDOFatalUserException;
 import javax.jdo.JDOHelper;
 import javax.jdo.PersistenceManager;
 
@@ -232,12 +232,9 @@ public class EntitiesTest
             JDOHelper.getPersistenceManagerFactory(_props);
             fail();
         }
-        catch (LicenseException le)
+        catch (JDOFatalUserException jfue)
         {
-        }
-        catch (JDOException je)
-        {
-            assertTrue(je.getCause() instanceof LicenseException);
+            assertTrue(jfue.getCause() instanceof LicenseException);
         }
     }
 }
