@@ -17,8 +17,6 @@ import com.belridex.rd.kodo.runtime.rop.AbstractPCResultObjectProvider;
 import com.belridex.rd.kodo.runtime.rop.ROPStoreManager;
 import com.belridex.rd.license.LicenseException;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -290,24 +288,11 @@ public class PersistenceManagerTest
     public void setUp()
         throws Exception
     {
-        Constructor ctor = sun.reflect.ReflectionFactory.getReflectionFactory().
-            newConstructorForSerialization(Factory.class,
-                Object.class.getConstructor(new Class[0]));
-        _factory = (Factory) ctor.newInstance(new Object[0]);
+        _factory = (Factory) BehindLicence.newFactory(Factory.class,
+            new SimpleJDOConfiguration());
         _factory.store = new MemoryStore();
-        set("_conf", new SimpleJDOConfiguration());
-        set("_lock", new serp.util.ThreadLock());
-        set("_transactional", new HashMap());
         _pm = (PersistenceManagerImpl) _factory.getPersistenceManager();
         assertTrue(_pm.getStoreManager() instanceof ROPStoreManager);
-    }
-
-    private void set(String name, Object val)
-        throws Exception
-    {
-        Field field = PersistenceManagerFactoryImpl.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(_factory, val);
     }
 
     private static JDOState state(Object pc)

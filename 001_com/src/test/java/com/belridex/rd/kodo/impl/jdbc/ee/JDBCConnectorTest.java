@@ -9,7 +9,9 @@ import com.belridex.rd.kodo.ee.ContainerNaming;
 import com.belridex.rd.kodo.ee.JDOBean;
 import com.belridex.rd.kodo.ee.JDOConnectionFactory;
 import com.belridex.rd.kodo.ee.JDOEntityBean;
-import com.belridex.rd.license.License;
+import com.belridex.rd.kodo.impl.jdbc.runtime.JDBCPersistenceManagerFactory;
+import com.belridex.rd.kodo.runtime.BehindLicence;
+import com.belridex.rd.kodo.runtime.PersistenceManagerFactoryImpl;
 import com.belridex.rd.license.LicenseException;
 
 import java.io.InputStream;
@@ -38,28 +40,7 @@ import org.junit.Test;
 public class JDBCConnectorTest
 {
     private final Properties _props = new Properties();
-
-    /**
-     * The container's managed connection factory with a licence that lets the work behind the
-     * check run; this repository holds no key.
-     */
-    public static class LicensedFactory
-        extends JDBCManagedConnectionFactory
-    {
-        public License getLicense()
-        {
-            return new License(null, null)
-            {
-                public void assertNotExpired()
-                {
-                }
-
-                public void assertCapabilities(int capabilities)
-                {
-                }
-            };
-        }
-    }
+    private PersistenceManagerFactoryImpl _factory;
 
     /**
      * An entity bean over the client registry of 002_db.
@@ -82,6 +63,8 @@ public class JDBCConnectorTest
     public void tearDown()
     {
         ContainerNaming.uninstall();
+        if (_factory != null)
+            _factory.close();
     }
 
     @Before
@@ -116,9 +99,26 @@ public class JDBCConnectorTest
             _props.getProperty("javax.jdo.option.ConnectionPassword"));
     }
 
-    private JDBCManagedConnectionFactory deploy(JDBCManagedConnectionFactory mcf)
+    private JDBCManagedConnectionFactory deploy()
     {
+        JDBCManagedConnectionFactory mcf = new JDBCManagedConnectionFactory();
         mcf.fromProperties(_props);
+        return mcf;
+    }
+
+    /**
+     * The managed connection factory deployed, with the JDBC factory of its
+     * configuration made without its constructor, whose licence check
+     * refuses, and pooled as the factory's lookup pools it: the connection
+     * factories then start behind the check.
+     */
+    private JDBCManagedConnectionFactory deployBehindLicence()
+        throws Exception
+    {
+        JDBCManagedConnectionFactory mcf = deploy();
+        _factory = BehindLicence.newFactory(JDBCPersistenceManagerFactory.class,
+            mcf);
+        BehindLicence.pool(_factory);
         return mcf;
     }
 
@@ -128,7 +128,7 @@ public class JDBCConnectorTest
     {
         // the container deploys the connector and binds its connection factory
         JDOConnectionFactory cf = (JDOConnectionFactory)
-            deploy(new LicensedFactory()).createConnectionFactory();
+            deployBehindLicence().createConnectionFactory();
         ContainerNaming.bind(JDOBean.CONNECTION_FACTORY_NAME, cf.getReference());
 
         // a bean takes its persistence manager from the connection factory; the container
@@ -166,7 +166,7 @@ public class JDBCConnectorTest
     public void managedConnectionsHandOutWorkingConnections()
         throws Exception
     {
-        JDBCManagedConnectionFactory mcf = deploy(new LicensedFactory());
+        JDBCManagedConnectionFactory mcf = deployBehindLicence();
         ManagedConnection created = mcf.createManagedConnection(null, null);
         ManagedConnection matched = mcf.matchManagedConnections
             (Collections.singleton(created), null, null);
@@ -192,6 +192,6 @@ public class JDBCConnectorTest
     public void connectionFactoryRefusedWithoutLicence()
         throws Exception
     {
-        deploy(new JDBCManagedConnectionFactory()).createConnectionFactory();
+        deploy().createConnectionFactory();
     }
 }

@@ -10,7 +10,7 @@ import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
 import com.belridex.rd.kodo.impl.jdbc.conf.SimpleJDBCConfiguration;
 import com.belridex.rd.kodo.impl.jdbc.runtime.JDBCPersistenceManagerFactory;
 import com.belridex.rd.kodo.query.JDOQLTool;
-import com.belridex.rd.kodo.runtime.PersistenceManagerFactoryImpl;
+import com.belridex.rd.kodo.runtime.BehindLicence;
 import com.belridex.rd.license.LicenseException;
 
 import java.io.ByteArrayOutputStream;
@@ -19,14 +19,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -84,23 +82,8 @@ public class JDBCQueryTest
         // makes one, to try the work behind the licence check there
         JDBCConfiguration conf = new SimpleJDBCConfiguration();
         conf.fromProperties(_props);
-        Constructor ctor = sun.reflect.ReflectionFactory.getReflectionFactory().
-            newConstructorForSerialization(JDBCPersistenceManagerFactory.class,
-                Object.class.getConstructor(new Class[0]));
-        PersistenceManagerFactoryImpl factory = (PersistenceManagerFactoryImpl)
-            ctor.newInstance(new Object[0]);
-        set(factory, "_conf", conf);
-        set(factory, "_lock", new serp.util.ThreadLock());
-        set(factory, "_transactional", new HashMap());
-        _pm = factory.getPersistenceManager();
-    }
-
-    private static void set(Object factory, String name, Object val)
-        throws Exception
-    {
-        Field field = PersistenceManagerFactoryImpl.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(factory, val);
+        _pm = BehindLicence.newFactory(JDBCPersistenceManagerFactory.class,
+            conf).getPersistenceManager();
     }
 
     private void sql(String[] stmnts)
@@ -256,10 +239,7 @@ public class JDBCQueryTest
     public void testJDOQLToolQuery()
         throws Exception
     {
-        Constructor ctor = sun.reflect.ReflectionFactory.getReflectionFactory().
-            newConstructorForSerialization(JDOQLTool.class,
-                Object.class.getConstructor(new Class[0]));
-        JDOQLTool tool = (JDOQLTool) ctor.newInstance(new Object[0]);
+        JDOQLTool tool = (JDOQLTool) BehindLicence.newInstance(JDOQLTool.class);
         String[] fields = { "pm", "batchSize", "helper" };
         Object[] vals = { _pm, new Integer(10000),
             javax.jdo.spi.JDOImplHelper.getInstance() };
