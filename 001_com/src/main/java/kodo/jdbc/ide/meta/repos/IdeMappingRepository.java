@@ -20,14 +20,15 @@ import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
 import kodo.jdbc.ide.meta.KodoWorkbench;
 import kodo.jdbc.ide.schema.EventSchemaGroup;
 import kodo.jdbc.ide.schema.SchemaProvider;
-import kodo.jdbc.meta.ClassMappingInfo;
-import kodo.jdbc.meta.MappingFactory;
-import kodo.jdbc.meta.MappingRepository;
-import kodo.jdbc.schema.SchemaGenerator;
-import kodo.jdbc.schema.SchemaGroup;
-import kodo.meta.ClassMetaData;
-import kodo.meta.JDOMetaDataParser;
-import kodo.meta.JDOMetaDataSerializer;
+import com.belridex.rd.kodo.impl.jdbc.meta.ClassMappingInfo;
+import com.belridex.rd.kodo.impl.jdbc.meta.MappingFactory;
+import com.belridex.rd.kodo.impl.jdbc.meta.MappingRepository;
+import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGenerator;
+import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGroup;
+import com.belridex.rd.kodo.meta.ClassMetaData;
+import com.belridex.rd.kodo.meta.JDOMetaDataParser;
+import com.belridex.rd.kodo.meta.JDOMetaDataRepository;
+import com.belridex.rd.kodo.meta.JDOMetaDataSerializer;
 
 import serp.util.Files;
 import serp.util.Localizer;
@@ -60,7 +61,8 @@ public class IdeMappingRepository
     private IdeSchemaFactory _factory;
 
     public IdeMappingRepository(KodoWorkbench ide) {
-        super(ide.getJDBCConfiguration(), new EventMetaDataRepository(ide));
+        super(ide.getJDBCConfiguration());
+        setMetaDataRepository(new EventMetaDataRepository(ide));
         // Listening on the delegate keeps the file map in step with every metadata added or
         // removed there, including those parsed during initialize.
         getEventMetaDataRepository().addMetaDataListener(this);
@@ -367,6 +369,13 @@ public class IdeMappingRepository
         synchronized (_fileListeners) {
             _fileListeners.add(listener);
         }
+    }
+
+    /**
+     * The metadata repository this mapping repository reads through.
+     */
+    public JDOMetaDataRepository getDelegate() {
+        return getMetaDataRepository();
     }
 
     public EventMetaDataRepository getEventMetaDataRepository() {

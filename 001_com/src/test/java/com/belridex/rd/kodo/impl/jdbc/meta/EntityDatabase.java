@@ -7,17 +7,19 @@ import com.belridex.rd.kodo.impl.jdbc.schema.Schema;
 import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGroup;
 import com.belridex.rd.kodo.impl.jdbc.schema.SchemaTool;
 import com.belridex.rd.kodo.impl.jdbc.schema.Table;
+import com.belridex.rd.kodo.runtime.BehindLicence;
 import com.belridex.rd.kodo.runtime.PersistenceManagerFactoryImpl;
 
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
+
+import javax.jdo.spi.PersistenceCapable;
+
+import serp.util.Services;
 
 /**
  * The test database of the entities of 002_db (entities-test.properties
@@ -27,18 +29,6 @@ import java.util.Properties;
  */
 public class EntityDatabase
 {
-    /**
-     * The entity classes of 002_db.
-     */
-    private static final String[] ENTITIES = { "TActivitylog",
-        "TActivitylogcode", "TAdmodel", "TAdmodellayer", "TAdmodelpreference",
-        "TAdmodelproperty", "TAdnode", "TAdnodeattachements",
-        "TAdnodeattribute", "TAdnodegrouppermission", "TAdnoderelationship",
-        "TAdnodeuserpermissions", "TClientregistry", "TModelupdateinfo",
-        "TModelusergrouppermission", "TModeluserpermission", "TRepository",
-        "TRepositoryusers", "TStatecode", "TStategroup", "TTypecode",
-        "TTypegroup", "TUser", "TUsergroup", "TUsergroupmembers" };
-
     public static Properties getProperties()
     {
         Properties props = new Properties();
@@ -73,14 +63,17 @@ public class EntityDatabase
         MappingRepository repos = conf.getMappingRepository();
         repos.setSchemaGroup(new SchemaGroup());
         repos.setMappingProvider(new DynamicMappingProvider(true));
-        for (int i = 0; i < ENTITIES.length; i++)
-            repos.getMapping(Class.forName("com.ads.axiom.datastore.db."
-                + ENTITIES[i]), EntityDatabase.class.getClassLoader(), true).
-                getFieldMappings();
+        // the entities, which 002_db registers as service implementors
+        Class[] entities = Services.getImplementorClasses
+            (PersistenceCapable.class);
+        for (int i = 0; i < entities.length; i++)
+            repos.getMapping(entities[i], EntityDatabase.class.
+                getClassLoader(), true).getFieldMappings();
         List tables = new ArrayList();
         Schema[] schemas = repos.getSchemaGroup().getSchemas();
         for (int i = 0; i < schemas.length; i++)
             tables.addAll(Arrays.asList(schemas[i].getTables()));
+        conf.close();
         return (Table[]) tables.toArray(new Table[tables.size()]);
     }
 
@@ -112,32 +105,15 @@ public class EntityDatabase
     }
 
     /**
-     * A factory over the given settings, made without its constructor, as
-     * deserialization makes one, to try the work behind the licence check
-     * that the constructor makes.
+     * A factory over the given settings, started behind the licence check
+     * of its constructor.
      */
     public static PersistenceManagerFactoryImpl newFactory(Properties props)
         throws Exception
     {
         JDBCConfiguration conf = new SimpleJDBCConfiguration();
         conf.fromProperties(props);
-        Constructor ctor = sun.reflect.ReflectionFactory.getReflectionFactory().
-            newConstructorForSerialization(JDBCPersistenceManagerFactory.class,
-                Object.class.getConstructor(new Class[0]));
-        PersistenceManagerFactoryImpl factory = (PersistenceManagerFactoryImpl)
-            ctor.newInstance(new Object[0]);
-        set(factory, "_conf", conf);
-        set(factory, "_lock", new serp.util.ThreadLock());
-        set(factory, "_transactional", new HashMap());
-        return factory;
-    }
-
-    private static void set(Object factory, String name, Object val)
-        throws Exception
-    {
-        Field field = PersistenceManagerFactoryImpl.class.getDeclaredField
-            (name);
-        field.setAccessible(true);
-        field.set(factory, val);
+        return BehindLicence.newFactory(JDBCPersistenceManagerFactory.class,
+            conf);
     }
 }

@@ -8,6 +8,7 @@ import com.ads.axiom.datastore.db.TTypecode;
 import com.ads.axiom.datastore.db.TTypegroup;
 import com.belridex.rd.kodo.impl.jdbc.meta.EntityDatabase;
 import com.belridex.rd.kodo.query.JDOQLTool;
+import com.belridex.rd.kodo.runtime.BehindLicence;
 import com.belridex.rd.license.LicenseException;
 
 import java.io.ByteArrayOutputStream;
@@ -15,7 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -232,10 +232,7 @@ public class JDBCQueryTest
     public void testJDOQLToolQuery()
         throws Exception
     {
-        Constructor ctor = sun.reflect.ReflectionFactory.getReflectionFactory().
-            newConstructorForSerialization(JDOQLTool.class,
-                Object.class.getConstructor(new Class[0]));
-        JDOQLTool tool = (JDOQLTool) ctor.newInstance(new Object[0]);
+        JDOQLTool tool = (JDOQLTool) BehindLicence.newInstance(JDOQLTool.class);
         String[] fields = { "pm", "batchSize", "helper" };
         Object[] vals = { _pm, new Integer(10000),
             javax.jdo.spi.JDOImplHelper.getInstance() };
