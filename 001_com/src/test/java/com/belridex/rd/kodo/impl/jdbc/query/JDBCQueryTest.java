@@ -143,6 +143,21 @@ public class JDBCQueryTest
     }
 
     @Test
+    public void testCandidateCollectionInMemory()
+    {
+        // the candidates are a collection: the filter, the variable bound
+        // through contains and the ordering are evaluated in memory
+        Collection all = (Collection) _pm.newQuery(TTypegroup.class).execute();
+        Query q = _pm.newQuery(TTypegroup.class, all,
+            "groupid >= min && tTypecodes.contains(c) && "
+            + "c.typedescription.endsWith(\"e\")");
+        q.declareParameters("long min");
+        q.declareVariables("TTypecode c");
+        q.setOrdering("groupid descending");
+        assertEquals(list(new long[]{ 2, 1 }), groups(q.execute(new Long(1))));
+    }
+
+    @Test
     public void testStartsWithAndEndsWith()
     {
         Query q = _pm.newQuery(TTypegroup.class, "groupdescription.startsWith"
