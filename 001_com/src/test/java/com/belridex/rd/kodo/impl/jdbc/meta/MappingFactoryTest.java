@@ -11,15 +11,26 @@ import com.belridex.rd.kodo.impl.jdbc.conf.SimpleJDBCConfiguration;
 import com.belridex.rd.kodo.impl.jdbc.meta.compat.ImportTool;
 import com.belridex.rd.kodo.meta.ClassMetaData;
 import com.belridex.rd.kodo.meta.JDOMetaDataRepository;
+import com.belridex.rd.kodo.runtime.BehindLicence;
 import com.belridex.rd.license.LicenseException;
 
 import com.ads.axiom.datastore.db.TActivitylog;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Properties;
+
+import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +39,20 @@ import org.junit.Test;
 /**
  * The mapping info of the entities (002_db package.mapping) written by each
  * kind of mapping factory reads back the same; the mapping table tools in
- * MariaDB; the tool starts refused at the licence check.
+ * MariaDB; an old mapping file imported into .jdo extensions; the tool
+ * starts refused at the licence check.
  */
 public class MappingFactoryTest
 {
+    /**
+     * Mapped by the old mapping file of testImportTool.
+     */
+    public static class Item
+    {
+        private String name;
+        private Item parent;
+    }
+
     private SimpleJDBCConfiguration _conf;
     private MappingInfoRepository _infos;
     private JDOMetaDataRepository _metas;
@@ -204,6 +225,99 @@ public class MappingFactoryTest
         }
         // no mapping file: nothing to import, usage
         assertFalse (ImportTool.run (_conf, new String[0], loader));
+    }
+
+    @Test
+    public void testImportTool ()
+        throws Exception
+    {
+        // the class's .jdo and old .mapping in a folder of their own, found
+        // through the tool's loader
+        File dir = File.createTempFile ("import", "");
+        dir.delete ();
+        File jdo = new File (dir, Item.class.getPackage ().getName ().
+            replace ('.', '/') + "/package.jdo");
+        jdo.getParentFile ().mkdirs ();
+        String pkg = "<package name=\"" + Item.class.getPackage ().getName ()
+            + "\"><class name=\"MappingFactoryTest$Item\">";
+        write (jdo, "<jdo>" + pkg + "</class></package></jdo>");
+        File old = new File (dir, "package.mapping");
+        write (old, "<mapping>" + pkg
+            + "<jdbc-class-map type=\"base\" table=\"IT_ITEM\""
+            + " pk-column=\"ID\"/><jdbc-version-ind type=\"version-number\""
+            + " column=\"VERS\"/><field name=\"name\"><jdbc-field-map"
+            + " type=\"value\" column=\"NAME\"/></field><field name=\"parent\">"
+            + "<jdbc-field-map type=\"one-one\" column=\"PARENT_ID\"/>"
+            + "</field></class></package></mapping>");
+        ClassLoader loader = new URLClassLoader (new URL[]{
+            dir.toURI ().toURL () }, getClass ().getClassLoader ());
+        sql ("CREATE TABLE IT_ITEM (ID BIGINT PRIMARY KEY, NAME VARCHAR(255),"
+            + " PARENT_ID BIGINT, VERS INTEGER)");
+        try
+        {
+            // as run parses the files
+            MappingInfoRepository repos = new MappingInfoRepository (_conf);
+            XMLMappingInfoParser parser = new XMLMappingInfoParser (_conf);
+            parser.setRepository (repos);
+            parser.parse (old);
+
+            // behind the licence check of the constructor
+            ImportTool tool = (ImportTool) BehindLicence.newInstance
+                (ImportTool.class);
+            set (tool, "_conf", _conf);
+            set (tool, "_loader", loader);
+            tool.importMappings (repos);
+
+            ClassMetaData meta = _metas.getMetaData (Item.class, loader, true);
+            assertEquals (jdo, meta.getSourceFile ());
+            assertEquals ("IT_ITEM", meta.getStringExtension ("table"));
+            assertEquals ("ID", meta.getStringExtension ("pk-column"));
+            assertEquals ("VERS", meta.getStringExtension ("lock-column"));
+            assertEquals ("none", meta.getStringExtension ("class-column"));
+            assertEquals ("NAME", meta.getField ("name").getStringExtension
+                ("data-column"));
+            assertEquals ("PARENT_ID", meta.getField ("parent").
+                getStringExtension ("data-column"));
+        }
+        finally
+        {
+            sql ("DROP TABLE IT_ITEM");
+            Files.walk (dir.toPath ()).sorted (Comparator.
+                reverseOrder ()).forEach (p -> p.toFile ().delete ());
+        }
+    }
+
+    private void sql (String sql)
+        throws Exception
+    {
+        Connection conn = ((DataSource) _conf.getConnectionFactory ()).
+            getConnection ();
+        try
+        {
+            Statement stmnt = conn.createStatement ();
+            stmnt.executeUpdate (sql);
+            stmnt.close ();
+        }
+        finally
+        {
+            conn.close ();
+        }
+    }
+
+    private static void write (File file, String xml)
+        throws Exception
+    {
+        FileWriter out = new FileWriter (file);
+        out.write (xml);
+        out.close ();
+    }
+
+    private static void set (Object obj, String name, Object val)
+        throws Exception
+    {
+        Field field = obj.getClass ().getDeclaredField (name);
+        field.setAccessible (true);
+        field.set (obj, val);
     }
 
     private MappingInfoRepository parse (File file)
