@@ -594,12 +594,24 @@ public class JDBCStoreManager
     }
 
     /**
-     * Run the given select over {@link #getConnection}.
+     * Run the given select over {@link #getConnection}; closing the result
+     * closes that connection (a no-op on the transaction's).
      */
     public Result getResult(Select sel)
         throws SQLException
     {
-        return getResult(sel, getConnection());
+        Connection conn = getConnection();
+        try
+        {
+            ResultSetResult res = (ResultSetResult) getResult(sel, conn);
+            res.setCloseConnection(true);
+            return res;
+        }
+        catch (SQLException se)
+        {
+            try { conn.close(); } catch (SQLException se2) {}
+            throw se;
+        }
     }
 
     /**

@@ -43,6 +43,7 @@ public class ResultSetResult
     private Map _implData = null;
     private boolean _closed = false;
     private boolean _wasNull = false;
+    private boolean _closeConn = false;
 
     public ResultSetResult(Connection conn, Statement stmnt, ResultSet rs,
         DBDictionary dict)
@@ -92,8 +93,17 @@ public class ResultSetResult
     }
 
     /**
+     * Whether {@link #close} closes the connection too.
+     */
+    void setCloseConnection(boolean closeConn)
+    {
+        _closeConn = closeConn;
+    }
+
+    /**
      * Close the result set and statement, and any results of batch selects
-     * held in the impl data; the connection stays open.
+     * held in the impl data; the connection stays open unless
+     * {@link #setCloseConnection} was set.
      */
     public void close()
     {
@@ -110,6 +120,8 @@ public class ResultSetResult
         try { _rs.close(); } catch (SQLException se) {}
         if (_stmnt != null)
             try { _stmnt.close(); } catch (SQLException se) {}
+        if (_closeConn)
+            try { _conn.close(); } catch (SQLException se) {}
     }
 
     public boolean supportsRandomAccess()

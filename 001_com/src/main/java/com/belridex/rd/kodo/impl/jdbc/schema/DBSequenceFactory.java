@@ -228,7 +228,10 @@ public class DBSequenceFactory
                     }
                     catch (SQLException se)
                     {
-                        // another may have inserted the row meanwhile
+                        // another may have inserted the row meanwhile;
+                        // else the insert's failure is the caller's
+                        if (selectValue (conn, select, pk, dict) == null)
+                            throw se;
                     }
                     finally
                     {
