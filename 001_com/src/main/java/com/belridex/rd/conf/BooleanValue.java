@@ -39,9 +39,4 @@ public class BooleanValue
         else
             _value = Boolean.valueOf(str.trim()).booleanValue();
     }
-
-    public String getDefaultString()
-    {
-        return String.valueOf(_default);
-    }
 }

@@ -42,9 +42,4 @@ public class IntValue
         else
             _value = Integer.parseInt(str.trim());
     }
-
-    public String getDefaultString()
-    {
-        return String.valueOf(_default);
-    }
 }

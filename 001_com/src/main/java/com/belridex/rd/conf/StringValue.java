@@ -36,9 +36,4 @@ public class StringValue
     {
         _value = (str == null || str.trim().length() == 0) ? _default : str.trim();
     }
-
-    public String getDefaultString()
-    {
-        return _default;
-    }
 }

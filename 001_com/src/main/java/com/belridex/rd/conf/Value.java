@@ -69,11 +69,6 @@ public abstract class Value
     public abstract void setString(String str);
 
     /**
-     * The default as a string; null when there is none.
-     */
-    public abstract String getDefaultString();
-
-    /**
      * Restore the default.
      */
     public void setDefault()

@@ -30,10 +30,6 @@ public class DataSourceImpl
     private PrintWriter _logWriter = null;
     private int _loginTimeout = 0;
 
-    public void setDriver(Driver driver) {
-        _driver = driver;
-    }
-
     /**
      * The driver set, else one of the class named by
      * {@link #setDriverClassName}, else the one DriverManager has for the
@@ -60,10 +56,6 @@ public class DataSourceImpl
     public void setDriverClassName(String name) {
         _driverClassName = name;
         _driver = null;
-    }
-
-    public String getDriverClassName() {
-        return _driverClassName;
     }
 
     public void setConnectionURL(String url) {

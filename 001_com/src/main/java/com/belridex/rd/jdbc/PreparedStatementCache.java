@@ -28,10 +28,6 @@ public class PreparedStatementCache {
         _maxSize = maxSize;
     }
 
-    public synchronized int getMaxSize() {
-        return _maxSize;
-    }
-
     /**
      * Set the maximum number of cached statements, closing unused ones
      * past it.

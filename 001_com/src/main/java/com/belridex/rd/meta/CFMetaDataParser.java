@@ -51,7 +51,6 @@ public abstract class CFMetaDataParser
     private final List _results = new ArrayList();
 
     // state of the current document
-    private String _sourceName = null;
     private File _sourceFile = null;
     private Locator _locator = null;
     private String _package = null;
@@ -79,14 +78,6 @@ public abstract class CFMetaDataParser
     public void setLog(Log log)
     {
         _log = log;
-    }
-
-    /**
-     * Whether documents are validated against their DTD.
-     */
-    public boolean isValidating()
-    {
-        return _validating;
     }
 
     /**
@@ -202,7 +193,6 @@ public abstract class CFMetaDataParser
             _log.trace(_loc.get("parsing", sourceName));
 
         _results.clear();
-        _sourceName = sourceName;
         _sourceFile = file;
         _package = null;
         _inClass = false;
@@ -306,14 +296,6 @@ public abstract class CFMetaDataParser
     protected File getSourceFile()
     {
         return _sourceFile;
-    }
-
-    /**
-     * The name of the source being parsed.
-     */
-    protected String getSourceName()
-    {
-        return _sourceName;
     }
 
     /**

@@ -34,11 +34,6 @@ public class JDOMetaDataSerializer
     /**
      * Whether attributes are written even when they hold their defaults.
      */
-    public boolean getVerbose()
-    {
-        return _verbose;
-    }
-
     public void setVerbose(boolean verbose)
     {
         _verbose = verbose;

@@ -49,11 +49,6 @@ public class UpdateManagerImpl
     /**
      * Whether rows of the same SQL are sent as one batch; default true.
      */
-    public boolean getBatch()
-    {
-        return _batch;
-    }
-
     public void setBatch(boolean batch)
     {
         _batch = batch;

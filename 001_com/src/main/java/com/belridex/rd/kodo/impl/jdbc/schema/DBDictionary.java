@@ -115,19 +115,9 @@ public class DBDictionary
             (schema.toUpperCase ());
     }
 
-    public int getMaxTableNameLength ()
-    {
-        return _maxTableNameLength;
-    }
-
     public void setMaxTableNameLength (int len)
     {
         _maxTableNameLength = len;
-    }
-
-    public int getMaxColumnNameLength ()
-    {
-        return _maxColumnNameLength;
     }
 
     public void setMaxColumnNameLength (int len)
@@ -135,19 +125,9 @@ public class DBDictionary
         _maxColumnNameLength = len;
     }
 
-    public int getMaxConstraintNameLength ()
-    {
-        return _maxConstraintNameLength;
-    }
-
     public void setMaxConstraintNameLength (int len)
     {
         _maxConstraintNameLength = len;
-    }
-
-    public int getMaxIndexNameLength ()
-    {
-        return _maxIndexNameLength;
     }
 
     public void setMaxIndexNameLength (int len)
@@ -651,12 +631,6 @@ public class DBDictionary
         return buf.toString ();
     }
 
-    public String[] getAddColumnSQL (Column col)
-    {
-        return new String[] { "ALTER TABLE " + col.getTable ().getFullName ()
-            + " ADD " + getDeclareColumnSQL (col) };
-    }
-
     public String[] getDropColumnSQL (Column col)
     {
         return new String[] { "ALTER TABLE " + col.getTable ().getFullName ()
@@ -674,15 +648,6 @@ public class DBDictionary
         buf.append ("PRIMARY KEY (");
         appendColumnNames (buf, pk.getColumns ());
         return buf.append (")").toString ();
-    }
-
-    public String[] getAddPrimaryKeySQL (PrimaryKey pk)
-    {
-        String pkSQL = getPrimaryKeyConstraintSQL (pk);
-        if (pkSQL == null || pk.isLogical ())
-            return new String[0];
-        return new String[] { "ALTER TABLE " + pk.getTable ().getFullName ()
-            + " ADD " + pkSQL };
     }
 
     public String[] getDropPrimaryKeySQL (PrimaryKey pk)

@@ -79,11 +79,6 @@ public class DBSequenceFactory
      * The column of the sequence values; <code>SEQUENCE_VALUE</code> by
      * default.
      */
-    public String getSequenceColumn ()
-    {
-        return _seqColumnName;
-    }
-
     public void setSequenceColumn (String name)
     {
         _seqColumnName = name;
@@ -92,11 +87,6 @@ public class DBSequenceFactory
     /**
      * The number of values taken from the table at once; 50 by default.
      */
-    public int getIncrement ()
-    {
-        return _increment;
-    }
-
     public void setIncrement (int increment)
     {
         _increment = increment;

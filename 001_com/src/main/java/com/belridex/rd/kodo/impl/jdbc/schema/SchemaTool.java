@@ -35,11 +35,6 @@ public class SchemaTool
      * Whether a failing statement is only logged (true) or thrown (false,
      * the default).
      */
-    public boolean getIgnoreErrors ()
-    {
-        return _ignoreErrors;
-    }
-
     public void setIgnoreErrors (boolean ignore)
     {
         _ignoreErrors = ignore;
@@ -117,12 +112,6 @@ public class SchemaTool
         throws SQLException
     {
         return executeSQL (_dict.getCreateIndexSQL (idx));
-    }
-
-    public boolean dropIndex (Index idx)
-        throws SQLException
-    {
-        return executeSQL (_dict.getDropIndexSQL (idx));
     }
 
     public boolean addForeignKey (ForeignKey fk)

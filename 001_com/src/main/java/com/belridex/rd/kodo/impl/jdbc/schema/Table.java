@@ -129,11 +129,6 @@ public class Table
         return _pk;
     }
 
-    public void removePrimaryKey ()
-    {
-        _pk = null;
-    }
-
     public ForeignKey[] getForeignKeys ()
     {
         return (ForeignKey[]) _fks.toArray (new ForeignKey[_fks.size ()]);
