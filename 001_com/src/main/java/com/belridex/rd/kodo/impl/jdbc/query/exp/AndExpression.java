@@ -8,19 +8,27 @@ import com.belridex.rd.kodo.runtime.PersistenceManagerImpl;
 import java.util.Map;
 
 /**
- * Two conditions joined with AND.
+ * Two conditions joined with AND, or with the operator a subclass gives.
  */
 public class AndExpression
     extends JDBCExpression
 {
     private final JDBCExpression _exp1;
     private final JDBCExpression _exp2;
+    private final String _op;
     private Select _sel = null;
 
     public AndExpression (JDBCExpression exp1, JDBCExpression exp2)
     {
+        this (exp1, exp2, " AND ");
+    }
+
+    protected AndExpression (JDBCExpression exp1, JDBCExpression exp2,
+        String op)
+    {
         _exp1 = exp1;
         _exp2 = exp2;
+        _op = op;
     }
 
     public void initialize (PersistenceManagerImpl pm, Select sel,
@@ -40,7 +48,7 @@ public class AndExpression
     {
         buf.appendLiteral ("(");
         _exp1.appendTo (buf, pm, params);
-        buf.appendLiteral (") AND (");
+        buf.appendLiteral (")" + _op + "(");
         _exp2.appendTo (buf, pm, params);
         buf.appendLiteral (")");
     }
