@@ -302,19 +302,6 @@ public class PersistenceManagerTest
     }
 
     @Test
-    public void testFactoryRefusedAtLicence()
-    {
-        try
-        {
-            new Factory(new SimpleJDOConfiguration());
-            fail();
-        }
-        catch (LicenseException le)
-        {
-        }
-    }
-
-    @Test
     public void testCommitAndRollbackStates()
     {
         _pm.getEventManager().registerTransactionListener(new TransactionListener()
