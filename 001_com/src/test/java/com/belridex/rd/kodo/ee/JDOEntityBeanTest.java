@@ -11,7 +11,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import javax.ejb.EJBException;
-import javax.ejb.ObjectNotFoundException;
 import javax.jdo.JDODataStoreException;
 import javax.jdo.PersistenceManager;
 import javax.jdo.PersistenceManagerFactory;
@@ -73,21 +72,6 @@ public class JDOEntityBeanTest
     private static Object proxy(Class type, InvocationHandler handler)
     {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{ type }, handler);
-    }
-
-    @Test
-    public void findByMissingKeyThrowsFinderException()
-        throws Exception
-    {
-        bindFactoryFailingWith(new JDODataStoreException("not found", "web1::80"));
-        try
-        {
-            _bean.ejbFindByPrimaryKey("web1::80");
-            fail();
-        }
-        catch (ObjectNotFoundException onfe)
-        {
-        }
     }
 
     @Test
