@@ -114,6 +114,12 @@ public class SchemaTool
         return executeSQL (_dict.getCreateIndexSQL (idx));
     }
 
+    public boolean dropIndex (Index idx)
+        throws SQLException
+    {
+        return executeSQL (_dict.getDropIndexSQL (idx));
+    }
+
     public boolean addForeignKey (ForeignKey fk)
         throws SQLException
     {
