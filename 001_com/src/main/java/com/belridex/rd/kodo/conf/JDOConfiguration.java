@@ -111,9 +111,4 @@ public interface JDOConfiguration
      * Same as {@link #getClassResolver}.
      */
     public ClassResolver getClassResolverInstance();
-
-    /**
-     * Same as {@link #getProxyManager}.
-     */
-    public ProxyManager getProxyManagerInstance();
 }

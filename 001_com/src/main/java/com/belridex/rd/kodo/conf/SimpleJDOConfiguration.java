@@ -759,10 +759,6 @@ public class SimpleJDOConfiguration
         return getClassResolver();
     }
 
-    public ProxyManager getProxyManagerInstance() {
-        return getProxyManager();
-    }
-
     /**
      * Free internal resources.
      */
