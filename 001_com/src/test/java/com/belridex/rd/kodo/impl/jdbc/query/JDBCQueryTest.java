@@ -19,7 +19,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -59,11 +59,10 @@ public class JDBCQueryTest
                 + "tTypegroup_groupid) VALUES (10, 'red', 1), (11, 'green', 1), "
                 + "(12, 'blue', 1), (20, 'square', 2), (21, 'circle', 2)",
             // the class indicator of the rows
-            "UPDATE TTypegroup SET jdoClass = '" + TTypegroup.class.getName()
-                + "'",
-            "UPDATE TTypecode SET jdoClass = '" + TTypecode.class.getName()
-                + "'",
-        });
+            "UPDATE TTypegroup SET jdoClass = ?",
+            "UPDATE TTypecode SET jdoClass = ?",
+        }, new String[]{ null, null, TTypegroup.class.getName(),
+            TTypecode.class.getName() });
     }
 
     @AfterClass
@@ -81,18 +80,25 @@ public class JDBCQueryTest
         _pm = EntityDatabase.newFactory(_props).getPersistenceManager();
     }
 
-    private static void sql(String[] stmnts)
+    /**
+     * Run the given statements, each with its parameter where one is given.
+     */
+    private static void sql(String[] stmnts, String[] params)
         throws Exception
     {
         Properties props = EntityDatabase.getProperties();
         try (Connection conn = DriverManager.getConnection(props.getProperty
             ("javax.jdo.option.ConnectionURL"), props.getProperty
             ("javax.jdo.option.ConnectionUserName"), props.getProperty
-            ("javax.jdo.option.ConnectionPassword"));
-            Statement stmnt = conn.createStatement())
+            ("javax.jdo.option.ConnectionPassword")))
         {
             for (int i = 0; i < stmnts.length; i++)
-                stmnt.executeUpdate(stmnts[i]);
+                try (PreparedStatement stmnt = conn.prepareStatement(stmnts[i]))
+                {
+                    if (params[i] != null)
+                        stmnt.setString(1, params[i]);
+                    stmnt.executeUpdate();
+                }
         }
     }
 
