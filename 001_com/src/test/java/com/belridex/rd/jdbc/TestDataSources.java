@@ -1,13 +1,16 @@
 package com.belridex.rd.jdbc;
 
+import com.belridex.rd.kodo.impl.jdbc.conf.SimpleJDBCConfiguration;
+
 import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Builds data sources for the tests from jdbc-test.properties beside this
- * class; system properties of the same names override it.
+ * Builds data sources and configurations for the tests from
+ * jdbc-test.properties beside this class; system properties of the same
+ * names override it.
  */
-class TestDataSources {
+public class TestDataSources {
 
     static String get(String key) {
         Properties props = new Properties();
@@ -31,5 +34,17 @@ class TestDataSources {
         ds.setConnectionPassword(get("jdbc.test.password"));
         ds.setConnectionPool(pool);
         return ds;
+    }
+
+    /**
+     * A configuration over the test database.
+     */
+    public static SimpleJDBCConfiguration newConfiguration() {
+        SimpleJDBCConfiguration conf = new SimpleJDBCConfiguration();
+        conf.setConnectionDriverName(get("jdbc.test.driver"));
+        conf.setConnectionURL(get("jdbc.test.url"));
+        conf.setConnectionUserName(get("jdbc.test.user"));
+        conf.setConnectionPassword(get("jdbc.test.password"));
+        return conf;
     }
 }

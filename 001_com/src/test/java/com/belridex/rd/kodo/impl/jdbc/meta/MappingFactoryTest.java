@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.belridex.rd.jdbc.TestDataSources;
 import com.belridex.rd.kodo.impl.jdbc.conf.SimpleJDBCConfiguration;
 import com.belridex.rd.kodo.impl.jdbc.meta.compat.ImportTool;
 import com.belridex.rd.kodo.meta.ClassMetaData;
@@ -16,10 +17,8 @@ import com.belridex.rd.license.LicenseException;
 import com.ads.axiom.datastore.db.TActivitylog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.Arrays;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,16 +39,7 @@ public class MappingFactoryTest
     public void setUp ()
         throws Exception
     {
-        Properties props = new Properties ();
-        InputStream in = getClass ().getResourceAsStream
-            ("/com/belridex/rd/jdbc/jdbc-test.properties");
-        props.load (in);
-        in.close ();
-        _conf = new SimpleJDBCConfiguration ();
-        _conf.setConnectionDriverName (get (props, "jdbc.test.driver"));
-        _conf.setConnectionURL (get (props, "jdbc.test.url"));
-        _conf.setConnectionUserName (get (props, "jdbc.test.user"));
-        _conf.setConnectionPassword (get (props, "jdbc.test.password"));
+        _conf = TestDataSources.newConfiguration ();
 
         XMLMappingInfoParser parser = new XMLMappingInfoParser (_conf);
         parser.parse (TActivitylog.class);
@@ -61,11 +51,6 @@ public class MappingFactoryTest
     public void tearDown ()
     {
         _conf.close ();
-    }
-
-    private static String get (Properties props, String key)
-    {
-        return System.getProperty (key, props.getProperty (key));
     }
 
     @Test

@@ -7,12 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.belridex.rd.jdbc.TestDataSources;
 import com.belridex.rd.kodo.impl.jdbc.conf.SimpleJDBCConfiguration;
 import com.belridex.rd.kodo.impl.jdbc.schema.dict.MySQLDictionary;
 
-import java.io.InputStream;
 import java.sql.Types;
-import java.util.Properties;
 
 import javax.sql.DataSource;
 
@@ -35,16 +34,7 @@ public class SchemaToolTest
     public void setUp ()
         throws Exception
     {
-        Properties props = new Properties ();
-        InputStream in = getClass ().getResourceAsStream
-            ("/com/belridex/rd/jdbc/jdbc-test.properties");
-        props.load (in);
-        in.close ();
-        _conf = new SimpleJDBCConfiguration ();
-        _conf.setConnectionDriverName (get (props, "jdbc.test.driver"));
-        _conf.setConnectionURL (get (props, "jdbc.test.url"));
-        _conf.setConnectionUserName (get (props, "jdbc.test.user"));
-        _conf.setConnectionPassword (get (props, "jdbc.test.password"));
+        _conf = TestDataSources.newConfiguration ();
         _dict = _conf.getDBDictionary ();
         _tool = new SchemaTool (_conf);
     }
@@ -53,11 +43,6 @@ public class SchemaToolTest
     public void tearDown ()
     {
         _conf.close ();
-    }
-
-    private static String get (Properties props, String key)
-    {
-        return System.getProperty (key, props.getProperty (key));
     }
 
     @Test
