@@ -70,12 +70,6 @@ public class JDOImplHelper {
         }
     }
 
-    public void removeRegisterClassListener(RegisterClassListener listener) {
-        synchronized (listeners) {
-            listeners.remove(listener);
-        }
-    }
-
     public Collection getRegisteredClasses() {
         synchronized (registry) {
             return Collections.unmodifiableSet(new HashSet(registry.keySet()));
@@ -88,10 +82,6 @@ public class JDOImplHelper {
 
     public Class[] getFieldTypes(Class pcClass) {
         return getMeta(pcClass).fieldTypes;
-    }
-
-    public byte[] getFieldFlags(Class pcClass) {
-        return getMeta(pcClass).fieldFlags;
     }
 
     public Class getPersistenceCapableSuperclass(Class pcClass) {
