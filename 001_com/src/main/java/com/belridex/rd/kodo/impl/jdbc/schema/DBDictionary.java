@@ -138,19 +138,9 @@ public class DBDictionary
             (schema.toUpperCase ());
     }
 
-    public int getMaxTableNameLength ()
-    {
-        return _maxTableNameLength;
-    }
-
     public void setMaxTableNameLength (int len)
     {
         _maxTableNameLength = len;
-    }
-
-    public int getMaxColumnNameLength ()
-    {
-        return _maxColumnNameLength;
     }
 
     public void setMaxColumnNameLength (int len)
@@ -158,19 +148,9 @@ public class DBDictionary
         _maxColumnNameLength = len;
     }
 
-    public int getMaxConstraintNameLength ()
-    {
-        return _maxConstraintNameLength;
-    }
-
     public void setMaxConstraintNameLength (int len)
     {
         _maxConstraintNameLength = len;
-    }
-
-    public int getMaxIndexNameLength ()
-    {
-        return _maxIndexNameLength;
     }
 
     public void setMaxIndexNameLength (int len)
@@ -697,15 +677,6 @@ public class DBDictionary
         buf.append ("PRIMARY KEY (");
         appendColumnNames (buf, pk.getColumns ());
         return buf.append (")").toString ();
-    }
-
-    public String[] getAddPrimaryKeySQL (PrimaryKey pk)
-    {
-        String pkSQL = getPrimaryKeyConstraintSQL (pk);
-        if (pkSQL == null || pk.isLogical ())
-            return new String[0];
-        return new String[] { "ALTER TABLE " + pk.getTable ().getFullName ()
-            + " ADD " + pkSQL };
     }
 
     public String[] getDropPrimaryKeySQL (PrimaryKey pk)

@@ -35,11 +35,6 @@ public class SchemaTool
      * Whether a failing statement is only logged (true) or thrown (false,
      * the default).
      */
-    public boolean getIgnoreErrors ()
-    {
-        return _ignoreErrors;
-    }
-
     public void setIgnoreErrors (boolean ignore)
     {
         _ignoreErrors = ignore;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.belridex.rd.jdbc.TestDataSources;
 import com.belridex.rd.kodo.impl.jdbc.conf.SimpleJDBCConfiguration;
 import com.belridex.rd.kodo.impl.jdbc.meta.compat.ImportTool;
 import com.belridex.rd.kodo.meta.ClassMetaData;
@@ -61,16 +62,7 @@ public class MappingFactoryTest
     public void setUp ()
         throws Exception
     {
-        Properties props = new Properties ();
-        InputStream in = getClass ().getResourceAsStream
-            ("/com/belridex/rd/jdbc/jdbc-test.properties");
-        props.load (in);
-        in.close ();
-        _conf = new SimpleJDBCConfiguration ();
-        _conf.setConnectionDriverName (get (props, "jdbc.test.driver"));
-        _conf.setConnectionURL (get (props, "jdbc.test.url"));
-        _conf.setConnectionUserName (get (props, "jdbc.test.user"));
-        _conf.setConnectionPassword (get (props, "jdbc.test.password"));
+        _conf = TestDataSources.newConfiguration ();
 
         XMLMappingInfoParser parser = new XMLMappingInfoParser (_conf);
         parser.parse (TActivitylog.class);
@@ -82,11 +74,6 @@ public class MappingFactoryTest
     public void tearDown ()
     {
         _conf.close ();
-    }
-
-    private static String get (Properties props, String key)
-    {
-        return System.getProperty (key, props.getProperty (key));
     }
 
     @Test
