@@ -1,5 +1,6 @@
 package com.belridex.rd.kodo.impl.jdbc.runtime;
 
+import com.belridex.rd.jdbc.DelegatingConnection;
 import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
 import com.belridex.rd.kodo.impl.jdbc.meta.ClassIndicator;
 import com.belridex.rd.kodo.impl.jdbc.meta.ClassMapping;
@@ -18,10 +19,6 @@ import com.belridex.rd.rop.ResultList;
 
 import kodo.jdbc.runtime.JDBCFetchConfiguration;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Collection;
@@ -103,28 +100,14 @@ public class JDBCStoreManager
     /**
      * Return a view of the given connection that ignores close.
      */
-    private static Connection keepOpen(final Connection conn)
+    private static Connection keepOpen(Connection conn)
     {
-        return (Connection) Proxy.newProxyInstance
-            (Connection.class.getClassLoader(), new Class[]{ Connection.class },
-            new InvocationHandler()
+        return new DelegatingConnection(conn)
+        {
+            public void close()
             {
-                public Object invoke(Object proxy, Method method, Object[] args)
-                    throws Throwable
-                {
-                    if ("close".equals(method.getName())
-                        && method.getParameterTypes().length == 0)
-                        return null;
-                    try
-                    {
-                        return method.invoke(conn, args);
-                    }
-                    catch (InvocationTargetException ite)
-                    {
-                        throw ite.getTargetException();
-                    }
-                }
-            });
+            }
+        };
     }
 
     /**
