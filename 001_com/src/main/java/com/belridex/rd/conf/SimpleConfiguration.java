@@ -15,8 +15,9 @@ import org.apache.commons.logging.LogFactory;
 import serp.util.Localizer;
 
 /**
- * Configuration whose options are registered by subclasses with the addValue methods. Two
- * configurations of the same class with the same properties are equal.
+ * Configuration whose options are registered by subclasses with the addValue methods. Properties
+ * set that name no option are kept and handed on with the options. Two configurations of the
+ * same class with the same properties are equal.
  */
 public class SimpleConfiguration
     implements Configuration
@@ -26,6 +27,7 @@ public class SimpleConfiguration
     private final List _values = new ArrayList();
     private final Map _valueMap = new HashMap();
     private final Map _logs = new HashMap();
+    private final Properties _others = new Properties();
     private LogFactory _logFactory = null;
     private boolean _caching = true;
     private boolean _frozen = false;
@@ -153,7 +155,12 @@ public class SimpleConfiguration
             Map.Entry entry = (Map.Entry) itr.next();
             Value val = getValue(String.valueOf(entry.getKey()));
             if (val == null)
+            {
+                if (entry.getValue() != null)
+                    _others.setProperty(String.valueOf(entry.getKey()),
+                        String.valueOf(entry.getValue()));
                 continue;
+            }
             try
             {
                 val.setString((entry.getValue() == null) ? null
@@ -170,6 +177,7 @@ public class SimpleConfiguration
     public Properties toProperties()
     {
         Properties props = new Properties();
+        props.putAll(_others);
         for (Iterator itr = _values.iterator(); itr.hasNext();)
         {
             Value val = (Value) itr.next();

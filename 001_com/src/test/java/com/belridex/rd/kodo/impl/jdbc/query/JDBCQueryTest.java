@@ -9,6 +9,7 @@ import com.ads.axiom.datastore.db.TTypegroup;
 import com.belridex.rd.kodo.impl.jdbc.meta.EntityDatabase;
 import com.belridex.rd.kodo.query.JDOQLTool;
 import com.belridex.rd.kodo.runtime.BehindLicence;
+import com.belridex.rd.kodo.runtime.PersistenceManagerFactoryImpl;
 import com.belridex.rd.license.LicenseException;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -246,36 +246,39 @@ public class JDBCQueryTest
     }
 
     /**
-     * The tool's query and list commands run behind the licence check: the
-     * tool is made without its constructor and given this test's manager.
+     * The tool's query and list commands run as its start runs them, on the
+     * settings of a properties file (FileMappingFactory over the shipped
+     * package.mapping), behind the licence check: the factory over those
+     * settings is made without its constructor and pooled, where the tool's
+     * JDOHelper lookup finds it.
      */
     @Test
     public void testJDOQLToolQuery()
         throws Exception
     {
-        JDOQLTool tool = (JDOQLTool) BehindLicence.newInstance(JDOQLTool.class);
-        String[] fields = { "pm", "batchSize", "helper" };
-        Object[] vals = { _pm, new Integer(10000),
-            javax.jdo.spi.JDOImplHelper.getInstance() };
-        for (int i = 0; i < vals.length; i++)
+        File file = File.createTempFile("jdoqltool", ".properties");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file))
         {
-            Field field = JDOQLTool.class.getDeclaredField(fields[i]);
-            field.setAccessible(true);
-            field.set(tool, vals[i]);
+            _props.store(out, null);
         }
-
+        PersistenceManagerFactoryImpl factory = EntityDatabase.newFactory
+            (_props);
+        BehindLicence.pool(factory);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(bytes, true));
         try
         {
-            tool.execute(new String[]{ "query", TTypegroup.class.getName(),
-                "groupid > 1", "false", "groupid descending" });
-            tool.execute(new String[]{ "list" });
+            JDOQLTool.main(new String[]{ "-properties", file.getPath(),
+                "query", TTypegroup.class.getName(), "groupid > 1", "false",
+                "groupid descending" });
+            JDOQLTool.main(new String[]{ "-p", file.getPath(), "list" });
         }
         finally
         {
             System.setOut(out);
+            factory.close();
         }
         String text = bytes.toString();
         assertTrue(text, text.startsWith("2 results"));
