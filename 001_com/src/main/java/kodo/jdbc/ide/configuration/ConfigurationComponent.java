@@ -15,8 +15,9 @@ import serp.util.Localizer;
 
 /**
  * Table of the options of a {@link Configuration}: one row per option,
- * its property key and its value as text. Edits stay in the table
- * until {@link #validateConfiguration} hands them to the configuration.
+ * its property key and its value as text. The configuration takes each
+ * edit at once; one that it refuses stays in the table until
+ * {@link #validateConfiguration} reports it.
  */
 public class ConfigurationComponent
 {
@@ -47,6 +48,8 @@ public class ConfigurationComponent
             }
         };
         _table.getTableHeader().setReorderingAllowed(false);
+        // a value being typed is taken when a button is pressed
+        _table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
         _scroll = new JScrollPane(_table);
         fromConfiguration(conf);
     }
@@ -153,6 +156,14 @@ public class ConfigurationComponent
                 return;
             _edits[row] = str;
             _dirty = true;
+            try
+            {
+                _values[row].setString(str);
+            }
+            catch (RuntimeException re)
+            {
+                // refused: validateConfiguration reports it
+            }
             fireTableCellUpdated(row, col);
         }
     }

@@ -16,14 +16,21 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Properties;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
@@ -101,7 +108,7 @@ public class KodoWorkbenchTest
             (ide.repos.getSchemaGroup());
         flush();
         JTree schemaTree = (JTree) find(ide.schemaExplorer.getComponent(),
-            JTree.class);
+            JTree.class, null);
         TreeModel schema = schemaTree.getModel();
         String tables = "";
         for (int i = 0; i < schema.getChildCount(schema.getRoot()); i++)
@@ -142,6 +149,95 @@ public class KodoWorkbenchTest
             new File("target/workbench.png"));
     }
 
+    /**
+     * Started with no configuration, the workbench opens the configuration
+     * wizard: the values typed into its table, Finish without Test, and the
+     * file chosen holds them, as does the configuration the workbench runs.
+     */
+    @Test
+    public void testWizardFinishWritesTheTable()
+        throws Exception
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        final File dir = _dir.getRoot();
+        final TestKodoWorkbench[] ide = new TestKodoWorkbench[1];
+        Thread start = new Thread()
+        {
+            public void run()
+            {
+                ide[0] = TestKodoWorkbench.start(new String[]{ "-directory",
+                    new File(dir, "ide").getPath(), "-storage",
+                    new File(dir, "storage").getPath() });
+            }
+        };
+        start.start();
+
+        final JTable table = (JTable) await(JTable.class);
+        final String url = "jdbc:mariadb://127.0.0.1:3306/test";
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                for (int i = 0; i < table.getRowCount(); i++)
+                {
+                    Object prop = table.getValueAt(i, 0);
+                    if ("javax.jdo.option.ConnectionURL".equals(prop))
+                        table.setValueAt(url, i, 1);
+                    if ("com.belridex.kodo.FetchBatchSize".equals(prop))
+                        table.setValueAt("47", i, 1);
+                }
+                AbstractButton finish = (AbstractButton) find(SwingUtilities.
+                    getWindowAncestor(table), AbstractButton.class, "Finish");
+                finish.doClick();
+            }
+        });
+        final JFileChooser chooser = (JFileChooser) await(JFileChooser.class);
+        final File file = new File(dir, "wizard.properties");
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        });
+        start.join(60000);
+
+        Properties props = new Properties();
+        try (InputStream in = new FileInputStream(file))
+        {
+            props.load(in);
+        }
+        assertEquals(url, props.getProperty("javax.jdo.option.ConnectionURL"));
+        assertEquals("47", props.getProperty
+            ("com.belridex.kodo.FetchBatchSize"));
+        assertEquals(47, ((JDBCConfiguration) ide[0].getConfiguration()).
+            getFetchBatchSize());
+    }
+
+    /**
+     * The component of the given type in a dialog that shows, waiting for
+     * one to show.
+     */
+    private static Component await(Class type)
+        throws Exception
+    {
+        for (int i = 0; i < 300; i++)
+        {
+            Window[] windows = Window.getWindows();
+            for (int j = 0; j < windows.length; j++)
+            {
+                Component found = (windows[j] instanceof JDialog
+                    && windows[j].isShowing()) ? find(windows[j], type, null)
+                    : null;
+                if (found != null)
+                    return found;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(type.getName());
+    }
+
     private static String children(TreeModel model, Object node)
     {
         StringBuffer buf = new StringBuffer();
@@ -150,16 +246,21 @@ public class KodoWorkbenchTest
         return buf.toString();
     }
 
-    private static Component find(Component comp, Class type)
+    /**
+     * The component of the given type in the component; a button also of
+     * the given text, where one is given.
+     */
+    private static Component find(Component comp, Class type, String text)
     {
-        if (type.isInstance(comp))
+        if (type.isInstance(comp) && (text == null
+            || text.equals(((AbstractButton) comp).getText())))
             return comp;
         if (comp instanceof Container)
         {
             Component[] children = ((Container) comp).getComponents();
             for (int i = 0; i < children.length; i++)
             {
-                Component found = find(children[i], type);
+                Component found = find(children[i], type, text);
                 if (found != null)
                     return found;
             }
