@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.belridex.ide.Ide;
 import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
 import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGroup;
+import com.belridex.rd.kodo.impl.jdbc.schema.Table;
 import com.belridex.rd.kodo.meta.ClassMetaData;
 import com.belridex.rd.license.LicenseException;
 
@@ -33,13 +34,16 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.TreeModel;
 
 import kodo.jdbc.ide.meta.actions.ImportSchemaAction;
 import kodo.jdbc.ide.meta.actions.RefreshSchemaAction;
 import kodo.jdbc.ide.meta.actions.SchemaToolAction;
+import kodo.jdbc.ide.meta.actions.WriteSQLAction;
 import kodo.jdbc.ide.meta.editor.Editor;
 import kodo.jdbc.ide.meta.editor.MetaDataEditorFactory;
+import kodo.jdbc.ide.meta.editor.TableEditorFactory;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -147,6 +151,41 @@ public class KodoWorkbenchTest
         Rectangle bounds = Ide.getManager().getFrame().getBounds();
         ImageIO.write(new Robot().createScreenCapture(bounds), "png",
             new File("target/workbench.png"));
+    }
+
+    /**
+     * A table given column types in the table editor and saved: Write SQL
+     * declares the types typed in.
+     */
+    @Test
+    public void testTableEditorTypesReachTheSQL()
+        throws Exception
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File dir = _dir.getRoot();
+        TestKodoWorkbench ide = TestKodoWorkbench.start(new String[]{
+            "-directory", new File(dir, "ide").getPath(), "-properties",
+            TestKodoWorkbench.writeProperties(dir).getPath() });
+        Table log = ide.repos.getSchemaGroup().addSchema(null).addTable
+            ("TActivitylog");
+        final Editor editor = ide.editor.edit(log, TableEditorFactory.class);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                DefaultTableModel model = (DefaultTableModel) ((JTable) find
+                    (editor.getComponent(), JTable.class, null)).getModel();
+                model.addRow(new Object[]{ "entryid", "BIGINT", null,
+                    Boolean.TRUE });
+                model.addRow(new Object[]{ "message", "varchar", "200",
+                    Boolean.FALSE });
+            }
+        });
+        assertTrue(editor.save());
+        String[] sql = WriteSQLAction.getSQL(((JDBCConfiguration) ide.repos.
+            getConfiguration()).getDBDictionaryInstance(), new Table[]{ log });
+        assertEquals("CREATE TABLE TActivitylog (entryid BIGINT NOT NULL, "
+            + "message VARCHAR(200))", sql[0]);
     }
 
     /**

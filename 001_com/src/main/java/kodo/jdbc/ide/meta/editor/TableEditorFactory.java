@@ -22,7 +22,9 @@ import javax.swing.table.DefaultTableModel;
 
 import kodo.jdbc.ide.meta.repos.IdeMappingRepository;
 import kodo.jdbc.ide.schema.EventSchemaGroup;
+import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
 import com.belridex.rd.kodo.impl.jdbc.schema.Column;
+import com.belridex.rd.kodo.impl.jdbc.schema.DBDictionary;
 import com.belridex.rd.kodo.impl.jdbc.schema.SchemaGroup;
 import com.belridex.rd.kodo.impl.jdbc.schema.Table;
 
@@ -144,7 +146,8 @@ public class TableEditorFactory
         /**
          * Check the rows, then make the table's columns those of the rows:
          * columns of removed rows are removed, new names added, and each
-         * column takes its row's type name, size and null setting.
+         * column takes its row's type name (and, where the name changes, the
+         * dictionary's JDBC type of it), size and null setting.
          */
         public boolean save()
         {
@@ -173,12 +176,17 @@ public class TableEditorFactory
             for (int i = 0; i < cols.length; i++)
                 if (!names.contains(cols[i].getName().toUpperCase()))
                     _table.removeColumn(cols[i]);
+            DBDictionary dict = ((JDBCConfiguration) _repos.getConfiguration()).
+                getDBDictionaryInstance();
             for (int i = 0; i < _model.getRowCount(); i++)
             {
                 Column col = _table.getColumn(str(i, 0));
                 if (col == null)
                     col = _table.addColumn(str(i, 0));
-                col.setTypeName(str(i, 1));
+                String type = str(i, 1);
+                if (type != null && !type.equalsIgnoreCase(col.getTypeName()))
+                    col.setType(dict.getJDBCType(type));
+                col.setTypeName(type);
                 col.setSize((str(i, 2) == null) ? 0
                     : Integer.parseInt(str(i, 2)));
                 col.setNotNull(Boolean.TRUE.equals(_model.getValueAt(i, 3)));
