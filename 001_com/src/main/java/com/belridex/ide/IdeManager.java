@@ -238,9 +238,11 @@ public final class IdeManager
         // Once disposed, the frame fires windowClosed, which runs shutdownApp and exits the VM.
         _ide.shutdown();
         // Saves the frame bounds while the frame is still intact.
-        WindowManager.remember(_theFrame);
-        _theFrame.setVisible(false);
-        _theFrame.dispose();
+        if (_theFrame != null) {
+            WindowManager.remember(_theFrame);
+            _theFrame.setVisible(false);
+            _theFrame.dispose();
+        }
 
         return true;
     }
@@ -355,7 +357,9 @@ public final class IdeManager
             _ide.initialize(_content, splash);
         } catch (Throwable t) {
             raiseException(ERROR, _loc.get("startup-error"), t);
-            startShutdown();
+            splash.close();
+            if (startShutdown())
+                shutdownApp();
             return;
         }
 
