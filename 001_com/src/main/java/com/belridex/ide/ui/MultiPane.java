@@ -2,6 +2,7 @@ package com.belridex.ide.ui;
 
 import java.awt.BorderLayout;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,8 +126,11 @@ public interface MultiPane
             {
                 try
                 {
-                    String content = new String(page.openStream().
-                        readAllBytes(), "UTF-8");
+                    String content;
+                    try (InputStream in = page.openStream())
+                    {
+                        content = new String(in.readAllBytes(), "UTF-8");
+                    }
                     _text.setContentType(content.trim().startsWith("<")
                         ? "text/html" : "text/plain");
                     _text.setText(content);
