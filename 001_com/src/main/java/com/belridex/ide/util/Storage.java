@@ -23,11 +23,17 @@ public class Storage
     private Storage(File file)
     {
         _file = file;
-        if (!file.exists())
+        load();
+    }
+
+    private void load()
+    {
+        _props.clear();
+        if (!_file.exists())
             return;
         try
         {
-            InputStream in = new FileInputStream(file);
+            InputStream in = new FileInputStream(_file);
             try
             {
                 _props.load(in);
@@ -93,6 +99,7 @@ public class Storage
      */
     public synchronized void setProperty(String key, String value)
     {
+        load();
         if (value == null)
             _props.remove(key);
         else
@@ -137,6 +144,7 @@ public class Storage
      */
     public synchronized void addArrayProperty(String key, String value)
     {
+        load();
         String[] vals = getArrayProperty(key);
         String[] added = new String[vals.length + 1];
         System.arraycopy(vals, 0, added, 0, vals.length);
@@ -150,6 +158,7 @@ public class Storage
      */
     public synchronized boolean removeArrayProperty(String key, String value)
     {
+        load();
         java.util.List vals = new java.util.ArrayList(java.util.Arrays.asList
             (getArrayProperty(key)));
         if (!vals.remove(value))
@@ -162,9 +171,9 @@ public class Storage
     {
         int old = getIntProperty(key + ".size", 0);
         for (int i = 0; i < old; i++)
-            _props.remove(key + "." + i);
+            setProperty(key + "." + i, null);
         for (int i = 0; i < vals.length; i++)
-            _props.setProperty(key + "." + i, vals[i]);
+            setProperty(key + "." + i, vals[i]);
         setProperty(key + ".size", vals.length + "");
     }
 }

@@ -25,5 +25,11 @@ public class StorageTest {
         assertEquals(200, second.getIntProperty("top-divider", 0));
         assertNull(second.getProperty("gone"));
         assertNull(Storage.forClass(Storage.class).getProperty("top-divider"));
+
+        // an instance made before another's change keeps that change when it saves its own
+        first.addArrayProperty("recent", "a.properties");
+        second.setProperty("bottom-divider", "80");
+        assertEquals("[a.properties]", java.util.Arrays.asList(Storage.forClass
+            (StorageTest.class).getArrayProperty("recent")).toString());
     }
 }
