@@ -152,6 +152,7 @@ public class Configurations
     {
         String setter = "set" + StringUtils.capitalize(key);
         Method[] methods = obj.getClass().getMethods();
+        Class badType = null;
         for (int i = 0; i < methods.length; i++)
         {
             if (!methods[i].getName().equals(setter)
@@ -160,8 +161,10 @@ public class Configurations
             Class type = methods[i].getParameterTypes()[0];
             Object arg = convert(str, type);
             if (arg == null)
-                throw new IllegalArgumentException(_loc.get("plugin-value-type", key, str,
-                    type.getName()));
+            {
+                badType = type;
+                continue;
+            }
             try
             {
                 methods[i].invoke(obj, new Object[] { arg });
@@ -177,6 +180,9 @@ public class Configurations
                 throw new IllegalArgumentException(iae.toString());
             }
         }
+        if (badType != null)
+            throw new IllegalArgumentException(_loc.get("plugin-value-type", key, str,
+                badType.getName()));
         throw new IllegalArgumentException(_loc.get("no-plugin-prop", key,
             obj.getClass().getName()));
     }
