@@ -140,6 +140,7 @@ public class ConfigurableConnectionPool
                 conn.setAutoCommit(true);
             }
         } catch (SQLException se) {
+            throw new RuntimeException(se);
         }
     }
 
