@@ -34,7 +34,7 @@ public class PSCacheDataSource
      * Set the maximum number of PreparedStatements to be cached 
      * per DataSource. A value of 0 turns caching off.
      */
-    public void setMaxCachedStatements(int max) {
+    public synchronized void setMaxCachedStatements(int max) {
         _maxCache = max;
         // Zero discards the shared cache, so a later nonzero value starts a new, empty one.
         if (max == 0) {
