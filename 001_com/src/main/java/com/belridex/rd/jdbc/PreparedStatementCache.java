@@ -80,6 +80,9 @@ public class PreparedStatementCache {
             return ps;
         }
         cached = new CachedStatement(ps, key);
+        cached._maxRows = ps.getMaxRows();
+        cached._fetchSize = ps.getFetchSize();
+        cached._queryTimeout = ps.getQueryTimeout();
         cached._inUse = true;
         _stmnts.put(key, cached);
         return cached;
@@ -95,6 +98,9 @@ public class PreparedStatementCache {
         }
         try {
             stmnt.clearParameters();
+            stmnt.setMaxRows(stmnt._maxRows);
+            stmnt.setFetchSize(stmnt._fetchSize);
+            stmnt.setQueryTimeout(stmnt._queryTimeout);
         } catch (SQLException se) {
             _stmnts.remove(stmnt._key);
             return false;
@@ -175,6 +181,9 @@ public class PreparedStatementCache {
 
         private final Key _key;
         private boolean _inUse = false;
+        private int _maxRows;
+        private int _fetchSize;
+        private int _queryTimeout;
 
         public CachedStatement(PreparedStatement ps, Key key) {
             super(ps);

@@ -70,6 +70,24 @@ public class PSCacheDataSourceTest {
     }
 
     @Test
+    public void reusedStatementDropsTheLimitsOfItsLastUser()
+        throws SQLException {
+        String sql = "SELECT 1 UNION ALL SELECT 2";
+        PreparedStatement ps = _conn.prepareStatement(sql);
+        ps.setMaxRows(1);
+        ps.close();
+        PreparedStatement again = _conn.prepareStatement(sql);
+        assertSame(ps, again);
+        ResultSet rs = again.executeQuery();
+        int rows = 0;
+        while (rs.next())
+            rows++;
+        rs.close();
+        again.close();
+        assertEquals(2, rows);
+    }
+
+    @Test
     public void statementInUseIsNotHandedOutTwice()
         throws SQLException {
         PreparedStatement ps = _conn.prepareStatement(SQL1);
