@@ -303,7 +303,7 @@ public class SimpleJDOConfiguration
         this.classResolver = classResolver;
     }
 
-    public ClassResolver getClassResolver() {
+    public synchronized ClassResolver getClassResolver() {
         // Created on first call from the configured class name and properties. The class loader of
         // the ClassResolver interface is passed for loading the implementation. The data cache,
         // managed runtime, proxy manager and filter listeners follow the same pattern with their
