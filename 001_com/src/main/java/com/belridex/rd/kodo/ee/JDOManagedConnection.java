@@ -2,8 +2,10 @@ package com.belridex.rd.kodo.ee;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.resource.NotSupportedException;
 import javax.resource.ResourceException;
@@ -31,6 +33,9 @@ public class JDOManagedConnection
     private static Localizer _loc =
             Localizer.forPackage(JDOManagedConnection.class);
 
+    // handle -> managed connection currently holding it
+    private static final Map _owners = new IdentityHashMap();
+
     private final ConnectionFactory _factory;
     private final JDOManagedConnectionFactory _mcf;
     private final List _handles = new ArrayList();
@@ -51,6 +56,9 @@ public class JDOManagedConnection
     public Object getConnection(Subject subject, ConnectionRequestInfo info)
             throws ResourceException {
         Connection conn = _factory.getConnection();
+        synchronized (_owners) {
+            _owners.put(conn, this);
+        }
         synchronized (_handles) {
             _handles.add(conn);
         }
@@ -75,8 +83,16 @@ public class JDOManagedConnection
             handles = new ArrayList(_handles);
             _handles.clear();
         }
-        for (Iterator i = handles.iterator(); i.hasNext();)
-            ((Connection) i.next()).close();
+        Connection conn;
+        for (Iterator i = handles.iterator(); i.hasNext();) {
+            conn = (Connection) i.next();
+            synchronized (_owners) {
+                if (_owners.get(conn) != this)
+                    continue;
+                _owners.remove(conn);
+            }
+            conn.close();
+        }
     }
 
     /**
@@ -86,6 +102,15 @@ public class JDOManagedConnection
             throws ResourceException {
         if (!(conn instanceof Connection))
             throw new ResourceException(_loc.get("bad-handle", conn));
+        JDOManagedConnection old;
+        synchronized (_owners) {
+            old = (JDOManagedConnection) _owners.put(conn, this);
+        }
+        if (old != null && old != this) {
+            synchronized (old._handles) {
+                old._handles.remove(conn);
+            }
+        }
         synchronized (_handles) {
             if (!_handles.contains(conn))
                 _handles.add(conn);
