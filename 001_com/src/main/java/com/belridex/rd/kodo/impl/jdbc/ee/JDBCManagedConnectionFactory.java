@@ -103,7 +103,7 @@ public class JDBCManagedConnectionFactory extends SimpleJDBCConfiguration
                 // straightforward approach for standard ClassLoaders
                 JDOException.class.getName();
             }
-            catch (Exception e) { // try the context class loader as backup
+            catch (NoClassDefFoundError e) { // try the context class loader as backup
 	        // The fallback uses the thread's context class loader. A ClassNotFoundException there
 	        // is turned into a ResourceException below.
 	        Class.forName(classname, true
