@@ -734,7 +734,7 @@ public abstract class ClassMapping
         // our declared fields
         if (_superMapping != null) {
             FieldMapping[] superFields = _superMapping.
-                getDeclaredFieldMappings();
+                getFieldMappings();
             _allFields = new FieldMapping[superFields.length + _fields.length];
             for (int i = 0; i < superFields.length; i++)
                 _allFields[i] = superFields[i];
