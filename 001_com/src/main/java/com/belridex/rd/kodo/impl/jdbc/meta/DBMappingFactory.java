@@ -185,7 +185,7 @@ public class DBMappingFactory
             insert = lastMappingStr == null;
             if (insert)
                 lastMappingStr = mappingStr;
-            else if (lastMappingStr.equalsIgnoreCase (mappingStr))
+            else if (lastMappingStr.equals (mappingStr))
                 return;
             writeMappingColumn (info.getClassName (), mappingStr, 
                 lastMappingStr, insert);
@@ -219,7 +219,7 @@ public class DBMappingFactory
                     insert = lastMappingStr == null;
                     if (insert)
                         lastMappingStr = mappingStr;
-                    else if (lastMappingStr.equalsIgnoreCase (mappingStr))
+                    else if (lastMappingStr.equals (mappingStr))
                         return;
                     writeMappingColumn (info.getClassName (), mappingStr, 
                         lastMappingStr, insert);
@@ -506,7 +506,7 @@ public class DBMappingFactory
         // separate connection per call to updateMappings.
         if (!removes.isEmpty ())
         {
-            String sql = "DELETE FROM " + _pkColumn.getTable ().getName () + " WHERE "
+            String sql = "DELETE FROM " + _pkColumn.getTable ().getFullName () + " WHERE "
                 + _pkColumn + " = ?";
             updateMappings (removes.toArray (), sql);
         }
