@@ -413,10 +413,10 @@ public abstract class FieldMapping
                     case 11:
                     case 12:
                     case 13:
-                        _eager = 1;
+                        _elementEager = 1;
                         break;
                     default:
-                        _eager = 2;
+                        _elementEager = 2;
                 }
             } else
                 _elementEager = 2;
