@@ -192,7 +192,7 @@ public class MappingInfoRepository {
      *
      * @return true if the mapping exists
      */
-    public boolean removeMappingInfo (ClassMapping mapping) {
+    public synchronized boolean removeMappingInfo (ClassMapping mapping) {
         if (mapping == null) return false;
         // The key is the described type's name, the same key addMappingInfo(ClassMapping) stores
         // under.
@@ -239,7 +239,7 @@ public class MappingInfoRepository {
     /**
      * Clears the repository of all classes.
      */
-    public void clear () {
+    public synchronized void clear () {
         _mappings.clear ();
     }
 }
