@@ -291,9 +291,11 @@ public class MappingRepository
             // Cached before initialize runs, so lookups made through this repository during
             // initialization find this mapping instead of building a second one for the same type.
             addToCache(mapping);
-            if (!provider.initialize(this, mapping, info))
+            if (!provider.initialize(this, mapping, info)) {
+                removeFromCache(meta.getDescribedType());
                 throw new MappingInfoNotFoundException(_loc.get("init-map",
                     meta.getDescribedType()));
+            }
         } else if (mustExist) {
             throw new MappingInfoNotFoundException(_loc.get("create-map",
                 meta.getDescribedType()));
@@ -373,8 +375,12 @@ public class MappingRepository
         _mappings.clear();
         // Lets the mapping factory read again after a clear.
         _readMapping = false;
-        _subs.clear();
-        _registered.clear();
+        synchronized (this) {
+            _subs.clear();
+        }
+        synchronized (_registered) {
+            _registered.clear();
+        }
     }
 
     public void registerClass(RegisterClassEvent ev) {
@@ -425,9 +431,12 @@ public class MappingRepository
         if (_registered.size() > 0) {
             // Snapshot and drain the pending list so each registered class is folded in exactly
             // once.
-            Class[] registered = (Class[]) _registered.toArray
-                (new Class[_registered.size()]);
-            _registered.clear();
+            Class[] registered;
+            synchronized (_registered) {
+                registered = (Class[]) _registered.toArray
+                    (new Class[_registered.size()]);
+                _registered.clear();
+            }
             JDOImplHelper helper = ImplHelper.getJDOHelper();
             for (int i = 0; i < registered.length; i++) {
                 // Walks every persistent ancestor, not just the direct one. For C extends B
