@@ -106,10 +106,12 @@ public class MetaDataMappingFactory
         for (int i = 0; i < keys.length; i++)
         {
             String val = ext.getStringExtension(keys[i]);
-            // A null or empty value marks the key as the name of a nested field whose mapping sits
-            // in that key's embedded extensions, so it is read as a field rather than an
-            // attribute. This matches addFields, which writes such keys with a null value.
-            if (val == null || val.length() == 0)
+            // A null value, or an empty one with embedded extensions, marks the key as the name of
+            // a nested field whose mapping sits in that key's embedded extensions, so it is read as
+            // a field rather than an attribute. This matches addFields, which writes such keys with
+            // a null value.
+            if (val == null || (val.length() == 0
+                && ext.getEmbeddedExtensions(keys[i], false) != null))
                 readField(keys[i], ext.getEmbeddedExtensions(keys[i], false),
                     info);
             else
