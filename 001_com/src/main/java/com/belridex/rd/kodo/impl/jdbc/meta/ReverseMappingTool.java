@@ -363,8 +363,8 @@ public class ReverseMappingTool
             case Types.BIGINT:
                 return (obj) ? Long.class : long.class;
             case Types.REAL:
-            case Types.FLOAT:
                 return (obj) ? Float.class : float.class;
+            case Types.FLOAT:
             case Types.DOUBLE:
                 return (obj) ? Double.class : double.class;
             case Types.NUMERIC:
@@ -562,17 +562,17 @@ public class ReverseMappingTool
 
             // string constructor parses the toString form
             out.println("\n    public " + simple + "(String str)\n    {");
-            out.println("        java.util.StringTokenizer tok = "
-                + "new java.util.StringTokenizer(str, \"::\");");
+            out.println("        String[] tok = str.split(\"::\", "
+                + pks.length + ");");
             for (int i = 0; i < pks.length; i++)
                 out.println("        " + pks[i].getName() + " = "
-                    + getParse(pks[i].getType(), "tok.nextToken()") + ";");
+                    + getParse(pks[i].getType(), "tok[" + i + "]") + ";");
             out.println("    }");
 
             out.println("\n    public String toString()\n    {");
-            out.print("        return String.valueOf(" + pks[0].getName() + ")");
+            out.print("        return String.valueOf(" + getFormat(pks[0]) + ")");
             for (int i = 1; i < pks.length; i++)
-                out.print("\n            + \"::\" + " + pks[i].getName());
+                out.print("\n            + \"::\" + " + getFormat(pks[i]));
             out.println(";\n    }");
 
             out.println("\n    public int hashCode()\n    {");
@@ -588,6 +588,13 @@ public class ReverseMappingTool
         {
             out.close();
         }
+    }
+
+    private static String getFormat(FieldMapping field)
+    {
+        if (field.getType() == java.util.Date.class)
+            return field.getName() + ".getTime()";
+        return field.getName();
     }
 
     private static String getParse(Class type, String str)

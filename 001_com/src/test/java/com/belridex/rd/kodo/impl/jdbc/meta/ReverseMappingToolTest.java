@@ -32,6 +32,7 @@ public class ReverseMappingToolTest
         Table dept = schema.addTable ("DEPT");
         Column deptId = column (dept, "DEPT_ID", Types.INTEGER);
         column (dept, "NAME", Types.VARCHAR);
+        column (dept, "BUDGET", Types.FLOAT);
         dept.addPrimaryKey ("DEPT_PK").addColumn (deptId);
         Table emp = schema.addTable ("EMPLOYEE");
         emp.addPrimaryKey ("EMP_PK").addColumn (column (emp, "EMP_ID",
@@ -55,6 +56,8 @@ public class ReverseMappingToolTest
         assertEquals (long.class, e.getFieldMapping ("empId").getType ());
         assertEquals (java.util.Date.class, e.getFieldMapping ("hired")
             .getType ());
+        // JDBC FLOAT is double precision
+        assertEquals (double.class, d.getFieldMapping ("budget").getType ());
         OneToOneMapping ref = (OneToOneMapping) e.getFieldMapping ("dept");
         assertSame (d.getDescribedType (), ref.getType ());
         OneToManyMapping coll = (OneToManyMapping) d.getFieldMapping
