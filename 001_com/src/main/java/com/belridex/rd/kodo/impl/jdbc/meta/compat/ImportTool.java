@@ -110,7 +110,7 @@ public class ImportTool
                 else if (fields[j] instanceof NToManyMapMapping)
                     mapField((NToManyMapMapping) fields[j]);
                 else
-                    throw new JDOUnsupportedOptionException(mapping.getClass().
+                    throw new JDOUnsupportedOptionException(fields[j].getClass().
                         getName());
             }
         }
