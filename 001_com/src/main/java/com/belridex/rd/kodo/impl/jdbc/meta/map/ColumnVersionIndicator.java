@@ -117,7 +117,8 @@ public abstract class ColumnVersionIndicator
         res = store.getResult(sel, conn);
         try
         {
-            res.next();
+            if (!res.next())
+                return false;
             Object mem = sm.getVersion();
             Object db = res.getObject(_versionColumn, getDataStoreTypeCode(),
                 null);
