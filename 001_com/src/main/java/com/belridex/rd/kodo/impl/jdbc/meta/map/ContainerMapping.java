@@ -352,12 +352,11 @@ public abstract class ContainerMapping
 	else {
 	    Comparator compare = null;
 	    try {
-		// The class is loaded through the loader of java.util.Comparator and needs a public
+		// The class is loaded through the thread's context class loader and needs a public
 		// no-argument constructor. Any failure becomes a fatal JDO exception.
 		compare = (Comparator)
-		    Class.forName(comp, true, (comparatorClass == null
-			? (comparatorClass = classLiteral("java.util.Comparator"))
-			: comparatorClass).getClassLoader()).newInstance();
+		    Class.forName(comp, true,
+			Thread.currentThread().getContextClassLoader()).newInstance();
 	    } catch (Exception e) {
 		throw new JDOFatalInternalException(e.toString(), e);
 	    }
@@ -383,28 +382,13 @@ public abstract class ContainerMapping
 	    Comparator compare = null;
 	    try {
 		compare = (Comparator)
-		    Class.forName(comp, true, (comparatorClass == null
-			? (comparatorClass = classLiteral("java.util.Comparator"))
-			: comparatorClass).getClassLoader()).newInstance();
+		    Class.forName(comp, true,
+			Thread.currentThread().getContextClassLoader()).newInstance();
 	    } catch (Exception e) {
 		throw new JDOFatalInternalException(e.toString(), e);
 	    }
 	    map = new TreeMap(compare);
 	}
 	return map;
-    }
-    /**
-     * Filled with the Comparator class on first use by newCollection or newMap.
-     */
-    static Class comparatorClass;
-    static Class classLiteral(String s) {
-	    try {
-		return Class.forName(s);
-	    }
-	catch(ClassNotFoundException ex) {
-		// A failed lookup is rethrown as an Error, so callers need not declare the checked
-		// exception.
-		throw new NoClassDefFoundError(ex.getMessage());
-	    }
     }
 }
