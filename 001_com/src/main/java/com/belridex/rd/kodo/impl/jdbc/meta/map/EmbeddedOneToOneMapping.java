@@ -153,6 +153,7 @@ public class EmbeddedOneToOneMapping
                 if (nullColName == null)
                     nullColName = getName() + "_null";
                 nullCol = createNullIndicatorColumn(nullColName, table);
+                _synthetic = true;
             }
         }
         else
