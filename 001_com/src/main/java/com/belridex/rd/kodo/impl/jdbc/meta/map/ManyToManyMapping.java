@@ -536,7 +536,7 @@ public class ManyToManyMapping
         Collection add = ct.getAdded();
         // Example: 3 elements with 2 removed and 2 added gives 4 > 3, so a full delete and
         // reinsert is issued instead of 4 single-row statements.
-        if (rem.size() + add.size() > col.size()) {
+        if (getOrderColumn() != null || rem.size() + add.size() > col.size()) {
             delete(sm, rm);
             insert(sm, rm, obj);
             return;
