@@ -127,7 +127,8 @@ public class OneToManyMapping extends AbstractCollectionMapping
                         OneToOneMapping oom = (OneToOneMapping) fields[k];
                         mapping = tool.getClassMapping (oom.getForeignKey ().getPrimaryKey
                             ().getTable ());
-                        reverseMap ((OneToOneMapping) fields[k], mapping, tool);
+                        if (mapping != null)
+                            reverseMap ((OneToOneMapping) fields[k], mapping, tool);
                     }
                 }
             }
