@@ -345,7 +345,7 @@ public class OneToOneMapping
         // T.B = t0.Y) = 0. Inner columns use full names and the outer side uses join aliases, so
         // the count is tied to the current row.
         sql.appendLiteral("(SELECT COUNT(*) FROM ");
-        sql.appendLiteral(getTable().getFullName());
+        sql.appendLiteral(getRefForeignKey().getTable().getFullName());
         sql.appendLiteral(" WHERE ");
 
         Column[] cols = getRefForeignKey().getColumns();
