@@ -218,7 +218,8 @@ public class StateImageIndicator
         boolean result = mem != null;
         try
         {
-            res.next();
+            if (!res.next())
+                return false;
             Object[] db = new Object[fields.length];
             for (int i = 0; i < fields.length; i++)
             {
