@@ -139,7 +139,8 @@ public abstract class TransformationMapping
         throws SQLException
     {
         // With set the column is written, otherwise val becomes a where condition. In both cases
-        // val is used as given, without getDataStoreValue.
+        // val is first converted with getDataStoreValue.
+        val = getDataStoreValue(val);
         if (set)
             row.setObject(cols[colIndex], val, getDataStoreTypeCode(), null);
         else
