@@ -229,10 +229,11 @@ public class JDBCExpressionFactory implements ExpressionFactory
 
     public Expression and (Expression exp1, Expression exp2)
     {
-        // A bind on the left is not kept in the result; only the right side is wrapped.
+        // A bind on the left is kept and combined with the wrapped right side.
         if (exp1 instanceof BindVariableExpression
             || exp1 instanceof BindKeyVariableExpression)
-            return new BindVariableAndExpression((JDBCExpression) exp2);
+            return new AndExpression ((JDBCExpression) exp1,
+                new BindVariableAndExpression((JDBCExpression) exp2));
         return new AndExpression ((JDBCExpression) exp1, (JDBCExpression) exp2);
     }
 

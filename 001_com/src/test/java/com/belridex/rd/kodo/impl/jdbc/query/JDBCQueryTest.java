@@ -146,6 +146,11 @@ public class JDBCQueryTest
             "tTypecodes.contains(c) && c.typedescription == \"circle\"");
         q.declareVariables("TTypecode c");
         assertEquals(list(new long[]{ 2 }), groups(q.execute()));
+
+        // the binding alone keeps only groups with a code
+        q = _pm.newQuery(TTypegroup.class, "tTypecodes.contains(c) && groupid > 1");
+        q.declareVariables("TTypecode c");
+        assertEquals(list(new long[]{ 2 }), groups(q.execute()));
     }
 
     @Test
