@@ -48,6 +48,8 @@ public class StartsWithExpression
         _val.appendTo (buf, 0);
         buf.appendLiteral (" LIKE ").appendValue (getPattern (escape
             (str.toString ())));
+        buf.appendLiteral (" ESCAPE ");
+        buf.appendValue ("\\");
     }
 
     /**
@@ -60,7 +62,7 @@ public class StartsWithExpression
 
     /**
      * Escape the LIKE wildcards of the given text with a backslash, the
-     * escape character LIKE uses by default.
+     * escape character named in the ESCAPE clause.
      */
     public static String escape (String str)
     {
