@@ -170,7 +170,7 @@ public abstract class AbstractRow
     public void setArray(Column col, Array val)
         throws SQLException
     {
-        setObject(col, val, 11, null);
+        setObject(col, val, 1000, null);
     }
 
     public void setAsciiStream(Column col, InputStream val, int length)
@@ -320,7 +320,7 @@ public abstract class AbstractRow
     public void whereArray(Column col, Array val)
         throws SQLException
     {
-        whereObject(col, val, 11, null);
+        whereObject(col, val, 1000, null);
     }
 
     public void whereAsciiStream(Column col, InputStream val, int length)
