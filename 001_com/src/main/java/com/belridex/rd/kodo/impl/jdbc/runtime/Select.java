@@ -544,13 +544,22 @@ public class Select
         if (_implData != null)
         {
             Map.Entry entry;
-            for (Iterator itr = _implData.entrySet().iterator();
-                itr.hasNext();)
+            try
             {
-                entry = (Map.Entry) itr.next();
-                if (entry.getValue() instanceof Select)
-                    res.getImplData(true).put(entry.getKey(),
-                        ((Select) entry.getValue()).execute(conn));
+                for (Iterator itr = _implData.entrySet().iterator();
+                    itr.hasNext();)
+                {
+                    entry = (Map.Entry) itr.next();
+                    if (entry.getValue() instanceof Select)
+                        res.getImplData(true).put(entry.getKey(),
+                            ((Select) entry.getValue()).execute(conn));
+                }
+            }
+            catch (SQLException se)
+            {
+                // closing the statement closes its result set too
+                try { stmnt.close(); } catch (SQLException se2) {}
+                throw se;
             }
         }
         return res;
