@@ -65,6 +65,7 @@ public class LazySchemaFactory
             }
             catch (SQLException se)
             {
+                _read.remove (name.toUpperCase ());
                 throw new JDODataStoreException (se.toString (), se);
             }
             return super.findTable (name);
