@@ -112,8 +112,8 @@ public class OracleDictionary
             return Types.CLOB;
         if (typeName.toUpperCase ().equals ("FLOAT"))
             return Types.FLOAT;
-	// Unlisted names map to OTHER instead of falling back to the base lookup.
-	return Types.OTHER;
+	// Unlisted names fall back to the base lookup.
+	return super.getJDBCType (typeName);
     }
     
     public SQLBuffer toSelect (SQLBuffer select, String tables, SQLBuffer where,
