@@ -368,7 +368,7 @@ public class ClassMetaDataImpl
         _resolved = false;
     }
 
-    private void resolveFields()
+    private synchronized void resolveFields()
     {
         if (!_resolved)
             resolve();
