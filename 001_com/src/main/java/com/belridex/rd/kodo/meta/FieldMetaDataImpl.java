@@ -216,6 +216,11 @@ public class FieldMetaDataImpl
     public void setType(Class type) {
         _class = type;
         _type = getTypeCode(_class);
+        // A code of 10 may still turn out to be persistence-capable, so the
+        // owner is marked as needing resolve.
+        if (_type == 10) {
+            invalidateResolve();
+        }
 
         if (_type == 11) {
             setElementType(_class.getComponentType());
