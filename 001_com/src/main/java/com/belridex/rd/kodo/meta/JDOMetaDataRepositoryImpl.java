@@ -260,7 +260,10 @@ public class JDOMetaDataRepositoryImpl implements JDOMetaDataRepository
         _oids.clear();
         if (_parser != null)
             _parser.clear();
-        _registeredClasses.clear();
+        synchronized (_registeredClasses)
+        {
+            _registeredClasses.clear();
+        }
     }
 
     /**
