@@ -95,8 +95,11 @@ public class JDOMetaDataTool {
             if (!run(conf, args, verbose, out, repos, loader))
                 return false;
             Writer fileOut = new FileWriter(file);
-            fileOut.write(out.toString());
-            fileOut.close();
+            try {
+                fileOut.write(out.toString());
+            } finally {
+                fileOut.close();
+            }
             return true;
         }
         return run(conf, args, verbose, out, repos, loader);
