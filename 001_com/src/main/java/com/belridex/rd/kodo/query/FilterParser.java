@@ -374,7 +374,9 @@ class FilterParser {
             throw new JDOUserException (_loc.get ("bad-filter", filter), e);
         }
 
-        // The root of the finished tree is on top of nodeStack.
+        // The root of the finished tree is the only node left on nodeStack.
+        if (nodeStack.size () != 1)
+            throw new JDOUserException (_loc.get ("bad-filter", filter));
         return (Node) nodeStack.pop ();
     }
 
