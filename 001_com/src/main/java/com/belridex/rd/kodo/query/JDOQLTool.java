@@ -401,7 +401,7 @@ public class JDOQLTool
 
     /**
      * Stores each row as a column-to-value map. The header grows to the union of the column names,
-     * in first-seen order, and is rebuilt only when a row's column count differs from it.
+     * in first-seen order, and is rebuilt only when a row has a column name it lacks.
      */
     private class Table
     {
@@ -410,7 +410,7 @@ public class JDOQLTool
 
         public void addRow (String[] columns, String[] values)
         {
-            if (columns.length != header.length)
+            if (!Arrays.asList (header).containsAll (Arrays.asList (columns)))
             {
                 List reheader = new ArrayList ();
 
