@@ -46,6 +46,7 @@ public abstract class QueryImpl
     // query content
     private transient Collection _collection = null;
     private transient Extent _extent = null;
+    private transient boolean _classExtent = false;
     private transient ClassMetaData _meta = null;
     private Class _class = null;
     private transient InMemoryExpressionFactory _factory = null;
@@ -95,7 +96,8 @@ public abstract class QueryImpl
         _ordering = q._ordering;
         _ascending = q._ascending;
         _imports = q._imports;
-        _listeners = q._listeners;
+        if (q._listeners != null)
+            _listeners = new LinkedList(q._listeners);
         _fetchThreshold = q._fetchThreshold;
         _fetchBatchSize = q._fetchBatchSize;
 
@@ -161,6 +163,8 @@ public abstract class QueryImpl
         try
         {
             checkClosed();
+            if (_classExtent)
+                _extent = null;
             _class = candidateClass;
             invalidateCompilation();
         }
@@ -211,6 +215,7 @@ public abstract class QueryImpl
         {
             checkClosed();
             _extent = candidateExtent;
+            _classExtent = false;
             if (_extent != null)
             {
                 _collection = null;
@@ -623,7 +628,10 @@ public abstract class QueryImpl
 
             // with no candidates set, use the extent of the candidate class
             if (_collection == null && _extent == null)
+            {
                 _extent = _pm.getExtent(_class, true);
+                _classExtent = true;
+            }
 
             // if we have a candidate collection, then we use the 
             // in-memory filter; otherwise we also use it when the
@@ -977,6 +985,7 @@ public abstract class QueryImpl
 
     private void checkClosed()
     {
+        checkSerialized();
         _pm.checkClosed();
     }
 
