@@ -51,6 +51,10 @@ class EDeletedState
         return true;
     }
 
+    boolean isNew() {
+        return true;
+    }
+
     public boolean isPersistent() {
         return true;
     }
