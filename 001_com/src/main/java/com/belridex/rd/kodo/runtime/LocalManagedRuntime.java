@@ -103,6 +103,11 @@ public class LocalManagedRuntime
             complete(Status.STATUS_ROLLEDBACK);
             throw re;
         }
+        if (_status == Status.STATUS_MARKED_ROLLBACK)
+        {
+            complete(Status.STATUS_ROLLEDBACK);
+            throw new RollbackException(_loc.get("local-rollback-only", _pm));
+        }
         complete(Status.STATUS_COMMITTED);
     }
 

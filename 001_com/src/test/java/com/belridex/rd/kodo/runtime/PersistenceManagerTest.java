@@ -26,9 +26,11 @@ import java.util.List;
 import java.util.Map;
 
 import javax.jdo.Extent;
+import javax.jdo.JDOException;
 import javax.jdo.JDOHelper;
 import javax.jdo.Query;
 import javax.jdo.spi.JDOImplHelper;
+import javax.transaction.Synchronization;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -368,6 +370,33 @@ public class PersistenceManagerTest
 
         assertEquals("[started, committing, committed, started, committing, "
             + "committed, started, rolling back, rolled back]", _events.toString());
+
+        // a synchronization that marks the transaction rollback-only as it
+        // completes has the work rolled back
+        final LocalManagedRuntime runtime = (LocalManagedRuntime) _pm.getManagedRuntime();
+        _pm.currentTransaction().begin();
+        _pm.makePersistent(new TTypegroup(4));
+        runtime.registerSynchronization(new Synchronization()
+        {
+            public void beforeCompletion()
+            {
+                runtime.setRollbackOnly();
+            }
+
+            public void afterCompletion(int status)
+            {
+            }
+        });
+        try
+        {
+            _pm.currentTransaction().commit();
+            fail();
+        }
+        catch (JDOException je)
+        {
+        }
+        assertFalse(_pm.currentTransaction().isActive());
+        assertEquals(2, _factory.store.rows.size());
     }
 
     @Test
