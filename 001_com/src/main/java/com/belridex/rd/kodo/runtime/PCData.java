@@ -154,6 +154,7 @@ public class PCData
         // These codes go through getData: code 14 is cloned, code 15 is resolved from its oid, and
         // the rest are passed through as stored.
         case 7:
+        case 10:
         case 14:
         case 15:
         case 16:
@@ -370,7 +371,7 @@ public class PCData
         case 13:
             return null;
         case 14 :
-            return ((Date)value).clone();
+            return (value == null) ? null : ((Date)value).clone();
         case 15 :
             return JDOHelper.getObjectId(value);
         default:
