@@ -390,7 +390,9 @@ public abstract class PersistenceManagerFactoryImpl
         if (pmf != null)
             return pmf;
 
-        // Otherwise freeze this copy, because its frozen flag did not survive serialization.
+        // Otherwise rebuild the transaction map and freeze this copy, because neither the map nor
+        // the frozen flag survived serialization.
+        _transactional = new HashMap();
         setFrozen(true);
         return this;
     }
