@@ -66,7 +66,8 @@ public class DataCacheStoreManager
             return;
 
         super.load (sm, field, connection);
-        cache (sm);
+        if (!JDOHelper.isDirty (sm.getPersistenceCapable ()))
+            cache (sm);
     }
 
     public Collection flush (Collection states)
