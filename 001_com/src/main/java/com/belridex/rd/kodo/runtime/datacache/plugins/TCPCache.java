@@ -39,9 +39,10 @@ public class TCPCache
     {
         for (int i = 0; i < _addresses.length; i++)
         {
+            Socket s = null;
             try
             {
-                Socket s = new Socket (_addresses[i].address,
+                s = new Socket (_addresses[i].address,
                     _addresses[i].port);
                 s.getOutputStream ().write (bytes);
                 s.getOutputStream ().flush ();
@@ -55,6 +56,17 @@ public class TCPCache
                 log ("exception while sending update packet to " 
                     + _addresses[i].address.getHostAddress (),
                     new JDOFatalInternalException (e.getMessage (), e));
+            }
+            finally
+            {
+                try
+                {
+                    if (s != null)
+                        s.close ();
+                }
+                catch (IOException ioe)
+                {
+                }
             }
         }
     }
@@ -104,6 +116,17 @@ public class TCPCache
 		    catch (IOException ioe)
 		    {
 			ioe.printStackTrace ();
+		    }
+		    finally
+		    {
+			try
+			{
+			    if (s != null)
+				s.close ();
+			}
+			catch (IOException ioe)
+			{
+			}
 		    }
                 }
             }
