@@ -106,7 +106,7 @@ public class UDPCache
         }
         catch (Exception e)
         {
-            e.printStackTrace ();
+            throw new JDOFatalInternalException (e.getMessage (), e);
         }
     }
     
