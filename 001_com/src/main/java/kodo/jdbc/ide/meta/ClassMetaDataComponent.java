@@ -361,8 +361,7 @@ public class ClassMetaDataComponent
                 && !IdeUtils.isEmpty(_cacheName.getText()))
                 _meta.setDataCacheName(_cacheName.getText());
         }
-        if (_detach.isSelected())
-            _meta.setDetachable(true);
+        _meta.setDetachable(_detach.isSelected());
         if (!"none".equals(_fk.getSelectedItem()))
             _meta.addExtension("jdbc-ref-delete-action", 
                 _fk.getSelectedItem());
