@@ -60,6 +60,7 @@ public class ConfigurationFactory
     private JPanel _panel = new JPanel(new GridBagLayout());
     private JTextField _file;
     private ConfigurationComponent _config;
+    private boolean _loadFailed = false;
 
     private ConfigurationFactory(JDBCConfiguration conf) {
         // set main properties (first) panel
@@ -192,6 +193,7 @@ public class ConfigurationFactory
             // The file is shown only after it loads; on failure the previous selection and
             // settings stay.
             setFile(file, conf);
+            _loadFailed = false;
         } catch (IOException ioe) {
             Ide.getManager().raiseError(_loc.get("conffactory-ioe", file,
                 ioe));
@@ -241,8 +243,11 @@ public class ConfigurationFactory
         try {
             Properties props = _config.getConfiguration().toProperties();
             FileOutputStream fos = new FileOutputStream(save);
-            props.store(fos, _loc.get("conffactory-save", new Date()));
-            fos.close();
+            try {
+                props.store(fos, _loc.get("conffactory-save", new Date()));
+            } finally {
+                fos.close();
+            }
         } catch (IOException ioe) {
             Ide.getManager().raiseError(_loc.get("conffactory-ioesave", save,
                 ioe));
@@ -253,9 +258,9 @@ public class ConfigurationFactory
         // settings that changed or were never saved must be written out
         JDBCConfiguration conf = (JDBCConfiguration) _config
             .getConfiguration();
-        // Changed settings, or settings never saved to a file, must be written before the wizard
-        // can return.
-        if (_config.isDirty() || _file.getText().equals(NONE)) {
+        // Changed settings, settings never saved to a file, or settings replacing a file that
+        // failed to load, must be written before the wizard can return.
+        if (_loadFailed || _config.isDirty() || _file.getText().equals(NONE)) {
             JFileChooser chooser = new JFileChooser(KodoWorkbench.getIde()
                 .getConfig().getDirectory());
             chooser.setFileFilter(new SFileFilter(_loc, "conffactory-filter"));
@@ -273,8 +278,11 @@ public class ConfigurationFactory
             try {
                 Properties props = ((JDBCConfiguration) conf).toProperties();
                 FileOutputStream fos = new FileOutputStream(save);
-                props.store(fos, _loc.get("conffactory-save", new Date()));
-                fos.close();
+                try {
+                    props.store(fos, _loc.get("conffactory-save", new Date()));
+                } finally {
+                    fos.close();
+                }
                 // Storing the absolute path lets checkConfiguration load this file on the next
                 // start.
                 sto.setProperty(FILE, save.getAbsolutePath());
@@ -322,8 +330,11 @@ public class ConfigurationFactory
             throw new IOException(_loc.get("conffactory-nofile", file));
         FileInputStream fis = new FileInputStream(file);
         Properties props = new Properties();
-        props.load(fis);
-        fis.close();
+        try {
+            props.load(fis);
+        } finally {
+            fis.close();
+        }
 
         JDBCConfiguration conf = 
             (JDBCConfiguration) KodoWorkbench.getIde().newConfiguration();
@@ -387,8 +398,10 @@ public class ConfigurationFactory
         intro.getComponent().setPreferredSize(new Dimension(500, 300));
         ConfigurationFactory confPane = new ConfigurationFactory(null);
         // Shows the path that failed to load, so finishing offers to save over it.
-        if (prop != null)
+        if (prop != null) {
             confPane.setFile(new File(prop), null);
+            confPane._loadFailed = true;
+        }
         MultiPaneComponent multi = new MultiPaneComponent
             (new PaneComparator(), new MultiPane[] { intro, confPane }, false);
         multi.setMinimumSize(new Dimension(500, 300));
