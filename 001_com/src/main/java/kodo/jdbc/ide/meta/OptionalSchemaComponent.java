@@ -62,6 +62,7 @@ public class OptionalSchemaComponent implements Dirty, MappingValueComponent,
 	{
 		_type      = schemaType;
 		_attribute = attribute;
+		_mapping   = mappingType;
 		_dirty     = new DirtyAdapter(this);
 	}
 
