@@ -227,7 +227,7 @@ public class ReferenceComponent
         _keys = new JTable (new DefaultTableModel (0, 2)
 		{
 		    public boolean isCellEditable (int x, int y) 
-		    { return x == 0 || x == 1; }
+		    { return y == 0 || y == 1; }
 		});
 
 		_keys.setTableHeader (new JTableHeader (_keys.getColumnModel ()) {
