@@ -111,6 +111,8 @@ public class WriteSQLAction
             {
                 out.close();
             }
+            if (out.checkError())
+                throw new IOException(file.getPath());
         }
         catch (IOException ioe)
         {
