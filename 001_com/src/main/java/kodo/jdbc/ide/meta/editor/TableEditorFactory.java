@@ -10,6 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigInteger;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -163,7 +164,8 @@ public class TableEditorFactory
                     msg = _loc.get("table-noname", i + 1 + "");
                 else if (!names.add(name.toUpperCase()))
                     msg = _loc.get("table-dupname", name);
-                else if (size != null && !size.matches("\\d+"))
+                else if (size != null && (!size.matches("\\d+")
+                    || new BigInteger(size).bitLength() > 31))
                     msg = _loc.get("table-badsize", name, size);
                 if (msg != null)
                 {
