@@ -184,9 +184,11 @@ public class SchemaExplorer
 
     public void removeRootAction(SchemaRootAction action) {
         synchronized (_rootActions) {
-            // Only the map entry and the default are cleared, so valueChanged stops updating this
-            // action's items.
-            _rootActions.remove(action);
+            // The action's items are hidden, and the map entry and the default are cleared, so
+            // valueChanged stops updating them.
+            SMenu menu = (SMenu) _rootActions.remove(action);
+            if (menu != null)
+                menu.setVisible(false);
             if (_root == action)
                 _root = null;
         }
@@ -221,7 +223,9 @@ public class SchemaExplorer
 
     public void removeSchemaAction(SchemaAction action) {
         synchronized (_schemaActions) {
-            _schemaActions.remove(action);
+            SMenu menu = (SMenu) _schemaActions.remove(action);
+            if (menu != null)
+                menu.setVisible(false);
             if (_action == action)
                 _action = null;
         }
