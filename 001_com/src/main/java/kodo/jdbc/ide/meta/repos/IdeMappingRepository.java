@@ -311,7 +311,7 @@ public class IdeMappingRepository
      */
     public void deleteMetaData(ClassMetaData meta) {
         // save source file minus this metadata
-        if (meta.getSourceFile().exists()) {
+        if (meta.getSourceFile() != null && meta.getSourceFile().exists()) {
             save(meta, new ClassMetaData[]{
                 meta
             });
