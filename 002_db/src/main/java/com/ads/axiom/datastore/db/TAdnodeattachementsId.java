@@ -1,7 +1,7 @@
 package com.ads.axiom.datastore.db;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
+import java.util.NoSuchElementException;
 
 /**
  * Identity for TAdnodeattachements. Equal ids must have equal entryid, modelid and nodeid, with
@@ -31,12 +31,16 @@ public class TAdnodeattachementsId implements Serializable {
 
    // Parses the "entryid::modelid::nodeid" form produced by toString().
    public TAdnodeattachementsId(String key) {
-      // Example: "42::m1::n7" gives entryid 42, modelid "m1" and nodeid "n7". Fewer than three
-      // tokens throw NoSuchElementException, and a non-numeric first token throws
+      // Example: "42::m1::n7" gives entryid 42, modelid "m1" and nodeid "n7". A key without two
+      // "::" separators throws NoSuchElementException, and a non-numeric first part throws
       // NumberFormatException.
-      StringTokenizer tokenizer = new StringTokenizer(key, "::");
-      this.entryid = Long.parseLong(tokenizer.nextToken());
-      String modelToken = tokenizer.nextToken();
+      int first = key.indexOf("::");
+      int second = first < 0 ? -1 : key.indexOf("::", first + 2);
+      if(second < 0) {
+         throw new NoSuchElementException();
+      }
+      this.entryid = Long.parseLong(key.substring(0, first));
+      String modelToken = key.substring(first + 2, second);
       // toString writes a null field as "null", so that token maps back to null.
       if("null".equals(modelToken)) {
          this.modelid = null;
@@ -44,7 +48,7 @@ public class TAdnodeattachementsId implements Serializable {
          this.modelid = modelToken;
       }
 
-      String nodeToken = tokenizer.nextToken();
+      String nodeToken = key.substring(second + 2);
       if("null".equals(nodeToken)) {
          this.nodeid = null;
       } else {
