@@ -17,23 +17,23 @@ public class TAdnodegrouppermissionId implements java.io.Serializable {
 	public TAdnodegrouppermissionId() {}
 	
 	/**
-	 * Parses the toString form, so "g1::m1::n1::42" gives g1, m1, n1 and 42. Every single ':' is a
-	 * separator, so components must not contain ':'. The text "null" becomes null. Fewer than four
+	 * Parses the toString form, so "g1::m1::n1::42" gives g1, m1, n1 and 42. Every "::" is a
+	 * separator, so components must not contain "::". The text "null" becomes null. Fewer than four
 	 * tokens throw NoSuchElementException, and a non-numeric last token throws
 	 * NumberFormatException.
 	 */
 	public TAdnodegrouppermissionId(String key) {
-        java.util.StringTokenizer st = new java.util.StringTokenizer(key, "::");
-        String s = st.nextToken();
+        java.util.Iterator st = java.util.Arrays.asList(key.split("::", -1)).iterator();
+        String s = (String) st.next();
         if ("null".equals(s)) this.groupname = null;
         else this.groupname = s;
-        s = st.nextToken();
+        s = (String) st.next();
         if ("null".equals(s)) this.modelid = null;
         else this.modelid = s;
-        s = st.nextToken();
+        s = (String) st.next();
         if ("null".equals(s)) this.nodeid = null;
         else this.nodeid = s;
-        s = st.nextToken();
+        s = (String) st.next();
         this.typecode = Long.parseLong(s);
     }
 
