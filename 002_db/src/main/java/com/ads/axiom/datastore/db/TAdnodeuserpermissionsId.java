@@ -1,7 +1,6 @@
 package com.ads.axiom.datastore.db;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
 
 /**
  * Object identity for TAdnodeuserpermissions. toString and the String constructor are meant to
@@ -18,11 +17,12 @@ public class TAdnodeuserpermissionsId implements Serializable {
     }
 
     public TAdnodeuserpermissionsId(final String s) {
-        // StringTokenizer treats each ':' as a separate delimiter and drops empty tokens. A key
-        // containing ':' or an empty string therefore shifts the later fields. Fewer than four
-        // tokens throw NoSuchElementException, and any tokens after the fourth are ignored.
-        final StringTokenizer stringTokenizer = new StringTokenizer(s, "::");
-        final String nextToken = stringTokenizer.nextToken();
+        // The string is split on "::" into at most four fields, keeping empty fields, so the
+        // username may itself contain "::". A model or node id that contains "::" or begins or
+        // ends with ':' cannot be told apart from the separator. Fewer than four fields throw
+        // ArrayIndexOutOfBoundsException.
+        final String[] parts = s.split("::", 4);
+        final String nextToken = parts[0];
         // toString writes null as "null", so that text maps back to null. A real value "null" is
         // read back as null.
         if (nextToken.equals("null")) {
@@ -31,7 +31,7 @@ public class TAdnodeuserpermissionsId implements Serializable {
         else {
             this.modelid = nextToken;
         }
-        final String nextToken2 = stringTokenizer.nextToken();
+        final String nextToken2 = parts[1];
         if (nextToken2.equals("null")) {
             this.nodeid = null;
         }
@@ -39,8 +39,8 @@ public class TAdnodeuserpermissionsId implements Serializable {
             this.nodeid = nextToken2;
         }
         // A non-numeric token throws NumberFormatException.
-        this.typecode = Long.parseLong(stringTokenizer.nextToken());
-        final String nextToken3 = stringTokenizer.nextToken();
+        this.typecode = Long.parseLong(parts[2]);
+        final String nextToken3 = parts[3];
         if (nextToken3.equals("null")) {
             this.username = null;
         }
