@@ -1,7 +1,8 @@
 package com.ads.axiom.datastore.db;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
+import java.util.Arrays;
+import java.util.Iterator;
 
 /**
  * Object id for TAdmodellayer. The copy methods there assign these public fields directly, so
@@ -36,17 +37,17 @@ public class TAdmodellayerId
 
     // Parses the "layerid::modelid" form produced by toString().
     public TAdmodellayerId(String key) {
-        // Every ':' is a delimiter and empty segments are skipped, so ids must not contain ':'.
+        // Every "::" is a delimiter and empty segments are kept, so ids must not contain "::".
         // Fewer than two tokens throws NoSuchElementException.
-        StringTokenizer tokenizer = new StringTokenizer(key, "::");
-        String layerToken = tokenizer.nextToken();
+        Iterator tokens = Arrays.asList(key.split("::", -1)).iterator();
+        String layerToken = (String) tokens.next();
         // The literal "null" maps back to null, matching toString.
         if ("null".equals(layerToken)) {
             this.layerid = null;
         } else {
             this.layerid = layerToken;
         }
-        String modelToken = tokenizer.nextToken();
+        String modelToken = (String) tokens.next();
         if ("null".equals(modelToken)) {
             this.modelid = null;
         } else {

@@ -1,7 +1,8 @@
 package com.ads.axiom.datastore.db;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
+import java.util.Arrays;
+import java.util.Iterator;
 
 public class TAdnodeId
     implements Serializable
@@ -34,15 +35,15 @@ public class TAdnodeId
     }
 
     /**
-     * Reads the toString form. StringTokenizer treats each ':' as a delimiter and skips empty
-     * tokens, so both parts must be non-empty and contain no colon. Fewer than two tokens throws
-     * NoSuchElementException, and extra tokens are ignored.
+     * Reads the toString form. Each "::" is a delimiter and empty tokens are kept, so neither
+     * part may contain "::". Fewer than two tokens throws NoSuchElementException, and extra
+     * tokens are ignored.
      */
     public TAdnodeId(String string)
     {
-        StringTokenizer tok = new StringTokenizer(string, "::");
+        Iterator tokens = Arrays.asList(string.split("::", -1)).iterator();
 
-        String temp = tok.nextToken();
+        String temp = (String) tokens.next();
 
         // toString writes null as "null", so a stored value of "null" reads back as null.
         if ("null".equals(temp))
@@ -54,7 +55,7 @@ public class TAdnodeId
             modelid = temp;
         }
 
-        temp = tok.nextToken();
+        temp = (String) tokens.next();
 
         if ("null".equals(temp))
         {

@@ -1,7 +1,8 @@
 package com.ads.axiom.datastore.db;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
+import java.util.Arrays;
+import java.util.Iterator;
 
 /**
  *  This is an identity class for instances of TAdnodeattribute.  It is
@@ -38,23 +39,23 @@ public class TAdnodeattributeId implements Serializable {
      * @param s the String to parse
      */
     public TAdnodeattributeId(String s) {
-        // StringTokenizer treats each ':' as a delimiter and skips empty tokens, so a value that
-        // contains ':' or is empty shifts or drops tokens. Fewer than three tokens throws
-        // NoSuchElementException, and extra tokens are ignored.
-        StringTokenizer st = new StringTokenizer(s, "::");
-        String sub = st.nextToken();
+        // Each "::" is a delimiter and empty tokens are kept, so a value that contains "::"
+        // shifts tokens. Fewer than three tokens throws NoSuchElementException, and extra tokens
+        // are ignored.
+        Iterator tokens = Arrays.asList(s.split("::", -1)).iterator();
+        String sub = (String) tokens.next();
         // toString writes a null field as the literal "null", which is read back as null. A real
         // value "null" also comes back as null.
         if (sub.equals("null"))
             attributeid = null;
         else
             attributeid = sub;
-        sub = st.nextToken();
+        sub = (String) tokens.next();
         if (sub.equals("null"))
             modelid = null;
         else
             modelid = sub;
-        sub = st.nextToken();
+        sub = (String) tokens.next();
         if (sub.equals("null"))
             nodeid = null;
         else

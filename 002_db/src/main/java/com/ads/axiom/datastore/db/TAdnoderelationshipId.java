@@ -1,7 +1,8 @@
 package com.ads.axiom.datastore.db;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
+import java.util.Arrays;
+import java.util.Iterator;
 
 /**
  * Identity of TAdnoderelationship made of its five key fields. toString and the String constructor
@@ -29,42 +30,41 @@ public class TAdnoderelationshipId implements Serializable {
 	}
 
 	/**
-	 * StringTokenizer treats each ':' as a delimiter and collapses runs of them. A value
-	 * containing ':' therefore splits, and an empty value disappears. Fewer than five tokens
-	 * throws NoSuchElementException, and extra tokens are ignored. The literal token "null"
-	 * becomes null, for example "a::b::null::c::d" sets nodeid to null.
+	 * Each "::" is a delimiter and empty tokens are kept. A value containing "::" therefore
+	 * splits. Fewer than five tokens throws NoSuchElementException, and extra tokens are ignored.
+	 * The literal token "null" becomes null, for example "a::b::null::c::d" sets nodeid to null.
 	 */
 	public TAdnoderelationshipId(String oid) {
-		StringTokenizer st = new StringTokenizer(oid, "::");
-		String token = st.nextToken();
+		Iterator tokens = Arrays.asList(oid.split("::", -1)).iterator();
+		String token = (String) tokens.next();
 		if ("null".equals(token))
 			this.layerkey = null;
 		else {
 			this.layerkey = token;
 		}
 
-		token = st.nextToken();
+		token = (String) tokens.next();
 		if ("null".equals(token))
 			this.modelid = null;
 		else {
 			this.modelid = token;
 		}
 
-		token = st.nextToken();
+		token = (String) tokens.next();
 		if ("null".equals(token))
 			this.nodeid = null;
 		else {
 			this.nodeid = token;
 		}
 
-		token = st.nextToken();
+		token = (String) tokens.next();
 		if ("null".equals(token))
 			this.xonodeid1 = null;
 		else {
 			this.xonodeid1 = token;
 		}
 
-		token = st.nextToken();
+		token = (String) tokens.next();
 		if ("null".equals(token))
 			this.xonodeid2 = null;
 		else

@@ -1,7 +1,8 @@
 package com.ads.axiom.datastore.db;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
+import java.util.Arrays;
+import java.util.Iterator;
 
 /**
  * Object id for TClientregistry. Its string form is "hostname::port", for example "web1::8080".
@@ -20,13 +21,13 @@ public class TClientregistryId implements Serializable {
    }
 
    /**
-    * StringTokenizer treats "::" as a set of ':' delimiters, so any single colon also splits and
-    * empty tokens are skipped. For example, "web1::8080" gives "web1" and 8080. A missing token
+    * Each "::" is a delimiter, so a single colon stays in the host name and empty tokens are
+    * kept. For example, "web1::8080" gives "web1" and 8080. A missing token
     * throws NoSuchElementException, and a non-numeric port throws NumberFormatException.
     */
    public TClientregistryId(String key) {
-      StringTokenizer tokenizer = new StringTokenizer(key, "::");
-      String hostname = tokenizer.nextToken();
+      Iterator tokens = Arrays.asList(key.split("::", -1)).iterator();
+      String hostname = (String) tokens.next();
       // The literal "null" maps back to null, matching toString, which writes a null hostname as
       // "null".
       if("null".equals(hostname)) {
@@ -35,7 +36,7 @@ public class TClientregistryId implements Serializable {
          this.clienthostname = hostname;
       }
 
-      this.clienthostport = Long.parseLong(tokenizer.nextToken());
+      this.clienthostport = Long.parseLong((String) tokens.next());
    }
 
    public String toString() {

@@ -33,12 +33,12 @@ public class TModelusergrouppermissionId
     * text}, as produced by {@link #toString}.
     **/
    public TModelusergrouppermissionId(final java.lang.String text) {
-      // Every ':' acts as a delimiter and empty tokens are skipped. So "g1::m1::3" gives "g1",
-      // "m1", 3, but a value that is empty or contains ':' does not come back unchanged. Too few
+      // Every "::" acts as a delimiter and empty tokens are kept. So "g1::m1::3" gives "g1",
+      // "m1", 3, but a value that contains "::" does not come back unchanged. Too few
       // tokens throw NoSuchElementException, and a non-numeric last token throws
       // NumberFormatException.
-      final java.util.StringTokenizer genieTokenizer = new java.util.StringTokenizer(text, "::");
-      final java.lang.String groupnameToken = genieTokenizer.nextToken();
+      final java.util.Iterator tokens = java.util.Arrays.asList(text.split("::", -1)).iterator();
+      final java.lang.String groupnameToken = (String) tokens.next();
       // The literal text "null" becomes a null field, so a real group name "null" cannot survive a
       // round trip.
       if ("null".equals(groupnameToken)) {
@@ -48,7 +48,7 @@ public class TModelusergrouppermissionId
          this.groupname = groupnameToken;
       }
 
-      final java.lang.String modelidToken = genieTokenizer.nextToken();
+      final java.lang.String modelidToken = (String) tokens.next();
       if ("null".equals(modelidToken)) {
          this.modelid = null;
       }
@@ -56,7 +56,7 @@ public class TModelusergrouppermissionId
          this.modelid = modelidToken;
       }
 
-      this.typecode = Long.parseLong(genieTokenizer.nextToken());
+      this.typecode = Long.parseLong((String) tokens.next());
 
    }
 

@@ -1,7 +1,8 @@
 package com.ads.axiom.datastore.db;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
+import java.util.Arrays;
+import java.util.Iterator;
 
 public class TModeluserpermissionId
   implements Serializable
@@ -23,21 +24,21 @@ public class TModeluserpermissionId
   }
 
   /**
-   * Parses the toString form: modelid, typecode and username in order. The delimiter set is the
-   * ':' character, and the literal token "null" becomes a null field.
+   * Parses the toString form: modelid, typecode and username in order. The delimiter is "::",
+   * and the literal token "null" becomes a null field.
    */
   public TModeluserpermissionId(String key)
   {
-    StringTokenizer tokenizer = new StringTokenizer(key, "::");
-    String token = tokenizer.nextToken();
+    Iterator tokens = Arrays.asList(key.split("::", -1)).iterator();
+    String token = (String) tokens.next();
     if ("null".equals(token)) { this.modelid = null; } else
     {
       this.modelid = token;
     }
     // Throws NumberFormatException on a non-numeric token. Throws NoSuchElementException if fewer
     // than three tokens are present.
-    this.typecode = Long.parseLong(tokenizer.nextToken());
-    token = tokenizer.nextToken();
+    this.typecode = Long.parseLong((String) tokens.next());
+    token = (String) tokens.next();
     if ("null".equals(token)) { this.username = null; } else
     {
       this.username = token;

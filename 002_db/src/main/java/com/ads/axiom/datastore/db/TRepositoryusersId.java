@@ -1,7 +1,8 @@
 package com.ads.axiom.datastore.db;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
+import java.util.Arrays;
+import java.util.Iterator;
 
 public class TRepositoryusersId implements Serializable {
     public String repositoryid;
@@ -28,14 +29,13 @@ public class TRepositoryusersId implements Serializable {
 
     // parses the "repositoryid::username" form produced by toString()
     public TRepositoryusersId(String str) {
-        // StringTokenizer treats the characters of "::" as separate delimiters and skips empty
-        // tokens. So "r1::bob" gives r1 and bob, but a ':' inside either value splits it. Fewer
-        // than two tokens throws NoSuchElementException. A literal value "null" comes back as
-        // null.
-        StringTokenizer local = new StringTokenizer(str, "::");
-        String str1 = local.nextToken();
+        // The string is split at each "::", keeping empty tokens. So "r1::bob" gives r1 and bob,
+        // and a single ':' inside either value stays in it. Fewer than two tokens throws
+        // NoSuchElementException. A literal value "null" comes back as null.
+        Iterator tokens = Arrays.asList(str.split("::", -1)).iterator();
+        String str1 = (String) tokens.next();
         this.repositoryid = (("null".equals(str1)) ? null : str1);
-        str1 = local.nextToken();
+        str1 = (String) tokens.next();
         this.username = (("null".equals(str1)) ? null : str1);
     }
 

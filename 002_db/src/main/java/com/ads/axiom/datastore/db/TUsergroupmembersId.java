@@ -1,7 +1,8 @@
 package com.ads.axiom.datastore.db;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
+import java.util.Arrays;
+import java.util.Iterator;
 
 /**
  * Identity of TUsergroupmembers. The string form is "groupname::username", for example
@@ -20,18 +21,18 @@ public class TUsergroupmembersId
 
     public TUsergroupmembersId(String s)
     {
-        // Every ':' is a delimiter and adjacent delimiters merge. So "a:b::c" yields groupname "a"
-        // and username "b". A missing second token throws NoSuchElementException, and extra tokens
+        // Every "::" is a delimiter and empty tokens are kept. So "a:b::c" yields groupname "a:b"
+        // and username "c". A missing second token throws NoSuchElementException, and extra tokens
         // are ignored.
-        StringTokenizer stringtokenizer = new StringTokenizer(s, "::");
-        String s1 = stringtokenizer.nextToken();
+        Iterator tokens = Arrays.asList(s.split("::", -1)).iterator();
+        String s1 = (String) tokens.next();
         // Reverses toString, which writes a null name as "null". A name literally equal to "null"
         // therefore also parses to null.
         if ("null".equals(s1))
             groupname = null;
         else
             groupname = s1;
-        s1 = stringtokenizer.nextToken();
+        s1 = (String) tokens.next();
         if ("null".equals(s1))
             username = null;
         else

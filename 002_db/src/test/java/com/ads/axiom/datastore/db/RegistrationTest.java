@@ -42,5 +42,8 @@ public class RegistrationTest {
         member.jdoCopyKeyFieldsToObjectId(memberBack);
         assertEquals(members, memberBack);
         assertEquals("admins::alice", memberBack.toString());
+        // a name may hold a colon
+        assertEquals("site:admins::alice", helper.newObjectIdInstance
+            (TUsergroupmembers.class, "site:admins::alice").toString());
     }
 }
