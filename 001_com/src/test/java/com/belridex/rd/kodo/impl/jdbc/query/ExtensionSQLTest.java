@@ -59,8 +59,9 @@ public class ExtensionSQLTest
             (new JDBCStringContains(), NAME, _factory.newConstant("5%_off")),
             _factory.extensionExpression(new JDBCWildcardMatch(), NAME,
             _factory.newConstant("a*b?_"))), Collections.EMPTY_MAP);
-        assertEquals("(t0.NAME LIKE ?) AND (t0.NAME LIKE ?)", sql.getSQL());
-        assertEquals(Arrays.asList(new Object[]{ "%5\\%\\_off%", "a%b_\\_" }),
+        assertEquals("(t0.NAME LIKE ? ESCAPE ?) AND (t0.NAME LIKE ? ESCAPE ?)",
+            sql.getSQL());
+        assertEquals(Arrays.asList(new Object[]{ "%5\\%\\_off%", "\\", "a%b_\\_", "\\" }),
             sql.getParameters());
     }
 

@@ -33,5 +33,7 @@ public class JDBCStringContains
         target.appendTo (buf, 0);
         buf.appendLiteral (" LIKE ").appendValue ("%" + StartsWithExpression.
             escape (String.valueOf (((Constant) arg).getValue ())) + "%");
+        buf.appendLiteral (" ESCAPE ");
+        buf.appendValue ("\\");
     }
 }

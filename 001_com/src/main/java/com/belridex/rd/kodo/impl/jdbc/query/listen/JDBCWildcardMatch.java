@@ -92,5 +92,7 @@ public class JDBCWildcardMatch
         }
         target.appendTo (buf, 0);
         buf.appendLiteral (" LIKE ").appendValue (like.toString ());
+        buf.appendLiteral (" ESCAPE ");
+        buf.appendValue ("\\");
     }
 }
