@@ -1,1 +1,0 @@
-package com.belridex.rd.kodo.runtime.datacache.plugins;
