@@ -226,8 +226,8 @@ public class ReferenceComponent
         // Column 0 holds the source column and column 1 the target column.
         _keys = new JTable (new DefaultTableModel (0, 2)
 		{
-		    public boolean isCellEditable (int x, int y) 
-		    { return y == 0 || y == 1; }
+		    public boolean isCellEditable (int row, int col) 
+		    { return col == 0 || col == 1; }
 		});
 
 		_keys.setTableHeader (new JTableHeader (_keys.getColumnModel ()) {
