@@ -116,7 +116,7 @@ public class BlobFieldMapping
         boolean blob = getSize() == -1;
         // A size of -1 means blob for every type code except 9, which still goes through the
         // switch below.
-        if (blob && getTypeCode() != 9)
+        if (blob && getTypeCode() != FieldMetaData.TYPE_STRING)
             return true;
 
         String warnCode = null;
@@ -124,25 +124,25 @@ public class BlobFieldMapping
         // Each case below only ever sets blob to true, except type code 9. Sizes other than -1
         // fall back to the value found above.
         switch (getTypeCode()) {
-            case 9:
+            case FieldMetaData.TYPE_STRING:
                 blob = false;
                 break;
-            case 10:
+            case FieldMetaData.TYPE_OBJECT:
                 blob = true;
                 warnCode = "obj-blob";
                 break;
             // Element type code 1 is blob here. Falling through into the case-12 checks can only
             // add a warning, never turn blob back off.
-            case 11:
-                if (getElementTypeCode() == 1)
+            case FieldMetaData.TYPE_ARRAY:
+                if (getElementTypeCode() == FieldMetaData.TYPE_BYTE)
                     blob = true;
                 // fall through to the element checks
-            case 12:
-                if (getElementTypeCode() == 10) {
+            case FieldMetaData.TYPE_COLLECTION:
+                if (getElementTypeCode() == FieldMetaData.TYPE_OBJECT) {
                     blob = true;
                     warnCode = "coll-obj-blob";
                 } else if (getElementSize() == -1) {
-                    if (getElementTypeCode() == 9) {
+                    if (getElementTypeCode() == FieldMetaData.TYPE_STRING) {
                         // A sized-unbounded element of type code 9 is a blob only when the
                         // dictionary maps that type to CLOB. Otherwise blob keeps its earlier
                         // value.
@@ -155,13 +155,13 @@ public class BlobFieldMapping
                         blob = true;
                 }
                 break;
-            case 13:
-                if (getKeyTypeCode() == 10
-                    || getElementTypeCode() == 10) {
+            case FieldMetaData.TYPE_MAP:
+                if (getKeyTypeCode() == FieldMetaData.TYPE_OBJECT
+                    || getElementTypeCode() == FieldMetaData.TYPE_OBJECT) {
                     blob = true;
                     warnCode = "map-obj-blob";
                 } else if (getKeySize() == -1) {
-                    if (getKeyTypeCode() == 9) {
+                    if (getKeyTypeCode() == FieldMetaData.TYPE_STRING) {
                         if (dict.getJDBCType(9, true)
                             == Types.CLOB) {
                             warnCode = "map-clob-blob";
@@ -170,7 +170,7 @@ public class BlobFieldMapping
                     } else
                         blob = true;
                 } else if (getElementSize() == -1) {
-                    if (getElementTypeCode() == 9) {
+                    if (getElementTypeCode() == FieldMetaData.TYPE_STRING) {
                         if (dict.getJDBCType(9, true)
                             == Types.CLOB) {
                             warnCode = "map-clob-blob";

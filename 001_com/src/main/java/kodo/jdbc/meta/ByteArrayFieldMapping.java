@@ -45,8 +45,8 @@ public class ByteArrayFieldMapping
     public boolean fromMappingInfo(MappingInfo info, boolean adapt) {
         // Only type code 11 with element type code 1 is accepted. fromMappingInfo throws for
         // anything else, while map() below returns false instead.
-        if (getTypeCode() == 11
-            && getElementTypeCode() == 1) {
+        if (getTypeCode() == FieldMetaData.TYPE_ARRAY
+            && getElementTypeCode() == FieldMetaData.TYPE_BYTE) {
             return super.fromMappingInfo(info, adapt);
         } else {
             throw Mappings.invalidMapping("no-bytearray", this,
@@ -57,8 +57,8 @@ public class ByteArrayFieldMapping
     }
 
     public boolean map() {
-        if (getTypeCode() == 11
-            && getElementTypeCode() == 1)
+        if (getTypeCode() == FieldMetaData.TYPE_ARRAY
+            && getElementTypeCode() == FieldMetaData.TYPE_BYTE)
             return super.map();
         return false;
     }

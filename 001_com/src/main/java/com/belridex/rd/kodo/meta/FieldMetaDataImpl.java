@@ -143,7 +143,7 @@ public class FieldMetaDataImpl
     private int _embedded = DEFAULT;
     private int _index = 0;
     private int _decIndex = 0;
-    private int _type = 10;
+    private int _type = TYPE_OBJECT;
     private boolean _explicit = false;
     private Class _elementClass = 
         (objectClass == null ? (objectClass = 
@@ -154,13 +154,13 @@ public class FieldMetaDataImpl
      * 10 is what getTypeCode returns for Object, so this default matches the Object default class
      * above.
      */
-    private int _elementType = 10;
+    private int _elementType = TYPE_OBJECT;
     private int _embeddedElement = DEFAULT;
     private Class _keyClass = 
         (objectClass == null ? (objectClass = 
          loadClass("java.lang.Object")) : objectClass);
     private Class _decKeyClass = null;
-    private int _keyType = 10;
+    private int _keyType = TYPE_OBJECT;
     private int _embeddedKey = DEFAULT;
     
     // Owning class.
@@ -218,11 +218,11 @@ public class FieldMetaDataImpl
         _type = getTypeCode(_class);
         // A code of 10 may still turn out to be persistence-capable, so the
         // owner is marked as needing resolve.
-        if (_type == 10) {
+        if (_type == TYPE_OBJECT) {
             invalidateResolve();
         }
 
-        if (_type == 11) {
+        if (_type == TYPE_ARRAY) {
             setElementType(_class.getComponentType());
         } else if ((propertiesClass == null ? (propertiesClass = 
             loadClass("java.util.Properties")) :
@@ -246,7 +246,7 @@ public class FieldMetaDataImpl
     }
 
     public ClassMetaData getTypeMetaData() {
-        if (_type != 15) {
+        if (_type != TYPE_FCO) {
             return null;
         }
         return checkRepository().getMetaData(_class, 
@@ -347,12 +347,12 @@ public class FieldMetaDataImpl
         // When nothing is set explicitly, codes 10, 11, 12, 13, 15 and 27 default to outside the
         // fetch group and all basic types default to inside it.
         switch (getTypeCode()) {
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 15:
-            case 27:
+            case TYPE_OBJECT:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
+            case TYPE_MAP:
+            case TYPE_FCO:
+            case TYPE_PC_OBJECT:
                 return false;
             default:
                 return true;
@@ -374,10 +374,10 @@ public class FieldMetaDataImpl
 
         // Unlike the fetch-group default, codes 10 and 11 default to embedded here.
         switch (getTypeCode()) {
-            case 12:
-            case 13:
-            case 15:
-            case 27:
+            case TYPE_COLLECTION:
+            case TYPE_MAP:
+            case TYPE_FCO:
+            case TYPE_PC_OBJECT:
                 return false;
             default:
                 return true;
@@ -392,9 +392,9 @@ public class FieldMetaDataImpl
         // The element class stays stored after a type change, but it is reported only while the
         // field's own code is 11, 12 or 13.
         switch (getTypeCode()) {
-            case 11:
-            case 12:
-            case 13:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
+            case TYPE_MAP:
                 return _elementClass;
             default:
                 return null;
@@ -403,9 +403,9 @@ public class FieldMetaDataImpl
 
     public Class getDeclaredElementType() {
         switch (getTypeCode()) {
-            case 11:
-            case 12:
-            case 13:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
+            case TYPE_MAP:
                 return ((_decElementClass == null) ? _elementClass : 
                     _decElementClass);
             default:
@@ -415,9 +415,9 @@ public class FieldMetaDataImpl
 
     public int getElementTypeCode() {
         switch (getTypeCode()) {
-            case 11:
-            case 12:
-            case 13:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
+            case TYPE_MAP:
                 return _elementType;
             default:
                 return -1;
@@ -425,7 +425,7 @@ public class FieldMetaDataImpl
     }
 
     public ClassMetaData getElementTypeMetaData() {
-        if (getElementTypeCode() != 15) {
+        if (getElementTypeCode() != TYPE_FCO) {
             return null;
         }
         return checkRepository().getMetaData(getElementType(), 
@@ -437,7 +437,7 @@ public class FieldMetaDataImpl
         _elementType = getTypeCode(_elementClass);
         // A code of 10 may still turn out to be persistence-capable, so the owner is marked as
         // needing resolve. This does nothing while there is no owner.
-        if (_elementType == 10) {
+        if (_elementType == TYPE_OBJECT) {
             invalidateResolve();
         }
     }
@@ -452,10 +452,10 @@ public class FieldMetaDataImpl
         }
 
         switch (getElementTypeCode()) {
-            case 12:
-            case 13:
-            case 15:
-            case 27:
+            case TYPE_COLLECTION:
+            case TYPE_MAP:
+            case TYPE_FCO:
+            case TYPE_PC_OBJECT:
                 return false;
             default:
                 return true;
@@ -469,22 +469,22 @@ public class FieldMetaDataImpl
     public Class getKeyType() {
         // Key information exists only for maps (13). Other fields get null here and -1 from
         // getKeyTypeCode.
-        return (getTypeCode() == 13) ? _keyClass : null;
+        return (getTypeCode() == TYPE_MAP) ? _keyClass : null;
     }
 
     public Class getDeclaredKeyType() {
-        if (getTypeCode() != 13)
+        if (getTypeCode() != TYPE_MAP)
             return null;
         else
             return ((_decKeyClass == null) ? _keyClass : _decKeyClass);
     }
 
     public int getKeyTypeCode() {
-        return getTypeCode() == 13 ? _keyType : -1;
+        return getTypeCode() == TYPE_MAP ? _keyType : -1;
     }
 
     public ClassMetaData getKeyTypeMetaData() {
-        if (_keyType != 15) {
+        if (_keyType != TYPE_FCO) {
             return null;
         }
         return checkRepository().getMetaData(_keyClass, 
@@ -495,7 +495,7 @@ public class FieldMetaDataImpl
         _keyClass = cls;
         _keyType = getTypeCode(_keyClass);
         // Same rule as for elements: an unresolved key type invalidates the owner's resolve.
-        if (_keyType == 10) {
+        if (_keyType == TYPE_OBJECT) {
             invalidateResolve();
         }
     }
@@ -510,10 +510,10 @@ public class FieldMetaDataImpl
         }
 
         switch (getKeyTypeCode()) {
-            case 12:
-            case 13:
-            case 15:
-            case 27:
+            case TYPE_COLLECTION:
+            case TYPE_MAP:
+            case TYPE_FCO:
+            case TYPE_PC_OBJECT:
                 return false;
             default:
                 return true;
@@ -545,72 +545,72 @@ public class FieldMetaDataImpl
                 type = resolvePCClass(getPCClass());
                 if (type == (objectClass == null ? (objectClass = 
                     loadClass("java.lang.Object")) : objectClass)) {
-                    _type = 10; // the extension only declared the type as not PC
+                    _type = TYPE_OBJECT; // the extension only declared the type as not PC
                 } else if (type == (persistenceCapableClass == null ? 
                     (persistenceCapableClass = 
                     loadClass("javax.jdo.spi.PersistenceCapable")) :
                     persistenceCapableClass)) {
-                    _type = 27;
+                    _type = TYPE_PC_OBJECT;
                 } else if (type != null) {
                     // The original declared type is kept in _decClass so that getDeclaredType
                     // still reports it after _class is replaced by the class named in the
                     // extension.
                     _decClass = _class;
                     _class = type;
-                    _type = 10;
+                    _type = TYPE_OBJECT;
                 }
                 // This repository lookup runs whether or not an extension changed the class. A
                 // class with registered metadata becomes 15 even when no pc-class was given, while
                 // a field left at 27 is never looked up.
-                if (_type == 10 && repos.getMetaData(_class, 
+                if (_type == TYPE_OBJECT && repos.getMetaData(_class, 
                     _owner.getPMClassLoader(), false) != null)
-                    _type = 15;
+                    _type = TYPE_FCO;
                 break;
             case 13:
                 // For maps the key is resolved here, and then control falls into the element case,
                 // which resolves the map values.
-                if (_keyType == 10 || _keyType == 27) {
+                if (_keyType == TYPE_OBJECT || _keyType == TYPE_PC_OBJECT) {
                     type = resolvePCClass(getKeyPCClass());
                     if (type == (objectClass == null ? (objectClass = 
                         loadClass("java.lang.Object")) : objectClass)) {
-                        _keyType = 10; // the extension only declared the type as not PC
+                        _keyType = TYPE_OBJECT; // the extension only declared the type as not PC
                     } else if (type == (persistenceCapableClass == null ? 
                         (persistenceCapableClass = 
                         loadClass("javax.jdo.spi.PersistenceCapable")) :
                         persistenceCapableClass)) {
-                        _keyType = 27;
+                        _keyType = TYPE_PC_OBJECT;
                     } else if (type != null) {
                         _decKeyClass = _keyClass;
                         _keyClass = type;
-                        _keyType = 10;
+                        _keyType = TYPE_OBJECT;
                     }
-                    if (_keyType == 10 && repos.getMetaData(_keyClass, 
+                    if (_keyType == TYPE_OBJECT && repos.getMetaData(_keyClass, 
                         _owner.getPMClassLoader(), false) != null)
-                        _keyType = 15;
+                        _keyType = TYPE_FCO;
                 } // fall through to resolve the map values
             case 12:
             case 11:
                 // The element type is re-resolved only while it is still 10 or 27. An element
                 // already at 15 or a basic type is left alone.
-                if (_elementType == 10 || _elementType ==
-                    27) {
+                if (_elementType == TYPE_OBJECT || _elementType ==
+                    TYPE_PC_OBJECT) {
                     type = resolvePCClass(getElementPCClass());
                     if (type == (objectClass == null ? (objectClass = 
                         loadClass("java.lang.Object")) : objectClass)) {
-                        _elementType = 10; // the extension only declared the type as not PC
+                        _elementType = TYPE_OBJECT; // the extension only declared the type as not PC
                     } else if (type == (persistenceCapableClass == null ? 
                         (persistenceCapableClass = 
                         loadClass("javax.jdo.spi.PersistenceCapable")) :
                         persistenceCapableClass)) {
-                        _elementType = 27;
+                        _elementType = TYPE_PC_OBJECT;
                     } else if (type != null) {
                         _decElementClass = _elementClass;
                         _elementClass = type;
-                        _elementType = 10;
+                        _elementType = TYPE_OBJECT;
                     }
-                    if (_elementType == 10 && repos.getMetaData 
+                    if (_elementType == TYPE_OBJECT && repos.getMetaData 
                         (_elementClass, _owner.getPMClassLoader(), false)!= null)
-                        _elementType = 15;
+                        _elementType = TYPE_FCO;
                 }
                 break;
         }
@@ -680,14 +680,14 @@ public class FieldMetaDataImpl
 
         ClassMetaData owner = null;
         switch (getTypeCode()) {
-            case 12:
-                if (getElementTypeCode() != 15) {
+            case TYPE_COLLECTION:
+                if (getElementTypeCode() != TYPE_FCO) {
                     return null;
                 }
                 owner = checkRepository().getMetaData(getElementType(), 
                     _owner.getPMClassLoader(), true);
                 break;
-            case 15:
+            case TYPE_FCO:
                 owner = checkRepository().getMetaData(getType(), 
                     _owner.getPMClassLoader(), true);
                 break;
@@ -718,10 +718,10 @@ public class FieldMetaDataImpl
     public boolean isElementDependent() {
         switch (getTypeCode())
     	{
-    	    case 12:
-            case 11:
+    	    case TYPE_COLLECTION:
+            case TYPE_ARRAY:
                 return getBooleanExtension("element-dependent");
-            case 13:
+            case TYPE_MAP:
                 return getBooleanExtension("value-dependent");
     	    default:
     	        return false;
@@ -733,14 +733,14 @@ public class FieldMetaDataImpl
         // is written for them.
         switch (getTypeCode())
         {
-            case 12:
-            case 11:
+            case TYPE_COLLECTION:
+            case TYPE_ARRAY:
                 // clear the old value
                 removeExtension("element-dependent");
                 if (cascade)
                     addExtension("element-dependent", "true");
                 break;
-            case 13:
+            case TYPE_MAP:
                 // clear the old value
                 removeExtension("value-dependent");
                 if (cascade)
@@ -779,10 +779,10 @@ public class FieldMetaDataImpl
     public String getElementPCClass() {
         switch (getTypeCode())
         {
-            case 12:
-            case 11:
+            case TYPE_COLLECTION:
+            case TYPE_ARRAY:
                 return getStringExtension("element-pc-class");
-            case 13:
+            case TYPE_MAP:
                 return getStringExtension("value-pc-class");
             default:
                 return null;
@@ -793,13 +793,13 @@ public class FieldMetaDataImpl
         // clear the old value
         switch (getTypeCode())
         {
-            case 12:
-            case 11:
+            case TYPE_COLLECTION:
+            case TYPE_ARRAY:
                 removeExtension("element-pc-class");
                 if (val != null && val.length() > 0)
                     addExtension("element-pc-class", val);
                 break;
-            case 13:    
+            case TYPE_MAP:    
                 removeExtension("value-pc-class");
                 if (val != null && val.length() > 0)
                     addExtension("value-pc-class", val);
@@ -850,31 +850,31 @@ public class FieldMetaDataImpl
      */
     public static int getTypeCode(Class type) {
     	if (type.isArray()) {
-    	    return 11;
+    	    return TYPE_ARRAY;
         } else if ((propertiesClass == null ? (propertiesClass = 
             loadClass("java.util.Properties")) :
             propertiesClass).equals(type)) {
-            return 13;
+            return TYPE_MAP;
         } else if (!isDefaultPersistent(type)) {
-    	    return 10;
+    	    return TYPE_OBJECT;
     	} else if (type.isPrimitive()) {
     	    // The first letter of the primitive name picks the code. Only 'b' is shared, by
     	    // boolean (0) and byte (1), so it needs the extra identity check.
     	    switch (type.getName().charAt(0)) {
     	        case 'b':
-    	            return (type == boolean.class) ? 0 : 1;
+    	            return (type == boolean.class) ? TYPE_BOOLEAN : TYPE_BYTE;
                 case 'c':
-                    return 2;
+                    return TYPE_CHAR;
                 case 'd':
-                    return 3;
+                    return TYPE_DOUBLE;
                 case 'f':
-                    return 4;
+                    return TYPE_FLOAT;
                 case 'i':
-                    return 5;
+                    return TYPE_INT;
                 case 'l':
-                    return 6;
+                    return TYPE_LONG;
                 case 's':
-                    return 8;
+                    return TYPE_SHORT;
     	        default:
     	            break;
     	    }
@@ -886,40 +886,40 @@ public class FieldMetaDataImpl
     	if ((collectionClass == null ? (collectionClass = 
             loadClass("java.util.Collection")) :
             collectionClass).isAssignableFrom(type)) {
-    	    return 12;
+    	    return TYPE_COLLECTION;
     	} else if ((mapClass == null ? (mapClass = 
             loadClass("java.util.Map")) :
             mapClass).isAssignableFrom(type)) {
-    	    return 13;
+    	    return TYPE_MAP;
         } else if (type == (stringClass == null ? (stringClass = 
             loadClass("java.lang.String")) :
             stringClass)) {
-            return 9;
+            return TYPE_STRING;
         } else if (type == (dateClass == null ? (dateClass = 
             loadClass("java.util.Date")) :
             dateClass)) {
-            return 14;    
+            return TYPE_DATE;    
         } else if (type == (bigIntegerClass == null ? 
             (bigIntegerClass = loadClass("java.math.BigInteger")) :
             bigIntegerClass)) {
-            return 25;
+            return TYPE_BIGINTEGER;
         } else if (type == (bigDecimalClass == null ? 
             (bigDecimalClass = loadClass("java.math.BigDecimal")) :
             bigDecimalClass)) {
-            return 24;
+            return TYPE_BIGDECIMAL;
         } else if (type == (localeClass == null ? 
             (localeClass = loadClass("java.util.Locale")) :
             localeClass)) {
-            return 26;
+            return TYPE_LOCALE;
     	} else if (type.isInterface()) {
     	    // Serializable is an interface and so counts as default persistent, but it is compared
     	    // by name and given 10, the same code an unpersistable class gets, rather than 27.
     	    if (type.getName().equals((serializableClass == null ? 
                 (serializableClass = loadClass("java.io.Serializable")) :
                 serializableClass).getName())) {
-                return 10;
+                return TYPE_OBJECT;
             } else {
-                return 27;
+                return TYPE_PC_OBJECT;
             }
     	} else {
     	    // Only the java.lang wrapper classes and Number reach this switch, because arrays,
@@ -934,21 +934,21 @@ public class FieldMetaDataImpl
         		    return type == (booleanClass == null ? (booleanClass =
                         loadClass("java.lang.Boolean")) :
                         booleanClass) ?
-                        16 : 17;
+                        TYPE_BOOLEAN_OBJ : TYPE_BYTE_OBJ;
         		case 'C':
-        		    return 18;
+        		    return TYPE_CHAR_OBJ;
         		case 'D':
-        		    return 19;
+        		    return TYPE_DOUBLE_OBJ;
         		case 'F':
-        		    return 20;
+        		    return TYPE_FLOAT_OBJ;
         		case 'I':
-        		    return 21;
+        		    return TYPE_INT_OBJ;
         		case 'L':
-        		    return 22;
+        		    return TYPE_LONG_OBJ;
         		case 'N':
-        		    return 7;
+        		    return TYPE_NUMBER;
         		case 'S':
-        		    return 23;
+        		    return TYPE_SHORT_OBJ;
         		default:
         		    throw new JDOFatalInternalException(type.getName());
     	    }

@@ -147,7 +147,7 @@ public class JDOMetaDataRepositoryImpl implements JDOMetaDataRepository
     public ClassMetaData getEmbeddedMetaData(ClassMetaData owner, int field)
     {
         FieldMetaData fmd = owner.getField(field);
-        if (fmd == null || fmd.getTypeCode() != 15
+        if (fmd == null || fmd.getTypeCode() != FieldMetaData.TYPE_FCO
             || !fmd.isEmbedded())
             return null;
 

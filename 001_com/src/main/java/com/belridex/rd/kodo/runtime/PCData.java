@@ -130,54 +130,54 @@ public class PCData
         {
         // Primitive codes unbox directly, so a loaded primitive field must hold a non-null wrapper
         // or this throws NullPointerException.
-        case 0:
+        case FieldMetaData.TYPE_BOOLEAN:
             sm.storeBooleanField(field, ((Boolean) _data [field]).booleanValue());
             break;
-        case 1:
+        case FieldMetaData.TYPE_BYTE:
             sm.storeByteField(field, ((Byte) _data [field]).byteValue());
             break;
-        case 2:
+        case FieldMetaData.TYPE_CHAR:
             sm.storeCharField(field, ((Character) _data [field]).charValue());
             break;
-        case 3:
+        case FieldMetaData.TYPE_DOUBLE:
             sm.storeDoubleField(field, ((Double) _data [field]).doubleValue());
             break;
-        case 4:
+        case FieldMetaData.TYPE_FLOAT:
             sm.storeFloatField(field, ((Float) _data [field]).floatValue());
             break;
-        case 5:
+        case FieldMetaData.TYPE_INT:
             sm.storeIntField(field, ((Integer) _data [field]).intValue());
             break;
-        case 6:
+        case FieldMetaData.TYPE_LONG:
             sm.storeLongField(field, ((Long) _data [field]).longValue());
             break;
         // These codes go through getData: code 14 is cloned, code 15 is resolved from its oid, and
         // the rest are passed through as stored.
-        case 7:
-        case 10:
-        case 14:
-        case 15:
-        case 16:
-        case 17:
-        case 18:
-        case 19:
-        case 20:
-        case 21:
-        case 22:
-        case 23:
-        case 24:
-        case 25:
-        case 26:
+        case FieldMetaData.TYPE_NUMBER:
+        case FieldMetaData.TYPE_OBJECT:
+        case FieldMetaData.TYPE_DATE:
+        case FieldMetaData.TYPE_FCO:
+        case FieldMetaData.TYPE_BOOLEAN_OBJ:
+        case FieldMetaData.TYPE_BYTE_OBJ:
+        case FieldMetaData.TYPE_CHAR_OBJ:
+        case FieldMetaData.TYPE_DOUBLE_OBJ:
+        case FieldMetaData.TYPE_FLOAT_OBJ:
+        case FieldMetaData.TYPE_INT_OBJ:
+        case FieldMetaData.TYPE_LONG_OBJ:
+        case FieldMetaData.TYPE_SHORT_OBJ:
+        case FieldMetaData.TYPE_BIGDECIMAL:
+        case FieldMetaData.TYPE_BIGINTEGER:
+        case FieldMetaData.TYPE_LOCALE:
             sm.storeObjectField(field, getData(sm.getPersistenceManager (), conn,
                 _data [field], type));
             break;
-        case 8:
+        case FieldMetaData.TYPE_SHORT:
             sm.storeShortField(field, ((Short) _data [field]).shortValue());
             break;
-        case 9:
+        case FieldMetaData.TYPE_STRING:
             sm.storeStringField(field, (String) _data [field]);
             break;
-        case 11:
+        case FieldMetaData.TYPE_ARRAY:
             // Arrays are cached as a List and rebuilt here into a new array of the element type.
             // Array.set unwraps wrappers for primitive element types.
             if (_data[field] != null)
@@ -196,7 +196,7 @@ public class PCData
             else
                 sm.storeObjectField(field, null);
             break;
-        case 12:
+        case FieldMetaData.TYPE_COLLECTION:
             if (_data[field] != null)
             {
                 int elementType = fmd.getElementTypeCode();
@@ -215,7 +215,7 @@ public class PCData
             else
                 sm.storeObjectField(field, null);
             break;
-        case 13:
+        case FieldMetaData.TYPE_MAP:
             if (_data[field] != null)
             {
                 int keyType = fmd.getKeyTypeCode();
@@ -308,7 +308,7 @@ public class PCData
         int length;
         switch (type)
         {
-            case 11:
+            case FieldMetaData.TYPE_ARRAY:
                 // Arrays, collections and maps are cached only if their element, key and value
                 // types pass canCache as nested, so containers of containers are skipped.
                 if (!canCache(fmd.getElementTypeCode(), true, false))
@@ -325,7 +325,7 @@ public class PCData
                 }
                 _loaded.set(field);
                 return list;
-            case 12:
+            case FieldMetaData.TYPE_COLLECTION:
                 int elementType = fmd.getElementTypeCode();
                 if (!canCache(elementType, true, false))
                     return null;
@@ -337,7 +337,7 @@ public class PCData
                 }
                 _loaded.set(field);
                 return copy;
-            case 13:
+            case FieldMetaData.TYPE_MAP:
                 int keyType = fmd.getKeyTypeCode();
                 int valueType = fmd.getElementTypeCode();
                 if (!canCache(keyType, true, false) || !canCache(valueType, true, false))
@@ -366,13 +366,13 @@ public class PCData
     {
         switch(type)
         {
-        case 11:
-        case 12:
-        case 13:
+        case FieldMetaData.TYPE_ARRAY:
+        case FieldMetaData.TYPE_COLLECTION:
+        case FieldMetaData.TYPE_MAP:
             return null;
-        case 14 :
+        case FieldMetaData.TYPE_DATE :
             return (value == null) ? null : ((Date)value).clone();
-        case 15 :
+        case FieldMetaData.TYPE_FCO :
             return JDOHelper.getObjectId(value);
         default:
             return value;
@@ -387,35 +387,35 @@ public class PCData
     {
         switch (type)
         {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 14:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
+            case FieldMetaData.TYPE_BOOLEAN:
+            case FieldMetaData.TYPE_BYTE:
+            case FieldMetaData.TYPE_CHAR:
+            case FieldMetaData.TYPE_DOUBLE:
+            case FieldMetaData.TYPE_FLOAT:
+            case FieldMetaData.TYPE_INT:
+            case FieldMetaData.TYPE_LONG:
+            case FieldMetaData.TYPE_NUMBER:
+            case FieldMetaData.TYPE_SHORT:
+            case FieldMetaData.TYPE_STRING:
+            case FieldMetaData.TYPE_OBJECT:
+            case FieldMetaData.TYPE_DATE:
+            case FieldMetaData.TYPE_BOOLEAN_OBJ:
+            case FieldMetaData.TYPE_BYTE_OBJ:
+            case FieldMetaData.TYPE_CHAR_OBJ:
+            case FieldMetaData.TYPE_DOUBLE_OBJ:
+            case FieldMetaData.TYPE_FLOAT_OBJ:
+            case FieldMetaData.TYPE_INT_OBJ:
+            case FieldMetaData.TYPE_LONG_OBJ:
+            case FieldMetaData.TYPE_SHORT_OBJ:
+            case FieldMetaData.TYPE_BIGDECIMAL:
+            case FieldMetaData.TYPE_BIGINTEGER:
+            case FieldMetaData.TYPE_LOCALE:
                 return true;
-            case 11:
-            case 12:
-            case 13:
+            case FieldMetaData.TYPE_ARRAY:
+            case FieldMetaData.TYPE_COLLECTION:
+            case FieldMetaData.TYPE_MAP:
                 return !nested;
-            case 15:
+            case FieldMetaData.TYPE_FCO:
                 return !embedded;
             default:
                 return false;
@@ -430,23 +430,23 @@ public class PCData
         FieldMetaData fmd = sm.getMetaData().getField(field);
         switch (fmd.getTypeCode())
         {
-        case 0:
+        case FieldMetaData.TYPE_BOOLEAN:
             return (sm.fetchBooleanField(field)) ? Boolean.TRUE : Boolean.FALSE;
-        case 1:
+        case FieldMetaData.TYPE_BYTE:
             return new Byte(sm.fetchByteField(field));
-        case 2:
+        case FieldMetaData.TYPE_CHAR:
             return new Character(sm.fetchCharField(field));
-        case 3:
+        case FieldMetaData.TYPE_DOUBLE:
             return new Double(sm.fetchDoubleField(field));
-        case 4:
+        case FieldMetaData.TYPE_FLOAT:
             return new Float(sm.fetchFloatField(field));
-        case 5:
+        case FieldMetaData.TYPE_INT:
             return new Integer(sm.fetchIntField(field));
-        case 6:
+        case FieldMetaData.TYPE_LONG:
             return new Long(sm.fetchLongField(field));
-        case 8:
+        case FieldMetaData.TYPE_SHORT:
             return new Short(sm.fetchShortField(field));
-        case 9:
+        case FieldMetaData.TYPE_STRING:
             return sm.fetchStringField(field);
         default:
             return sm.fetchObjectField(field);
@@ -465,11 +465,11 @@ public class PCData
             return null;
         switch (type)
         {
-        case 14 :
+        case FieldMetaData.TYPE_DATE :
             // Dates are cloned on both store and load, so the cache and the instance never share
             // one Date object.
             return ((Date)o).clone();
-        case 15 :
+        case FieldMetaData.TYPE_FCO :
             return lookup(pm, conn, o);
         default:
             return o;

@@ -58,36 +58,36 @@ class PersistFCOFieldManager
 
         switch (fmd.getTypeCode ())
         {
-        case 11 :
+        case FieldMetaData.TYPE_ARRAY :
             // Only element codes 15 and 27 trigger persistence. The embedded flag is not checked
             // for elements.
-            if (fmd.getElementTypeCode() == 15
-                || fmd.getElementTypeCode() == 27)
+            if (fmd.getElementTypeCode() == FieldMetaData.TYPE_FCO
+                || fmd.getElementTypeCode() == FieldMetaData.TYPE_PC_OBJECT)
                 _pm.makePersistentAll((Object [])curVal);
             break;
-        case 12 :
-            if (fmd.getElementTypeCode() == 15
-                || fmd.getElementTypeCode() == 27)
+        case FieldMetaData.TYPE_COLLECTION :
+            if (fmd.getElementTypeCode() == FieldMetaData.TYPE_FCO
+                || fmd.getElementTypeCode() == FieldMetaData.TYPE_PC_OBJECT)
             {
                 _pm.makePersistentAll((Collection)curVal);
             }
             break;
-        case 13 :
+        case FieldMetaData.TYPE_MAP :
             // Map keys and values are checked separately, so either one, both or neither may be
             // made persistent.
-            if (fmd.getKeyTypeCode() == 15
-                || fmd.getKeyTypeCode() == 27)
+            if (fmd.getKeyTypeCode() == FieldMetaData.TYPE_FCO
+                || fmd.getKeyTypeCode() == FieldMetaData.TYPE_PC_OBJECT)
                 _pm.makePersistentAll(((Map) curVal).keySet());
-            if (fmd.getElementTypeCode() == 15
-                || fmd.getElementTypeCode() == 27)
+            if (fmd.getElementTypeCode() == FieldMetaData.TYPE_FCO
+                || fmd.getElementTypeCode() == FieldMetaData.TYPE_PC_OBJECT)
                 _pm.makePersistentAll(((Map) curVal).values());
             break;
-        case 15 :
+        case FieldMetaData.TYPE_FCO :
             // A code 15 reference is skipped when embedded. Code 27 is always made persistent.
             if (!fmd.isEmbedded())
                 _pm.makePersistent(curVal);
             break;
-        case 27 :
+        case FieldMetaData.TYPE_PC_OBJECT :
             _pm.makePersistent(curVal);
             break;
         }

@@ -72,17 +72,17 @@ class SaveFieldManager
             FieldMetaData fmd = _meta.getField(field);
             // copy mutable values by their type code
             switch (fmd.getTypeCode()) {
-                case 11 : // array
+                case FieldMetaData.TYPE_ARRAY : // array
                     _field = _proxy.getArrayCopy(curVal, _pc, fmd.getName());
                     break;
-                case 12 : // collection
+                case FieldMetaData.TYPE_COLLECTION : // collection
                     _field = _proxy.getCollectionCopy((Collection) curVal, _pc, fmd
                         .getName());
                     break;
-                case 13 : // map
+                case FieldMetaData.TYPE_MAP : // map
                     _field = _proxy.getMapCopy((Map) curVal, _pc, fmd.getName());
                     break;
-                case 14 : // date
+                case FieldMetaData.TYPE_DATE : // date
                     _field = _proxy.getDateCopy((Date) curVal, _pc, fmd.getName());
                     break;
                 default :

@@ -99,13 +99,13 @@ public class ForeignKeyEditor
         ClassMetaData meta = null;
         // 15: persistent-capable type, 12: collection
         switch (fmd.getTypeCode()) {
-            case 15:
+            case FieldMetaData.TYPE_FCO:
                 meta = repos.getMetaData(fmd.getType(),
                     fmd.getType().getClassLoader(), false);
                 break;
             // For collections the inverse field is looked up on the element type, not the
             // collection type.
-            case 12:
+            case FieldMetaData.TYPE_COLLECTION:
                 meta = repos.getMetaData(fmd.getElementType(),
                     fmd.getElementType().getClassLoader(), false);
         }

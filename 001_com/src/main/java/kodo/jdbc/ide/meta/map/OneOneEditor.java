@@ -68,7 +68,7 @@ public class OneOneEditor
                 return;
             FieldMetaData fmd = (FieldMetaData) uo;
             // only persistent-capable fields (type code 15)
-            if (fmd.getTypeCode() != 15)
+            if (fmd.getTypeCode() != FieldMetaData.TYPE_FCO)
                 return;
             installed.add(_one);
         }

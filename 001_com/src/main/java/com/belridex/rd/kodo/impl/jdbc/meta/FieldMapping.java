@@ -339,26 +339,26 @@ public abstract class FieldMapping
     protected static boolean isValue (int typeCode) {
         // every type code is currently treated as a value
         switch (typeCode) {
-            case 0:
-            case 1:
-            case 2:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 14:
-            case 16:
-            case 17:
-            case 18:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
+            case TYPE_BOOLEAN:
+            case TYPE_BYTE:
+            case TYPE_CHAR:
+            case TYPE_FLOAT:
+            case TYPE_INT:
+            case TYPE_LONG:
+            case TYPE_NUMBER:
+            case TYPE_SHORT:
+            case TYPE_STRING:
+            case TYPE_DATE:
+            case TYPE_BOOLEAN_OBJ:
+            case TYPE_BYTE_OBJ:
+            case TYPE_CHAR_OBJ:
+            case TYPE_FLOAT_OBJ:
+            case TYPE_INT_OBJ:
+            case TYPE_LONG_OBJ:
+            case TYPE_SHORT_OBJ:
+            case TYPE_BIGDECIMAL:
+            case TYPE_BIGINTEGER:
+            case TYPE_LOCALE:
                 return true;
             default:
                 return true;
@@ -376,7 +376,7 @@ public abstract class FieldMapping
         // B in owner A is eager only when neither A nor B is assignable from the other. A field
         // typed as A itself, or as a subclass or superclass of A, gets 2.
         if (_eager == 0) {
-            if (isInDefaultFetchGroup () && getTypeCode () == 15) {
+            if (isInDefaultFetchGroup () && getTypeCode () == TYPE_FCO) {
                 // types unrelated to the owner by inheritance get 1
                 Class owner = getOwner ().getDescribedType ();
                 if (owner.isAssignableFrom (getType ())
@@ -400,7 +400,7 @@ public abstract class FieldMapping
         // Element eagerness uses the same inheritance test as isEager, applied to the element
         // type, and caches it in its own field.
         if (_elementEager == 0) {
-            if (isInDefaultFetchGroup () && getElementTypeCode () == 15) {
+            if (isInDefaultFetchGroup () && getElementTypeCode () == TYPE_FCO) {
                 // types unrelated to the owner by inheritance get 1
                 Class owner = getOwner ().getDescribedType ();
                 if (owner.isAssignableFrom (getElementType ())
@@ -410,9 +410,9 @@ public abstract class FieldMapping
                     _elementEager = 1;
             } else if (isInDefaultFetchGroup ()) {
                 switch (getTypeCode ()) {
-                    case 11:
-                    case 12:
-                    case 13:
+                    case TYPE_ARRAY:
+                    case TYPE_COLLECTION:
+                    case TYPE_MAP:
                         _elementEager = 1;
                         break;
                     default:
@@ -432,7 +432,7 @@ public abstract class FieldMapping
         // Key eagerness follows the same cached 0/1/2 scheme. With a key type code other than 15,
         // a default-fetch-group field is key-eager only when its own type code is 13.
         if (_keyEager == 0) {
-            if (isInDefaultFetchGroup () && getKeyTypeCode () == 15) {
+            if (isInDefaultFetchGroup () && getKeyTypeCode () == TYPE_FCO) {
                 // types unrelated to the owner by inheritance get 1
                 Class owner = getOwner ().getDescribedType ();
                 if (owner.isAssignableFrom (getKeyType ())
@@ -440,7 +440,7 @@ public abstract class FieldMapping
                     _keyEager = 2;
                 else
                     _keyEager = 1;
-            } else if (isInDefaultFetchGroup () && getTypeCode () == 13)
+            } else if (isInDefaultFetchGroup () && getTypeCode () == TYPE_MAP)
                 _keyEager = 1;
             else
                 _keyEager = 2;
@@ -490,10 +490,10 @@ public abstract class FieldMapping
         // Type codes 11 and 12 read the element key, and type code 13 reads the map value key.
         // Other types always report 0, and the matching setter silently ignores them.
         switch (getTypeCode ()) {
-            case 11:
-            case 12:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
                 return getIntExtension (ELEMENT_SIZE);
-            case 13:
+            case TYPE_MAP:
                 return getIntExtension (VALUE_SIZE);
             default:
                 return 0;
@@ -506,13 +506,13 @@ public abstract class FieldMapping
      */
     public void setElementSize (int size) {
         switch (getTypeCode ()) {
-            case 11:
-            case 12:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
                 removeExtension (ELEMENT_SIZE);
                 if (size != 0)
                     addExtension (ELEMENT_SIZE, String.valueOf (size));
                 break;
-            case 13:
+            case TYPE_MAP:
                 removeExtension (VALUE_SIZE);
                 if (size != 0)
                     addExtension (VALUE_SIZE, String.valueOf (size));
@@ -526,7 +526,7 @@ public abstract class FieldMapping
     public int getKeySize () {
         // Key settings exist only for type code 13. Other types read 0 here, and setKeySize does
         // nothing for them.
-        if (getTypeCode () == 13)
+        if (getTypeCode () == TYPE_MAP)
             return getIntExtension (KEY_SIZE);
         return 0;
     }
@@ -535,7 +535,7 @@ public abstract class FieldMapping
      * Set the desired column size of a map key.
      */
     public void setKeySize (int size) {
-        if (getTypeCode () == 13) {
+        if (getTypeCode () == TYPE_MAP) {
             removeExtension (KEY_SIZE);
             if (size != 0)
                 addExtension (KEY_SIZE, String.valueOf (size));
@@ -563,10 +563,10 @@ public abstract class FieldMapping
      */
     public int getElementIndexed () {
         switch (getTypeCode ()) {
-            case 11:
-            case 12:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
                 return getIndexedConstant (getStringExtension (ELEMENT_INDEXED));
-            case 13:
+            case TYPE_MAP:
                 return getIndexedConstant (getStringExtension (VALUE_INDEXED));
             default:
                 // Non-container types report 2 ("false") rather than 0 (unset).
@@ -579,13 +579,13 @@ public abstract class FieldMapping
      */
     public void setElementIndexed (int idx) {
         switch (getTypeCode ()) {
-            case 11:
-            case 12:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
                 removeExtension (ELEMENT_INDEXED);
                 if (idx != 0)
                     addExtension (ELEMENT_INDEXED, getIndexedConstant (idx));
                 break;
-            case 13:
+            case TYPE_MAP:
                 removeExtension (VALUE_INDEXED);
                 if (idx != 0)
                     addExtension (VALUE_INDEXED, getIndexedConstant (idx));
@@ -597,7 +597,7 @@ public abstract class FieldMapping
      * Returns the desired index setting for a key.
      */
     public int getKeyIndexed () {
-        if (getTypeCode () == 13)
+        if (getTypeCode () == TYPE_MAP)
             return getIndexedConstant (getStringExtension (KEY_INDEXED));
         return 2;
     }
@@ -606,7 +606,7 @@ public abstract class FieldMapping
      * Set the desired index setting for a key.
      */
     public void setKeyIndexed (int idx) {
-        if (getTypeCode () == 13) {
+        if (getTypeCode () == TYPE_MAP) {
             removeExtension (KEY_INDEXED);
             if (idx != 0)
                 addExtension (KEY_INDEXED, getIndexedConstant (idx));
@@ -667,9 +667,9 @@ public abstract class FieldMapping
         // Only type codes 11, 12 and 13 can be unknown (0). Every other type reports 2 without
         // reading the extension.
         switch (getTypeCode ()) {
-            case 11:
-            case 12:
-            case 13:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
+            case TYPE_MAP:
                 String val = getStringExtension (CONTAINER_META);
                 if ("true".equals (val))
                     return 1;
@@ -687,9 +687,9 @@ public abstract class FieldMapping
      */
     public void setContainerMeta (int meta) {
         switch (getTypeCode ()) {
-            case 11:
-            case 12:
-            case 13:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
+            case TYPE_MAP:
                 // Any value other than 1 or 2 clears the setting back to unknown.
                 removeExtension (CONTAINER_META);
                 if (meta == 1)
@@ -708,8 +708,8 @@ public abstract class FieldMapping
         // For type codes 11 and 12, a missing value gives 0 and "true" gives 1. Any other string
         // falls out of the switch and gives 2. All other type codes always give 2.
         switch (getTypeCode ()) {
-            case 11:
-            case 12:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
                 String val = getStringExtension (ORDERED);
                 if (val == null)
                     return 0;
@@ -725,8 +725,8 @@ public abstract class FieldMapping
      */
     public void setOrdered (int ordered) {
         switch (getTypeCode ()) {
-            case 11:
-            case 12:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
                 removeExtension (ORDERED);
                 // Any non-zero value other than 1 is stored as "false". For example, 2 and 5 both
                 // store "false", so both read back as 2.
@@ -739,7 +739,7 @@ public abstract class FieldMapping
      * Return the delete action for this field.
      */
     public int getDeleteAction () {
-        if (getTypeCode () == 15)
+        if (getTypeCode () == TYPE_FCO)
             return getDeleteActionConstant (getStringExtension (DELETE_ACTION));
         // Only type code 15 carries a field-level delete action. Every other type reports 1
         // ("none") rather than 0 (unset).
@@ -751,7 +751,7 @@ public abstract class FieldMapping
      */
     public boolean isDeleteActionDeferred () {
         String str = null;
-        if (getTypeCode () == 15)
+        if (getTypeCode () == TYPE_FCO)
             str = getStringExtension (DELETE_ACTION);
         // The deferred flag is stored as a "-deferred" suffix on the action name. Parsing uses
         // startsWith, so "cascade-deferred" reads as action 3 and deferred true.
@@ -762,7 +762,7 @@ public abstract class FieldMapping
      * Set the delete action for this field.
      */
     public void setDeleteAction (int action, boolean deferred) {
-        if (getTypeCode () == 15) {
+        if (getTypeCode () == TYPE_FCO) {
             removeExtension (DELETE_ACTION);
             if (action != 0) {
                 String str = getDeleteActionConstant (action);
@@ -780,10 +780,10 @@ public abstract class FieldMapping
      */
     public int getElementDeleteAction () {
         switch (getTypeCode ()) {
-            case 11:
-            case 12:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
                 return getDeleteActionConstant (getStringExtension (ELEMENT_DELETE_ACTION));
-            case 13:
+            case TYPE_MAP:
                 return getDeleteActionConstant (getStringExtension (VALUE_DELETE_ACTION));
             default:
                 // Non-container type codes report 1 ("none") for element actions. Type code 13
@@ -798,11 +798,11 @@ public abstract class FieldMapping
     public boolean isElementDeleteActionDeferred () {
         String str = null;
         switch (getTypeCode ()) {
-            case 11:
-            case 12:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
                 str = getStringExtension (ELEMENT_DELETE_ACTION);
                 break;
-            case 13:
+            case TYPE_MAP:
                 str = getStringExtension (VALUE_DELETE_ACTION);
                 break;
         }
@@ -814,8 +814,8 @@ public abstract class FieldMapping
      */
     public void setElementDeleteAction (int action, boolean deferred) {
         switch (getTypeCode ()) {
-            case 11:
-            case 12:
+            case TYPE_ARRAY:
+            case TYPE_COLLECTION:
                 removeExtension (ELEMENT_DELETE_ACTION);
                 if (action != 0) {
                     String str = getDeleteActionConstant (action);
@@ -824,7 +824,7 @@ public abstract class FieldMapping
                     addExtension (ELEMENT_DELETE_ACTION, str);
                 }
                 break;
-            case 13:
+            case TYPE_MAP:
                 removeExtension (VALUE_DELETE_ACTION);
                 if (action != 0) {
                     String str = getDeleteActionConstant (action);
@@ -840,7 +840,7 @@ public abstract class FieldMapping
      * Return the delete action for map keys of this field.
      */
     public int getKeyDeleteAction () {
-        if (getTypeCode () == 13)
+        if (getTypeCode () == TYPE_MAP)
             return getDeleteActionConstant (getStringExtension (KEY_DELETE_ACTION));
         return 1;
     }
@@ -850,7 +850,7 @@ public abstract class FieldMapping
      */
     public boolean isKeyDeleteActionDeferred () {
         String str = null;
-        if (getTypeCode () == 13)
+        if (getTypeCode () == TYPE_MAP)
             str = getStringExtension (KEY_DELETE_ACTION);
         return str != null && str.endsWith ("-deferred");
     }
@@ -859,7 +859,7 @@ public abstract class FieldMapping
      * Set the delete action for map keys of this field.
      */
     public void setKeyDeleteAction (int action, boolean deferred) {
-        if (getTypeCode () == 13) {
+        if (getTypeCode () == TYPE_MAP) {
             removeExtension (KEY_DELETE_ACTION);
             if (action != 0) {
                 String str = getDeleteActionConstant (action);
@@ -1019,7 +1019,7 @@ public abstract class FieldMapping
      * with a repository and uses the owner's class loader.
      */
     public ClassMetaData getTypeMetaData () {
-        if (getTypeCode () != 15)
+        if (getTypeCode () != TYPE_FCO)
             return null;
         return checkRepository ().getMapping
             (getType (), _owner.getPMClassLoader (), true);
@@ -1110,7 +1110,7 @@ public abstract class FieldMapping
     }
 
     public ClassMetaData getElementTypeMetaData () {
-        if (getElementTypeCode () != 15)
+        if (getElementTypeCode () != TYPE_FCO)
             return null;
         return checkRepository ().getMapping
             (getElementType (), _owner.getPMClassLoader (), true);
@@ -1145,7 +1145,7 @@ public abstract class FieldMapping
     }
 
     public ClassMetaData getKeyTypeMetaData () {
-        if (getKeyTypeCode () != 15)
+        if (getKeyTypeCode () != TYPE_FCO)
             return null;
         return checkRepository ().getMapping
             (getKeyType (), _owner.getPMClassLoader (), true);
@@ -1186,12 +1186,12 @@ public abstract class FieldMapping
             return null;
         ClassMapping mapping = null;
         switch (getTypeCode ()) {
-            case 12:
-                if (getElementTypeCode () == 15)
+            case TYPE_COLLECTION:
+                if (getElementTypeCode () == TYPE_FCO)
                     mapping = checkRepository ().getMapping
                         (getElementType (), _owner.getPMClassLoader (), true);
                 break;
-            case 15:
+            case TYPE_FCO:
                 mapping = checkRepository ().getMapping
                     (getType (), _owner.getPMClassLoader (), true);
                 break;

@@ -7,6 +7,7 @@ import com.belridex.rd.kodo.impl.jdbc.schema.Column;
 import com.belridex.rd.kodo.impl.jdbc.schema.DBDictionary;
 import com.belridex.rd.kodo.impl.jdbc.schema.ForeignKey;
 import com.belridex.rd.kodo.impl.jdbc.schema.Table;
+import com.belridex.rd.kodo.meta.FieldMetaData;
 import com.belridex.rd.kodo.util.ObjectIds;
 
 import java.io.InputStream;
@@ -170,7 +171,7 @@ public abstract class AbstractRow
     public void setArray(Column col, Array val)
         throws SQLException
     {
-        setObject(col, val, 1000, null);
+        setObject(col, val, FieldMapping.TYPE_SQL_ARRAY, null);
     }
 
     public void setAsciiStream(Column col, InputStream val, int length)
@@ -178,31 +179,31 @@ public abstract class AbstractRow
     {
         // The stream length travels in the arg slot; toSQL reads it back with intValue and uses 0
         // when it is null.
-        setObject(col, val, 1001, new Integer(length));
+        setObject(col, val, FieldMapping.TYPE_ASCII_STREAM, new Integer(length));
     }
 
     public void setBigDecimal(Column col, BigDecimal val)
         throws SQLException
     {
-        setObject(col, val, 24, null);
+        setObject(col, val, FieldMetaData.TYPE_BIGDECIMAL, null);
     }
 
     public void setBigInteger(Column col, BigInteger val)
         throws SQLException
     {
-        setObject(col, val, 25, null);
+        setObject(col, val, FieldMetaData.TYPE_BIGINTEGER, null);
     }
 
     public void setBinaryStream(Column col, InputStream val, int length)
         throws SQLException
     {
-        setObject(col, val, 1002, new Integer(length));
+        setObject(col, val, FieldMapping.TYPE_BINARY_STREAM, new Integer(length));
     }
 
     public void setBlob(Column col, Blob val)
         throws SQLException
     {
-        setObject(col, val, 1003, null);
+        setObject(col, val, FieldMapping.TYPE_BLOB, null);
     }
 
     public void setBoolean(Column col, boolean val)
@@ -221,7 +222,7 @@ public abstract class AbstractRow
     public void setBytes(Column col, byte[] val)
         throws SQLException
     {
-        setObject(col, val, 1004, null);
+        setObject(col, val, FieldMapping.TYPE_BYTES, null);
     }
 
     public void setChar(Column col, char val)
@@ -233,26 +234,26 @@ public abstract class AbstractRow
     public void setCharacterStream(Column col, Reader val, int length)
         throws SQLException
     {
-        setObject(col, val, 1005, new Integer(length));
+        setObject(col, val, FieldMapping.TYPE_CHAR_STREAM, new Integer(length));
     }
 
     public void setClob(Column col, Clob val)
         throws SQLException
     {
-        setObject(col, val, 1006, null);
+        setObject(col, val, FieldMapping.TYPE_CLOB, null);
     }
 
     public void setDate(Column col, Date val)
         throws SQLException
     {
-        setObject(col, val, 14, null);
+        setObject(col, val, FieldMetaData.TYPE_DATE, null);
     }
 
     public void setDate(Column col, java.sql.Date val, Calendar cal)
         throws SQLException
     {
         // The Calendar goes in the arg slot and toSQL hands it to the dictionary unchanged.
-        setObject(col, val, 1007, cal);
+        setObject(col, val, FieldMapping.TYPE_SQL_DATE, cal);
     }
 
     public void setDouble(Column col, double val)
@@ -282,7 +283,7 @@ public abstract class AbstractRow
     public void setLocale(Column col, Locale val)
         throws SQLException
     {
-        setObject(col, val, 26, null);
+        setObject(col, val, FieldMetaData.TYPE_LOCALE, null);
     }
 
     public void setNull(Column col)
@@ -302,55 +303,55 @@ public abstract class AbstractRow
     public void setString(Column col, String val)
         throws SQLException
     {
-        setObject(col, val, 9, null);
+        setObject(col, val, FieldMetaData.TYPE_STRING, null);
     }
 
     public void setTime(Column col, Time val, Calendar cal)
         throws SQLException
     {
-        setObject(col, val, 1010, cal);
+        setObject(col, val, FieldMapping.TYPE_TIME, cal);
     }
 
     public void setTimestamp(Column col, Timestamp val, Calendar cal)
         throws SQLException
     {
-        setObject(col, val, 1011, cal);
+        setObject(col, val, FieldMapping.TYPE_TIMESTAMP, cal);
     }
 
     public void whereArray(Column col, Array val)
         throws SQLException
     {
-        whereObject(col, val, 1000, null);
+        whereObject(col, val, FieldMapping.TYPE_SQL_ARRAY, null);
     }
 
     public void whereAsciiStream(Column col, InputStream val, int length)
         throws SQLException
     {
-        whereObject(col, val, 1001, new Integer(length));
+        whereObject(col, val, FieldMapping.TYPE_ASCII_STREAM, new Integer(length));
     }
 
     public void whereBigDecimal(Column col, BigDecimal val)
         throws SQLException
     {
-        whereObject(col, val, 24, null);
+        whereObject(col, val, FieldMetaData.TYPE_BIGDECIMAL, null);
     }
 
     public void whereBigInteger(Column col, BigInteger val)
         throws SQLException
     {
-        whereObject(col, val, 25, null);
+        whereObject(col, val, FieldMetaData.TYPE_BIGINTEGER, null);
     }
 
     public void whereBinaryStream(Column col, InputStream val, int length)
         throws SQLException
     {
-        whereObject(col, val, 1002, new Integer(length));
+        whereObject(col, val, FieldMapping.TYPE_BINARY_STREAM, new Integer(length));
     }
 
     public void whereBlob(Column col, Blob val)
         throws SQLException
     {
-        whereObject(col, val, 1003, null);
+        whereObject(col, val, FieldMapping.TYPE_BLOB, null);
     }
 
     public void whereBoolean(Column col, boolean val)
@@ -369,7 +370,7 @@ public abstract class AbstractRow
     public void whereBytes(Column col, byte[] val)
         throws SQLException
     {
-        whereObject(col, val, 1004, null);
+        whereObject(col, val, FieldMapping.TYPE_BYTES, null);
     }
 
     public void whereChar(Column col, char val)
@@ -381,25 +382,25 @@ public abstract class AbstractRow
     public void whereCharacterStream(Column col, Reader val, int length)
         throws SQLException
     {
-        whereObject(col, val, 1005, new Integer(length));
+        whereObject(col, val, FieldMapping.TYPE_CHAR_STREAM, new Integer(length));
     }
 
     public void whereClob(Column col, Clob val)
         throws SQLException
     {
-        whereObject(col, val, 1006, null);
+        whereObject(col, val, FieldMapping.TYPE_CLOB, null);
     }
 
     public void whereDate(Column col, Date val)
         throws SQLException
     {
-        whereObject(col, val, 14, null);
+        whereObject(col, val, FieldMetaData.TYPE_DATE, null);
     }
 
     public void whereDate(Column col, java.sql.Date val, Calendar cal)
         throws SQLException
     {
-        whereObject(col, val, 1007, cal);
+        whereObject(col, val, FieldMapping.TYPE_SQL_DATE, cal);
     }
 
     public void whereDouble(Column col, double val)
@@ -429,7 +430,7 @@ public abstract class AbstractRow
     public void whereLocale(Column col, Locale val)
         throws SQLException
     {
-        whereObject(col, val, 26, null);
+        whereObject(col, val, FieldMetaData.TYPE_LOCALE, null);
     }
 
     public void whereNull(Column col)
@@ -447,19 +448,19 @@ public abstract class AbstractRow
     public void whereString(Column col, String val)
         throws SQLException
     {
-        whereObject(col, val, 9, null);
+        whereObject(col, val, FieldMetaData.TYPE_STRING, null);
     }
 
     public void whereTime(Column col, Time val, Calendar cal)
         throws SQLException
     {
-        whereObject(col, val, 1010, cal);
+        whereObject(col, val, FieldMapping.TYPE_TIME, cal);
     }
 
     public void whereTimestamp(Column col, Timestamp val, Calendar cal)
         throws SQLException
     {
-        whereObject(col, val, 1011, cal);
+        whereObject(col, val, FieldMapping.TYPE_TIMESTAMP, cal);
     }
 
     /**
@@ -481,45 +482,45 @@ public abstract class AbstractRow
         // whose class does not match its case's cast throws ClassCastException.
         switch (type)
         {
-            case 0:
-            case 16:
+            case FieldMetaData.TYPE_BOOLEAN:
+            case FieldMetaData.TYPE_BOOLEAN_OBJ:
                 dict.setBoolean(stmnt, idx, ((Boolean) val).booleanValue());
                 break;
-            case 1:
-            case 17:
+            case FieldMetaData.TYPE_BYTE:
+            case FieldMetaData.TYPE_BYTE_OBJ:
                 dict.setByte(stmnt, idx, ((Byte) val).byteValue());
                 break;
-            case 2:
-            case 18:
+            case FieldMetaData.TYPE_CHAR:
+            case FieldMetaData.TYPE_CHAR_OBJ:
                 dict.setChar(stmnt, idx, ((Character) val).charValue());
                 break;
-            case 3:
-            case 19:
+            case FieldMetaData.TYPE_DOUBLE:
+            case FieldMetaData.TYPE_DOUBLE_OBJ:
                 dict.setDouble(stmnt, idx, ((Double) val).doubleValue());
                 break;
-            case 4:
-            case 20:
+            case FieldMetaData.TYPE_FLOAT:
+            case FieldMetaData.TYPE_FLOAT_OBJ:
                 dict.setFloat(stmnt, idx, ((Float) val).floatValue());
                 break;
-            case 5:
-            case 21:
+            case FieldMetaData.TYPE_INT:
+            case FieldMetaData.TYPE_INT_OBJ:
                 dict.setInt(stmnt, idx, ((Integer) val).intValue());
                 break;
-            case 6:
-            case 22:
+            case FieldMetaData.TYPE_LONG:
+            case FieldMetaData.TYPE_LONG_OBJ:
                 dict.setLong(stmnt, idx, ((Long) val).longValue());
                 break;
-            case 7:
+            case FieldMetaData.TYPE_NUMBER:
                 // Any value whose toString parses as a decimal is accepted. For example, a Double
                 // 2.5 becomes BigDecimal 2.5, while other strings throw NumberFormatException.
                 dict.setBigDecimal(stmnt, idx,
                     new BigDecimal(val.toString()));
                 break;
-            case 8:
-            case 23:
+            case FieldMetaData.TYPE_SHORT:
+            case FieldMetaData.TYPE_SHORT_OBJ:
                 dict.setShort(stmnt, idx, ((Short) val).shortValue());
                 break;
-            case 9:
+            case FieldMetaData.TYPE_STRING:
                 // A string bound to a CLOB column goes through the dictionary's CLOB string path;
                 // every other column type gets a plain string bind.
                 if (col.getType() == Types.CLOB)
@@ -527,58 +528,58 @@ public abstract class AbstractRow
                 else
                     dict.setString(stmnt, idx, (String) val);
                 break;
-            case 10:
+            case FieldMetaData.TYPE_OBJECT:
                 dict.setBlobObject(stmnt, idx, val);
                 break;
-            case 14:
+            case FieldMetaData.TYPE_DATE:
                 dict.setDate(stmnt, idx, (Date) val);
                 break;
-            case 24:
+            case FieldMetaData.TYPE_BIGDECIMAL:
                 dict.setBigDecimal(stmnt, idx, (BigDecimal) val);
                 break;
-            case 25:
+            case FieldMetaData.TYPE_BIGINTEGER:
                 dict.setBigInteger(stmnt, idx, (BigInteger) val);
                 break;
-            case 26:
+            case FieldMetaData.TYPE_LOCALE:
                 dict.setLocale(stmnt, idx, (Locale) val);
                 break;
-            case 1000:
+            case FieldMapping.TYPE_SQL_ARRAY:
                 dict.setArray(stmnt, idx, (Array) val);
                 break;
-            case 1001:
+            case FieldMapping.TYPE_ASCII_STREAM:
                 // A missing length becomes 0 rather than failing.
                 int intAL = (arg == null) ? 0 : ((Number) arg).intValue();
                 dict.setAsciiStream(stmnt, idx, (InputStream) val,
                     intAL);
                 break;
-            case 1002:
+            case FieldMapping.TYPE_BINARY_STREAM:
                 int intBL = (arg == null) ? 0 : ((Number) arg).intValue();
                 dict.setBinaryStream(stmnt, idx, (InputStream) val,
                     intBL);
                 break;
-            case 1003:
+            case FieldMapping.TYPE_BLOB:
                 dict.setBlob(stmnt, idx, (Blob) val);
                 break;
-            case 1004:
+            case FieldMapping.TYPE_BYTES:
                 dict.setBytes(stmnt, idx, (byte[]) val);
                 break;
-            case 1005:
+            case FieldMapping.TYPE_CHAR_STREAM:
                 int longCL = (arg == null) ? 0 : ((Number) arg).intValue();
                 dict.setCharacterStream(stmnt, idx, (Reader) val, longCL);
                 break;
-            case 1006:
+            case FieldMapping.TYPE_CLOB:
                 dict.setClob(stmnt, idx, (Clob) val);
                 break;
-            case 1007:
+            case FieldMapping.TYPE_SQL_DATE:
                 dict.setDate(stmnt, idx, (java.sql.Date) val, (Calendar) arg);
                 break;
-            case 1009:
+            case FieldMapping.TYPE_REF:
                 dict.setRef(stmnt, idx, (Ref) val);
                 break;
-            case 1010:
+            case FieldMapping.TYPE_TIME:
                 dict.setTime(stmnt, idx, (Time) val, (Calendar) arg);
                 break;
-            case 1011:
+            case FieldMapping.TYPE_TIMESTAMP:
                 dict.setTimestamp(stmnt, idx, (Timestamp) val, (Calendar) arg);
                 break;
             // Codes without a case end up here, and the binding then depends only on the column's

@@ -1,7 +1,9 @@
 package com.belridex.rd.kodo.impl.jdbc.runtime;
 
+import com.belridex.rd.kodo.impl.jdbc.meta.FieldMapping;
 import com.belridex.rd.kodo.impl.jdbc.schema.Column;
 import com.belridex.rd.kodo.impl.jdbc.schema.DBDictionary;
+import com.belridex.rd.kodo.meta.FieldMetaData;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -374,83 +376,83 @@ public class ResultSetResult
         Object val;
         switch (type)
         {
-            case 0:
-            case 16:
+            case FieldMetaData.TYPE_BOOLEAN:
+            case FieldMetaData.TYPE_BOOLEAN_OBJ:
                 val = (_rs.getBoolean(idx)) ? Boolean.TRUE : Boolean.FALSE;
                 break;
-            case 1:
-            case 17:
+            case FieldMetaData.TYPE_BYTE:
+            case FieldMetaData.TYPE_BYTE_OBJ:
                 val = new Byte(_rs.getByte(idx));
                 break;
-            case 2:
-            case 18:
+            case FieldMetaData.TYPE_CHAR:
+            case FieldMetaData.TYPE_CHAR_OBJ:
                 val = new Character(getChar(col));
                 break;
-            case 3:
-            case 19:
+            case FieldMetaData.TYPE_DOUBLE:
+            case FieldMetaData.TYPE_DOUBLE_OBJ:
                 val = new Double(_rs.getDouble(idx));
                 break;
-            case 4:
-            case 20:
+            case FieldMetaData.TYPE_FLOAT:
+            case FieldMetaData.TYPE_FLOAT_OBJ:
                 val = new Float(_rs.getFloat(idx));
                 break;
-            case 5:
-            case 21:
+            case FieldMetaData.TYPE_INT:
+            case FieldMetaData.TYPE_INT_OBJ:
                 val = new Integer(_rs.getInt(idx));
                 break;
-            case 6:
-            case 22:
+            case FieldMetaData.TYPE_LONG:
+            case FieldMetaData.TYPE_LONG_OBJ:
                 val = new Long(_rs.getLong(idx));
                 break;
-            case 7:
-            case 24:
+            case FieldMetaData.TYPE_NUMBER:
+            case FieldMetaData.TYPE_BIGDECIMAL:
                 val = _rs.getBigDecimal(idx);
                 break;
-            case 8:
-            case 23:
+            case FieldMetaData.TYPE_SHORT:
+            case FieldMetaData.TYPE_SHORT_OBJ:
                 val = new Short(_rs.getShort(idx));
                 break;
-            case 9:
+            case FieldMetaData.TYPE_STRING:
                 if (col.getType() == Types.CLOB)
                     val = _dict.getClobString(_rs, idx);
                 else
                     val = _rs.getString(idx);
                 break;
-            case 14:
+            case FieldMetaData.TYPE_DATE:
                 return getDate(col);
-            case 25:
+            case FieldMetaData.TYPE_BIGINTEGER:
                 return getBigInteger(col);
-            case 26:
+            case FieldMetaData.TYPE_LOCALE:
                 return getLocale(col);
-            case 1000:
+            case FieldMapping.TYPE_SQL_ARRAY:
                 val = _rs.getArray(idx);
                 break;
-            case 1001:
+            case FieldMapping.TYPE_ASCII_STREAM:
                 val = _rs.getAsciiStream(idx);
                 break;
-            case 1002:
+            case FieldMapping.TYPE_BINARY_STREAM:
                 val = _rs.getBinaryStream(idx);
                 break;
-            case 1003:
+            case FieldMapping.TYPE_BLOB:
                 val = _rs.getBlob(idx);
                 break;
-            case 1004:
+            case FieldMapping.TYPE_BYTES:
                 val = _rs.getBytes(idx);
                 break;
-            case 1005:
+            case FieldMapping.TYPE_CHAR_STREAM:
                 val = _rs.getCharacterStream(idx);
                 break;
-            case 1006:
+            case FieldMapping.TYPE_CLOB:
                 val = _rs.getClob(idx);
                 break;
-            case 1007:
+            case FieldMapping.TYPE_SQL_DATE:
                 return getDate(col, (Calendar) arg);
-            case 1009:
+            case FieldMapping.TYPE_REF:
                 val = _rs.getRef(idx);
                 break;
-            case 1010:
+            case FieldMapping.TYPE_TIME:
                 return getTime(col, (Calendar) arg);
-            case 1011:
+            case FieldMapping.TYPE_TIMESTAMP:
                 return getTimestamp(col, (Calendar) arg);
             default:
                 if (col.getType() == Types.BLOB

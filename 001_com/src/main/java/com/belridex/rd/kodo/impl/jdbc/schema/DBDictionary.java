@@ -3,6 +3,7 @@ package com.belridex.rd.kodo.impl.jdbc.schema;
 import com.belridex.rd.kodo.impl.jdbc.conf.JDBCConfiguration;
 import com.belridex.rd.kodo.impl.jdbc.meta.FieldMapping;
 import com.belridex.rd.kodo.impl.jdbc.meta.MappingFactory;
+import com.belridex.rd.kodo.meta.FieldMetaData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -332,66 +333,66 @@ public class DBDictionary
         int type;
         switch (typeCode)
         {
-            case 0:
-            case 16:
+            case FieldMetaData.TYPE_BOOLEAN:
+            case FieldMetaData.TYPE_BOOLEAN_OBJ:
                 type = Types.BIT;
                 break;
-            case 1:
-            case 17:
+            case FieldMetaData.TYPE_BYTE:
+            case FieldMetaData.TYPE_BYTE_OBJ:
                 type = Types.TINYINT;
                 break;
-            case 2:
-            case 18:
+            case FieldMetaData.TYPE_CHAR:
+            case FieldMetaData.TYPE_CHAR_OBJ:
                 type = Types.CHAR;
                 break;
-            case 3:
-            case 19:
+            case FieldMetaData.TYPE_DOUBLE:
+            case FieldMetaData.TYPE_DOUBLE_OBJ:
                 type = Types.DOUBLE;
                 break;
-            case 4:
-            case 20:
+            case FieldMetaData.TYPE_FLOAT:
+            case FieldMetaData.TYPE_FLOAT_OBJ:
                 type = Types.REAL;
                 break;
-            case 5:
-            case 21:
+            case FieldMetaData.TYPE_INT:
+            case FieldMetaData.TYPE_INT_OBJ:
                 type = Types.INTEGER;
                 break;
-            case 6:
-            case 22:
+            case FieldMetaData.TYPE_LONG:
+            case FieldMetaData.TYPE_LONG_OBJ:
                 type = Types.BIGINT;
                 break;
-            case 8:
-            case 23:
+            case FieldMetaData.TYPE_SHORT:
+            case FieldMetaData.TYPE_SHORT_OBJ:
                 type = Types.SMALLINT;
                 break;
-            case 7:
-            case 24:
-            case 25:
+            case FieldMetaData.TYPE_NUMBER:
+            case FieldMetaData.TYPE_BIGDECIMAL:
+            case FieldMetaData.TYPE_BIGINTEGER:
                 type = Types.NUMERIC;
                 break;
-            case 9:
-            case 26:
+            case FieldMetaData.TYPE_STRING:
+            case FieldMetaData.TYPE_LOCALE:
                 type = (large) ? Types.CLOB : Types.VARCHAR;
                 break;
-            case 14:
-            case 1011:
+            case FieldMetaData.TYPE_DATE:
+            case FieldMapping.TYPE_TIMESTAMP:
                 type = Types.TIMESTAMP;
                 break;
-            case 1000:
+            case FieldMapping.TYPE_SQL_ARRAY:
                 type = Types.ARRAY;
                 break;
-            case 1001:
-            case 1005:
-            case 1006:
+            case FieldMapping.TYPE_ASCII_STREAM:
+            case FieldMapping.TYPE_CHAR_STREAM:
+            case FieldMapping.TYPE_CLOB:
                 type = Types.CLOB;
                 break;
-            case 1007:
+            case FieldMapping.TYPE_SQL_DATE:
                 type = Types.DATE;
                 break;
-            case 1009:
+            case FieldMapping.TYPE_REF:
                 type = Types.REF;
                 break;
-            case 1010:
+            case FieldMapping.TYPE_TIME:
                 type = Types.TIME;
                 break;
             default:

@@ -65,8 +65,8 @@ public abstract class AbstractCollectionMapping
      */
     public boolean fromMappingInfo (MappingInfo info, boolean adapt)
     {
-        if (getTypeCode () != 12
-            && getTypeCode () != 11)
+        if (getTypeCode () != TYPE_COLLECTION
+            && getTypeCode () != TYPE_ARRAY)
             return invalidMapping ("not-coll");
         if (!super.fromMappingInfo (info, adapt))
             return false;
@@ -122,8 +122,8 @@ public abstract class AbstractCollectionMapping
 
     protected boolean map (Table table, boolean adapt)
     {
-        if (getTypeCode () != 12
-            && getTypeCode () != 11)
+        if (getTypeCode () != TYPE_COLLECTION
+            && getTypeCode () != TYPE_ARRAY)
             return false;
         if (!super.map ())
             return false;

@@ -19,14 +19,14 @@ public abstract class AbstractMapMapping
 
     public boolean fromMappingInfo (MappingInfo info, boolean adapt)
     {
-        if (getTypeCode () != 13)
+        if (getTypeCode () != TYPE_MAP)
             return invalidMapping ("not-map");
         return super.fromMappingInfo (info, adapt);
     }
 
     public boolean map ()
     {
-        if (getTypeCode () != 13)
+        if (getTypeCode () != TYPE_MAP)
             return false;
         if (!super.map ())
             return false;

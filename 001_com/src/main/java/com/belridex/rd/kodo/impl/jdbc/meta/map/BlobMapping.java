@@ -123,28 +123,28 @@ public class BlobMapping
         // their sizes being -1.
         switch (getTypeCode ())
         {
-            case 9:
+            case TYPE_STRING:
                 blob = false;
                 break;
-            case 10:
+            case TYPE_OBJECT:
                 msg = "obj-blob";
                 blob = true;
                 break;
-            case 11:
+            case TYPE_ARRAY:
                 // No break here. After a code-1 element sets blob, the case 12 checks still run
                 // and may add a warning; they never reset blob to false.
-                if (getElementTypeCode () == 1)
+                if (getElementTypeCode () == TYPE_BYTE)
                     blob = true;
-            case 12:
+            case TYPE_COLLECTION:
                 // handle as if element field
-                if (getElementTypeCode () == 10)
+                if (getElementTypeCode () == TYPE_OBJECT)
                 {
                     msg = "coll-obj-blob";
                     blob = true;
                 }
                 else if (getElementSize () == -1)
                 {
-                    if (getElementTypeCode () == 9)
+                    if (getElementTypeCode () == TYPE_STRING)
                     {
                         if (dict.getJDBCType (9, true)
                             == Types.CLOB)
@@ -157,16 +157,16 @@ public class BlobMapping
                         blob = true;
                 }
                 break;
-            case 13:
-                if (getKeyTypeCode () == 10
-                    || getElementTypeCode () == 10)
+            case TYPE_MAP:
+                if (getKeyTypeCode () == TYPE_OBJECT
+                    || getElementTypeCode () == TYPE_OBJECT)
                 {
                     msg = "map-obj-blob";
                 	blob = true;
                 }
                 else if (getKeySize () == -1)
                 {
-                    if (getKeyTypeCode () == 9)
+                    if (getKeyTypeCode () == TYPE_STRING)
                     {
                         if (dict.getJDBCType (9, true)
                             == Types.CLOB)
@@ -180,7 +180,7 @@ public class BlobMapping
                 }
                 else if (getElementSize () == -1)
                 {
-                    if (getElementTypeCode () == 9)
+                    if (getElementTypeCode () == TYPE_STRING)
                     {
 	                    if (dict.getJDBCType (9, true)
                             == Types.CLOB)

@@ -107,8 +107,8 @@ public abstract class ColumnCollectionMapping
     public boolean map ()
     {
         // only collection (12) and array (11) fields can use this mapping
-        if (getTypeCode() != 12
-            && getTypeCode() != 11)
+        if (getTypeCode() != TYPE_COLLECTION
+            && getTypeCode() != TYPE_ARRAY)
             return false;
 
         // create a collection table; use field name in the table name in case
@@ -126,7 +126,7 @@ public abstract class ColumnCollectionMapping
         Table table = ownerTable.getSchema().addTable(tableName);
 
         // if this is an array, or if it can be a list, then we'll use a list
-        boolean list = getTypeCode() == 11
+        boolean list = getTypeCode() == TYPE_ARRAY
             || (listClass == null ? (listClass =
                 classForName("java.util.List")) : listClass).
             isAssignableFrom(getDeclaredType());
@@ -190,7 +190,7 @@ public abstract class ColumnCollectionMapping
             }
 
             // Array fields are loaded into a collection and converted with toArray at the end.
-            if (getTypeCode() == 11)
+            if (getTypeCode() == TYPE_ARRAY)
                 sm.storeObjectField(getIndex(), toArray(loaded));
             else
                 sm.storeObjectField(getIndex(), loaded);
@@ -215,7 +215,7 @@ public abstract class ColumnCollectionMapping
     {
         // set elements in collection table
         Collection coll;
-        if (getTypeCode() == 11)
+        if (getTypeCode() == TYPE_ARRAY)
             coll = toCollection(obj);
         else
             coll = (Collection) obj;

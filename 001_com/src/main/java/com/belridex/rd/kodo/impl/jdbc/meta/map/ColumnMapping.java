@@ -231,28 +231,28 @@ public abstract class ColumnMapping
 		else
 			switch (getDataStoreTypeCode ())
 			{
-				case 0:
+				case TYPE_BOOLEAN:
 					row.setBoolean (_dataColumn[0], false);
 					break;
-				case 1:
+				case TYPE_BYTE:
 					row.setByte (_dataColumn[0], (byte) 0);
 					break;
-				case 2:
+				case TYPE_CHAR:
 					row.setChar (_dataColumn[0], (char) 0);
 					break;
-				case 3:
+				case TYPE_DOUBLE:
 					row.setDouble (_dataColumn[0], 0.0);
 					break;
-				case 4:
+				case TYPE_FLOAT:
 					row.setFloat (_dataColumn[0], (float) 0.0);
 					break;
-				case 5:
+				case TYPE_INT:
 					row.setInt (_dataColumn[0], 0);
 					break;
-				case 6:
+				case TYPE_LONG:
 					row.setLong (_dataColumn[0], 0L);
 					break;
-				case 8:
+				case TYPE_SHORT:
 					row.setShort (_dataColumn[0], (short) 0);
 					break;
 				default:
@@ -280,28 +280,28 @@ public abstract class ColumnMapping
 			{
 				// Codes 7 and 24 share ZERO_BIGDECIMAL. Code 9 gives an empty string, and unlisted
 				// codes return the null unchanged.
-				case 7:
-				case 24:
+				case TYPE_NUMBER:
+				case TYPE_BIGDECIMAL:
 					return ZERO_BIGDECIMAL;
-				case 9:
+				case TYPE_STRING:
 					return "";
-				case 16:
+				case TYPE_BOOLEAN_OBJ:
 					return Boolean.FALSE;
-				case 17:
+				case TYPE_BYTE_OBJ:
 					return ZERO_BYTE;
-				case 18:
+				case TYPE_CHAR_OBJ:
 					return ZERO_CHAR;
-				case 19:
+				case TYPE_DOUBLE_OBJ:
 					return ZERO_DOUBLE;
-				case 20:
+				case TYPE_FLOAT_OBJ:
 					return ZERO_FLOAT;
-				case 21:
+				case TYPE_INT_OBJ:
 					return ZERO_INT;
-				case 22:
+				case TYPE_LONG_OBJ:
 					return ZERO_LONG;
-				case 23:
+				case TYPE_SHORT_OBJ:
 					return ZERO_SHORT;
-				case 25:
+				case TYPE_BIGINTEGER:
 					return BigInteger.ZERO;
 				default:
 					return val;

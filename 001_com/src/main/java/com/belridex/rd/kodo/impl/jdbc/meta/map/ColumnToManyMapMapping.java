@@ -120,7 +120,7 @@ public abstract class ColumnToManyMapMapping
     public boolean fromMappingInfo(MappingInfo info, boolean adapt)
     {
         // if the element type is not supported, we can't handle it
-        if (getElementTypeCode() != 15)
+        if (getElementTypeCode() != TYPE_FCO)
             return invalidMapping("not-nmany-map");
 
         if (!super.fromMappingInfo(info, adapt))
@@ -167,7 +167,7 @@ public abstract class ColumnToManyMapMapping
      */
     public boolean map()
     {
-        if (getElementTypeCode() != 15)
+        if (getElementTypeCode() != TYPE_FCO)
             return false;
 
         // create key column and join to element columns

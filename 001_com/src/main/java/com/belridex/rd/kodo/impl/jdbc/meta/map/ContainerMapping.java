@@ -338,7 +338,7 @@ public abstract class ContainerMapping
     protected Collection newCollection(StateManagerImpl sm)
     {
 	// use the declared type over the selected type
-	if (getTypeCode() == 11)
+	if (getTypeCode() == TYPE_ARRAY)
 	    return new LinkedList();
 	Collection coll = null;
 	// A missing value or NO_COMP gives a LinkedList (a HashSet for a Set field), and "NATURAL"

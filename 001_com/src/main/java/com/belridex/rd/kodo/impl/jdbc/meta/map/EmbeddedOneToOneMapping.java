@@ -217,7 +217,7 @@ public class EmbeddedOneToOneMapping
     private boolean isEmbeddedOneToOne()
     {
         Class owner = getOwner().getDescribedType();
-        return getTypeCode() == 15 && isEmbedded()
+        return getTypeCode() == TYPE_FCO && isEmbedded()
             // the related type must be neither a subclass nor a superclass of the owner
             && !getType().isAssignableFrom(owner)
             && !owner.isAssignableFrom(getType());

@@ -89,7 +89,7 @@ public abstract class ManyToColumnMapMapping
     public boolean fromMappingInfo(MappingInfo info, boolean adapt)
     {
         // keys must be persistent objects
-        if (getKeyTypeCode() != 15)
+        if (getKeyTypeCode() != TYPE_FCO)
             return invalidMapping("not-manyn-map");
 
         if (!super.fromMappingInfo(info, adapt))
@@ -130,7 +130,7 @@ public abstract class ManyToColumnMapMapping
      */
     public boolean map()
     {
-        if (getKeyTypeCode() != 15)
+        if (getKeyTypeCode() != TYPE_FCO)
             return false;
         if (!super.map())
             return false;

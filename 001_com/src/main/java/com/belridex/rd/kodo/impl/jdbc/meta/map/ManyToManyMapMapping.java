@@ -64,9 +64,9 @@ public class ManyToManyMapMapping
 
     public boolean fromMappingInfo(MappingInfo info, boolean adapt)
     {
-        if (getKeyTypeCode() != 15)
+        if (getKeyTypeCode() != TYPE_FCO)
             return invalidMapping("not-pc-key");
-        if (getElementTypeCode() != 15)
+        if (getElementTypeCode() != TYPE_FCO)
             return invalidMapping("not-pc-value");
         if (!super.fromMappingInfo(info, adapt))
             return false;
@@ -109,7 +109,7 @@ public class ManyToManyMapMapping
      */
     public boolean map()
     {
-        if (getKeyTypeCode() != 15 || getElementTypeCode() != 15)
+        if (getKeyTypeCode() != TYPE_FCO || getElementTypeCode() != TYPE_FCO)
             return false;
         if (!super.map())
             return false;

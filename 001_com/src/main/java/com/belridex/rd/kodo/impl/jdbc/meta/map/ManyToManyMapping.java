@@ -103,7 +103,7 @@ public class ManyToManyMapping
     {
         // Element type and inverse are checked before super so that an unusable field is rejected
         // before any schema lookup.
-        if (getElementTypeCode() != 15)
+        if (getElementTypeCode() != TYPE_FCO)
             return invalidMapping("not-fco-coll");
         FieldMetaData inverseField = getInverseOwnerMetaData();
         if (inverseField != null && !isFirstClassCollection(inverseField))
@@ -170,7 +170,7 @@ public class ManyToManyMapping
 
             // Join rows carry an order column when the type code is 11 or the declared type is a
             // List.
-            boolean order = getTypeCode() == 11
+            boolean order = getTypeCode() == TYPE_ARRAY
                 || (listClass == null ? (listClass = loadClass("java.util.List")) : listClass).isAssignableFrom(getDeclaredType());
             if (!super.map(table, order))
                 return false;
@@ -208,10 +208,10 @@ public class ManyToManyMapping
     private static boolean isFirstClassCollection(FieldMetaData fmd)
     {
         // Only fields with type code 11 or 12 whose element type code is 15 qualify.
-        if (fmd.getTypeCode() != 11
-            && fmd.getTypeCode() != 12)
+        if (fmd.getTypeCode() != TYPE_ARRAY
+            && fmd.getTypeCode() != TYPE_COLLECTION)
             return false;
-        return fmd.getElementTypeCode() == 15;
+        return fmd.getElementTypeCode() == TYPE_FCO;
     }
 
     /**
@@ -409,7 +409,7 @@ public class ManyToManyMapping
 
             // now load up the relation objects
             val = (Collection) processed.get(sm.getObjectId(false, true));
-            if (getTypeCode() == 11)
+            if (getTypeCode() == TYPE_ARRAY)
                 sm.storeObjectField(getIndex(), toArray(val));
             else {
                 Collection coll = newCollection(sm);
@@ -442,7 +442,7 @@ public class ManyToManyMapping
             ClassMapping relMapping = getElementTypeMapping();
             while (res.next())
                 vals.add(store.load(relMapping, null, res));
-            if (getTypeCode() == 11)
+            if (getTypeCode() == TYPE_ARRAY)
                 sm.storeObjectField(getIndex(), toArray(vals));
             else
                 sm.storeObjectField(getIndex(), vals);
@@ -476,7 +476,7 @@ public class ManyToManyMapping
         throws SQLException
     {
         Collection coll;
-        if (getTypeCode() == 11)
+        if (getTypeCode() == TYPE_ARRAY)
             coll = toCollection(vals);
         else
             coll = (Collection) vals;

@@ -51,14 +51,14 @@ public class ManyToPCObjectMapMapping
     public boolean fromMappingInfo(MappingInfo info, boolean adapt)
     {
         // Element type code 27 is required for both explicit and default mapping.
-        if (getElementTypeCode() != 27)
+        if (getElementTypeCode() != TYPE_PC_OBJECT)
             return invalidMapping("not-pc-value");
         return super.fromMappingInfo(info, adapt);
     }
 
     public boolean map()
     {
-        if (getElementTypeCode() != 27)
+        if (getElementTypeCode() != TYPE_PC_OBJECT)
             return false;
         return super.map();
     }

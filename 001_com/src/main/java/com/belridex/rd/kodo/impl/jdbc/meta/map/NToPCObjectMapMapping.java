@@ -56,7 +56,7 @@ public class NToPCObjectMapMapping
         // The key check runs before the value check, so a map failing both reports not-val-key.
         if (!FieldMapping.isValue(getKeyTypeCode()))
             return invalidMapping("not-val-key");
-        if (getElementTypeCode() != 27)
+        if (getElementTypeCode() != TYPE_PC_OBJECT)
             return invalidMapping("not-pc-value");
         return super.fromMappingInfo(info, adapt);
     }
@@ -65,7 +65,7 @@ public class NToPCObjectMapMapping
     {
         // Default mapping needs simple-value keys and element type code 27.
         if (!FieldMapping.isValue(getKeyTypeCode())
-            || getElementTypeCode() != 27)
+            || getElementTypeCode() != TYPE_PC_OBJECT)
             return false;
         return super.map();
     }

@@ -61,7 +61,7 @@ public class OneToManyMapping extends AbstractCollectionMapping
 
     public boolean fromMappingInfo (MappingInfo info, boolean adapt)
     {
-        if (getElementTypeCode () != 15)
+        if (getElementTypeCode () != TYPE_FCO)
             return invalidMapping ("not-fco-coll");
         if (!super.fromMappingInfo (info, adapt))
             return false;
@@ -79,7 +79,7 @@ public class OneToManyMapping extends AbstractCollectionMapping
         FieldMetaData relField = getInverseOwnerMetaData ();
         // The inverse field's mapping is cast to OneToOneMapping below, so mapping stops unless
         // that field exists and has type code 15.
-        if (relField == null || relField.getTypeCode () != 15)
+        if (relField == null || relField.getTypeCode () != TYPE_FCO)
             return false;
 
         // set up fk in inverse side of relation and then reference it
@@ -89,7 +89,7 @@ public class OneToManyMapping extends AbstractCollectionMapping
         Table table = oom.getTable ();
         // The collection is mapped as ordered for type code 11 or for any declared type assignable
         // to List.
-        boolean order = (getTypeCode () == 11) ||
+        boolean order = (getTypeCode () == TYPE_ARRAY) ||
             ((listClass != null) ? listClass : 
                 (listClass = loadClass ("java.util.List")))
                 .isAssignableFrom (getDeclaredType ());
@@ -262,7 +262,7 @@ public class OneToManyMapping extends AbstractCollectionMapping
         // An owner with no element rows gets null here. For non-array types it still receives an
         // empty collection.
         val = (Collection) processed.get (sm.getObjectId (false, true));
-        if (getTypeCode () == 11)
+        if (getTypeCode () == TYPE_ARRAY)
             sm.storeObjectField (getIndex (), toArray (val));
         else
         {
@@ -290,7 +290,7 @@ public class OneToManyMapping extends AbstractCollectionMapping
             while (res.next ())
                 vals.add (store.load (relMapping, null, res));
 
-            if (getTypeCode () == 11)
+            if (getTypeCode () == TYPE_ARRAY)
                 sm.storeObjectField (getIndex (), toArray (vals));
             else
                 sm.storeObjectField (getIndex (), vals);
@@ -317,7 +317,7 @@ public class OneToManyMapping extends AbstractCollectionMapping
         throws SQLException
     {
         Collection coll;
-        if (getTypeCode () == 11)
+        if (getTypeCode () == TYPE_ARRAY)
             coll = toCollection (vals);
         else
             coll = (Collection) vals;

@@ -104,7 +104,7 @@ public class OneToOneMapping
      */
     public boolean fromMappingInfo(MappingInfo info, boolean adapt)
     {
-        if (getTypeCode() != 15)
+        if (getTypeCode() != TYPE_FCO)
             return invalidMapping("not-fco");
 
         super.fromMappingInfo(info, adapt, false);
@@ -152,7 +152,7 @@ public class OneToOneMapping
         FieldMapping relField = getInverseOwnerMapping();
         if (relField != null)
         {
-            if (relField.getTypeCode() != 15)
+            if (relField.getTypeCode() != TYPE_FCO)
                 return false;
 
             // use the inverse field's fk, and join the related table's

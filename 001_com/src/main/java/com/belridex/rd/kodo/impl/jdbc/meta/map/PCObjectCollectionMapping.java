@@ -52,7 +52,7 @@ public class PCObjectCollectionMapping
      */
     public boolean fromMappingInfo(MappingInfo info, boolean adapt)
     {
-        if (getElementTypeCode() != 27)
+        if (getElementTypeCode() != TYPE_PC_OBJECT)
             return invalidMapping("not-pc-coll");
 
         return super.fromMappingInfo(info, adapt);
@@ -60,7 +60,7 @@ public class PCObjectCollectionMapping
 
     public boolean map()
     {
-        if (getElementTypeCode() != 27)
+        if (getElementTypeCode() != TYPE_PC_OBJECT)
             return false;
         return super.map();
     }

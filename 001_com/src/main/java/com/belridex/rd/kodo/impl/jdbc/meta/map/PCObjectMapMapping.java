@@ -73,10 +73,10 @@ public class PCObjectMapMapping
      */
     public boolean fromMappingInfo(MappingInfo info, boolean adapt)
     {
-        if (getKeyTypeCode() != 27)
+        if (getKeyTypeCode() != TYPE_PC_OBJECT)
             return invalidMapping("not-pc-key");
 
-        if (getElementTypeCode() != 27)
+        if (getElementTypeCode() != TYPE_PC_OBJECT)
             return invalidMapping("not-pc-value");
 
         return super.fromMappingInfo(info, adapt);
@@ -85,7 +85,7 @@ public class PCObjectMapMapping
     public boolean map()
     {
         // Same check as fromMappingInfo, but returns false without an invalid-mapping error.
-        if (getKeyTypeCode() == 27 && getElementTypeCode()
+        if (getKeyTypeCode() == TYPE_PC_OBJECT && getElementTypeCode()
             == 27)
         {
             return super.map();

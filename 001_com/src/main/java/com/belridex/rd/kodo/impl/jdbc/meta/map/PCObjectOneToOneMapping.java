@@ -44,7 +44,7 @@ public class PCObjectOneToOneMapping
 
     public boolean fromMappingInfo(MappingInfo info, boolean adapt)
     {
-        if (getTypeCode() != 27)
+        if (getTypeCode() != TYPE_PC_OBJECT)
             return invalidMapping("not-pc");
 
         return super.fromMappingInfo(info, adapt);
@@ -52,7 +52,7 @@ public class PCObjectOneToOneMapping
 
     public boolean map()
     {
-        if (getTypeCode() != 27)
+        if (getTypeCode() != TYPE_PC_OBJECT)
             return false;
 
         return super.map();

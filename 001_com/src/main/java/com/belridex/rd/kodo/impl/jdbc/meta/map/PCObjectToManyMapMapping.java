@@ -52,7 +52,7 @@ public class PCObjectToManyMapMapping
      */
     public boolean fromMappingInfo(MappingInfo info, boolean adapt)
     {
-        if (getKeyTypeCode() != 27)
+        if (getKeyTypeCode() != TYPE_PC_OBJECT)
             return invalidMapping("not-pc-key");
         return super.fromMappingInfo(info, adapt);
     }
@@ -61,7 +61,7 @@ public class PCObjectToManyMapMapping
     {
         // Same key check as fromMappingInfo, but it fails quietly by returning false instead of
         // reporting why.
-        if (getKeyTypeCode() != 27)
+        if (getKeyTypeCode() != TYPE_PC_OBJECT)
             return false;
         return super.map();
     }

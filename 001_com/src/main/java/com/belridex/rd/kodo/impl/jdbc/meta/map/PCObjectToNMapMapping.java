@@ -56,7 +56,7 @@ public class PCObjectToNMapMapping
      */
     public boolean fromMappingInfo(MappingInfo info, boolean adapt)
     {
-        if (getKeyTypeCode() != 27)
+        if (getKeyTypeCode() != TYPE_PC_OBJECT)
             return invalidMapping("not-pc-key");
         if (!FieldMapping.isValue(getElementTypeCode()))
             return invalidMapping("not-val-value");
@@ -69,7 +69,7 @@ public class PCObjectToNMapMapping
      */
     public boolean map()
     {
-        if (getKeyTypeCode() != 27
+        if (getKeyTypeCode() != TYPE_PC_OBJECT
             || !FieldMapping.isValue(getElementTypeCode()))
             return false;
         return super.map();

@@ -9,6 +9,7 @@ import com.belridex.rd.kodo.impl.jdbc.runtime.Result;
 import com.belridex.rd.kodo.impl.jdbc.runtime.RowManager;
 import com.belridex.rd.kodo.impl.jdbc.runtime.Select;
 import com.belridex.rd.kodo.impl.jdbc.schema.Column;
+import com.belridex.rd.kodo.meta.FieldMetaData;
 import com.belridex.rd.kodo.runtime.StateManagerImpl;
 
 import java.sql.Connection;
@@ -112,24 +113,24 @@ public class StateImageIndicator
         int idx = field.getIndex();
         switch (field.getTypeCode())
         {
-            case 0:
+            case FieldMetaData.TYPE_BOOLEAN:
                 return (sm.fetchBooleanField(idx)) ? Boolean.TRUE
                     : Boolean.FALSE;
-            case 1:
+            case FieldMetaData.TYPE_BYTE:
                 return new Byte(sm.fetchByteField(idx));
-            case 2:
+            case FieldMetaData.TYPE_CHAR:
                 return new Character(sm.fetchCharField(idx));
-            case 3:
+            case FieldMetaData.TYPE_DOUBLE:
                 return new Double(sm.fetchDoubleField(idx));
-            case 4:
+            case FieldMetaData.TYPE_FLOAT:
                 return new Float(sm.fetchFloatField(idx));
-            case 5:
+            case FieldMetaData.TYPE_INT:
                 return new Integer(sm.fetchIntField(idx));
-            case 6:
+            case FieldMetaData.TYPE_LONG:
                 return new Long(sm.fetchLongField(idx));
-            case 8:
+            case FieldMetaData.TYPE_SHORT:
                 return new Short(sm.fetchShortField(idx));
-            case 9:
+            case FieldMetaData.TYPE_STRING:
                 return sm.fetchStringField(idx);
             default:
                 return sm.fetchObjectField(idx);

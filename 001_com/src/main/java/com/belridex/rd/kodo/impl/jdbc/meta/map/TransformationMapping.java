@@ -69,31 +69,31 @@ public abstract class TransformationMapping
 
         switch (getTypeCode())
         {
-            case 0:
+            case TYPE_BOOLEAN:
                 sm.storeBooleanField(idx, (Boolean) val);
                 break;
-            case 1:
+            case TYPE_BYTE:
                 sm.storeByteField(idx, ((Number) val).byteValue());
                 break;
-            case 2:
+            case TYPE_CHAR:
                 sm.storeCharField(idx, (Character) val);
                 break;
-            case 3:
+            case TYPE_DOUBLE:
                 sm.storeDoubleField(idx, ((Number) val).doubleValue());
                 break;
-            case 4:
+            case TYPE_FLOAT:
                 sm.storeFloatField(idx, ((Number) val).floatValue());
                 break;
-            case 5:
+            case TYPE_INT:
                 sm.storeIntField(idx, ((Number) val).intValue());
                 break;
-            case 6:
+            case TYPE_LONG:
                 sm.storeLongField(idx, (Long) val);
                 break;
-            case 8:
+            case TYPE_SHORT:
                 sm.storeShortField(idx, (Short) val);
                 break;
-            case 9:
+            case TYPE_STRING:
                 sm.storeStringField(idx, (String) val);
                 break;
             default:

@@ -138,34 +138,34 @@ public class ValueMapping
 		// case go through the generic getObject with the type code.
 		switch (getTypeCode())
 		{
-			case 0:
+			case TYPE_BOOLEAN:
                 sm.storeBooleanField(idx, res.getBoolean(col));
 				break;
-			case 1:
+			case TYPE_BYTE:
                 sm.storeByteField(idx, res.getByte(col));
 				break;
-			case 2:
+			case TYPE_CHAR:
                 sm.storeCharField(idx, res.getChar(col));
 				break;
-			case 3:
+			case TYPE_DOUBLE:
                 sm.storeDoubleField(idx, res.getDouble(col));
 				break;
-			case 4:
+			case TYPE_FLOAT:
                 sm.storeFloatField(idx, res.getFloat(col));
 				break;
-			case 5:
+			case TYPE_INT:
                 sm.storeIntField(idx, res.getInt(col));
 				break;
-			case 6:
+			case TYPE_LONG:
                 sm.storeLongField(idx, res.getLong(col));
 				break;
-			case 8:
+			case TYPE_SHORT:
                 sm.storeShortField(idx, res.getShort(col));
 				break;
-			case 9:
+			case TYPE_STRING:
                 sm.storeStringField(idx, res.getString(col));
 				break;
-            case 14:
+            case TYPE_DATE:
                 sm.storeObjectField(idx, res.getDate(col));
                 break;
 			default:
@@ -189,31 +189,31 @@ public class ValueMapping
         Column col = getColumn();
         switch (getTypeCode())
         {
-            case 0:
+            case TYPE_BOOLEAN:
 	            row.setBoolean(col, sm.fetchBooleanField(getIndex()));
                 break;
-            case 1:
+            case TYPE_BYTE:
 	            row.setByte(col, sm.fetchByteField(getIndex()));
                 break;
-            case 2:
+            case TYPE_CHAR:
 	            row.setChar(col, sm.fetchCharField(getIndex()));
                 break;
-            case 3:
+            case TYPE_DOUBLE:
 	            row.setDouble(col, sm.fetchDoubleField(getIndex()));
                 break;
-            case 4:
+            case TYPE_FLOAT:
 	            row.setFloat(col, sm.fetchFloatField(getIndex()));
                 break;
-            case 5:
+            case TYPE_INT:
 	            row.setInt(col, sm.fetchIntField(getIndex()));
                 break;
-            case 6:
+            case TYPE_LONG:
 	            row.setLong(col, sm.fetchLongField(getIndex()));
                 break;
-            case 8:
+            case TYPE_SHORT:
 	            row.setShort(col, sm.fetchShortField(getIndex()));
                 break;
-            case 9:
+            case TYPE_STRING:
 				// Strings and objects go through checkNull before being written. The primitive
 				// cases above cannot hold null.
 				String str = (String) checkNull (sm.fetchStringField (
