@@ -18,51 +18,8 @@ public class FieldMetaDataImpl
     extends ExtensionsImpl
     implements FieldMetaData
 {
-    // Lazily loaded class references; declared first so the static
-    // initializers below can use them.
-    static Class fieldMetaDataImplClass;
-    static Class booleanClass;
-    static Class byteClass;
-    static Class characterClass;
-    static Class doubleClass;
-    static Class floatClass;
-    static Class integerClass;
-    static Class longClass;
-    static Class numberClass;
-    static Class shortClass;
-    static Class stringClass;
-    static Class bigIntegerClass;
-    static Class bigDecimalClass;
-    static Class localeClass;
-    static Class dateClass;
-    static Class collectionClass;
-    static Class listClass;
-    static Class setClass;
-    static Class sortedSetClass;
-    static Class arrayListClass;
-    static Class linkedListClass;
-    static Class hashSetClass;
-    static Class treeSetClass;
-    static Class vectorClass;
-    static Class mapClass;
-    static Class sortedMapClass;
-    static Class hashMapClass;
-    static Class hashtableClass;
-    static Class treeMapClass;
-    static Class objectClass;
-    static Class propertiesClass;
-    static Class serializableClass;
-    static Class persistenceCapableClass;
-
-    /**
-     * The cached Class fields above have no initializers, so Java leaves them at null until the
-     * first lazy assignment. An explicit "= null" would reset any value already stored by an
-     * initializer that runs earlier in textual order.
-     */
     private static final Localizer _loc = Localizer.forPackage
-        (fieldMetaDataImplClass == null ? (fieldMetaDataImplClass =
-         loadClass("com.belridex.rd.kodo.meta.FieldMetaDataImpl"))
-         : fieldMetaDataImplClass);
+        (FieldMetaDataImpl.class);
 
     //////////////////////////////////////////////////////
     // The following sets are used in getTypeCode(Class):
@@ -73,38 +30,38 @@ public class FieldMetaDataImpl
     private static Set _persistentTypes = new HashSet(28, 1F);
     static
     {
-        _persistentTypes.add((booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass));
-        _persistentTypes.add((byteClass == null ? (byteClass = loadClass("java.lang.Byte")) : byteClass));
-        _persistentTypes.add((characterClass == null ? (characterClass = loadClass("java.lang.Character")) : characterClass));
-        _persistentTypes.add((doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass));
-        _persistentTypes.add((floatClass == null ? (floatClass = loadClass("java.lang.Float")) : floatClass));
-        _persistentTypes.add((integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass));
-        _persistentTypes.add((longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass));
-        _persistentTypes.add((numberClass == null ? (numberClass = loadClass("java.lang.Number")) : numberClass));
-        _persistentTypes.add((shortClass == null ? (shortClass = loadClass("java.lang.Short")) : shortClass));
+        _persistentTypes.add(Boolean.class);
+        _persistentTypes.add(Byte.class);
+        _persistentTypes.add(Character.class);
+        _persistentTypes.add(Double.class);
+        _persistentTypes.add(Float.class);
+        _persistentTypes.add(Integer.class);
+        _persistentTypes.add(Long.class);
+        _persistentTypes.add(Number.class);
+        _persistentTypes.add(Short.class);
 
-        _persistentTypes.add((stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass));
-        _persistentTypes.add((bigIntegerClass == null ? (bigIntegerClass = loadClass("java.math.BigInteger")) : bigIntegerClass));
-        _persistentTypes.add((bigDecimalClass == null ? (bigDecimalClass = loadClass("java.math.BigDecimal")) : bigDecimalClass));
-        _persistentTypes.add((localeClass == null ? (localeClass = loadClass("java.util.Locale")) : localeClass));
-        _persistentTypes.add((dateClass == null ? (dateClass = loadClass("java.util.Date")) : dateClass));
+        _persistentTypes.add(String.class);
+        _persistentTypes.add(java.math.BigInteger.class);
+        _persistentTypes.add(java.math.BigDecimal.class);
+        _persistentTypes.add(java.util.Locale.class);
+        _persistentTypes.add(java.util.Date.class);
 
-        _persistentTypes.add((collectionClass == null ? (collectionClass = loadClass("java.util.Collection")) : collectionClass));
-        _persistentTypes.add((listClass == null ? (listClass = loadClass("java.util.List")) : listClass));
-        _persistentTypes.add((setClass == null ? (setClass = loadClass("java.util.Set")) : setClass));
-        _persistentTypes.add((sortedSetClass == null ? (sortedSetClass = loadClass("java.util.SortedSet")) : sortedSetClass));
+        _persistentTypes.add(java.util.Collection.class);
+        _persistentTypes.add(java.util.List.class);
+        _persistentTypes.add(Set.class);
+        _persistentTypes.add(java.util.SortedSet.class);
 
-        _persistentTypes.add((arrayListClass == null ? (arrayListClass = loadClass("java.util.ArrayList")) : arrayListClass));
-        _persistentTypes.add((linkedListClass == null ? (linkedListClass = loadClass("java.util.LinkedList")) : linkedListClass));
-        _persistentTypes.add((hashSetClass == null ? (hashSetClass = loadClass("java.util.HashSet")) : hashSetClass));
-        _persistentTypes.add((treeSetClass == null ? (treeSetClass = loadClass("java.util.TreeSet")) : treeSetClass));
-        _persistentTypes.add((vectorClass == null ? (vectorClass = loadClass("java.util.Vector")) : vectorClass));
+        _persistentTypes.add(java.util.ArrayList.class);
+        _persistentTypes.add(java.util.LinkedList.class);
+        _persistentTypes.add(HashSet.class);
+        _persistentTypes.add(java.util.TreeSet.class);
+        _persistentTypes.add(java.util.Vector.class);
 
-        _persistentTypes.add((mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass));
-        _persistentTypes.add((sortedMapClass == null ? (sortedMapClass = loadClass("java.util.SortedMap")) : sortedMapClass));
-        _persistentTypes.add((hashMapClass == null ? (hashMapClass = loadClass("java.util.HashMap")) : hashMapClass));
-        _persistentTypes.add((hashtableClass == null ? (hashtableClass = loadClass("java.util.Hashtable")) : hashtableClass));
-        _persistentTypes.add((treeMapClass == null ? (treeMapClass = loadClass("java.util.TreeMap")) : treeMapClass));
+        _persistentTypes.add(java.util.Map.class);
+        _persistentTypes.add(java.util.SortedMap.class);
+        _persistentTypes.add(java.util.HashMap.class);
+        _persistentTypes.add(java.util.Hashtable.class);
+        _persistentTypes.add(java.util.TreeMap.class);
     }
     
     /**
@@ -145,9 +102,7 @@ public class FieldMetaDataImpl
     private int _decIndex = 0;
     private int _type = TYPE_OBJECT;
     private boolean _explicit = false;
-    private Class _elementClass = 
-        (objectClass == null ? (objectClass = 
-         loadClass("java.lang.Object")) : objectClass);
+    private Class _elementClass = Object.class;
         // Always default to Object for unknown types.
     private Class _decElementClass = null;
     /**
@@ -156,9 +111,7 @@ public class FieldMetaDataImpl
      */
     private int _elementType = TYPE_OBJECT;
     private int _embeddedElement = DEFAULT;
-    private Class _keyClass = 
-        (objectClass == null ? (objectClass = 
-         loadClass("java.lang.Object")) : objectClass);
+    private Class _keyClass = Object.class;
     private Class _decKeyClass = null;
     private int _keyType = TYPE_OBJECT;
     private int _embeddedKey = DEFAULT;
@@ -224,14 +177,10 @@ public class FieldMetaDataImpl
 
         if (_type == TYPE_ARRAY) {
             setElementType(_class.getComponentType());
-        } else if ((propertiesClass == null ? (propertiesClass = 
-            loadClass("java.util.Properties")) :
-            propertiesClass).equals(_class)) {
+        } else if (java.util.Properties.class.equals(_class)) {
             // Properties always gets String keys and String values, whatever was set before.
-            setKeyType(stringClass == null ? (stringClass = 
-                loadClass("java.lang.String")) : stringClass);
-            setElementType(stringClass == null ? (stringClass = 
-                loadClass("java.lang.String")) : stringClass); 
+            setKeyType(String.class);
+            setElementType(String.class); 
         }
     }
     
@@ -297,9 +246,7 @@ public class FieldMetaDataImpl
 
         byte flags = 0;
 
-        if (getType().isPrimitive() || (serializableClass == null ?
-            (serializableClass = loadClass("java.io.Serializable")) :
-            serializableClass). isAssignableFrom(getType()))
+        if (getType().isPrimitive() || java.io.Serializable.class.isAssignableFrom(getType()))
             flags |= 16;
 
         // Only one of these branches applies. Management 1 wins over the primary key, and the
@@ -543,13 +490,9 @@ public class FieldMetaDataImpl
             case 27:
             case 10:
                 type = resolvePCClass(getPCClass());
-                if (type == (objectClass == null ? (objectClass = 
-                    loadClass("java.lang.Object")) : objectClass)) {
+                if (type == Object.class) {
                     _type = TYPE_OBJECT; // the extension only declared the type as not PC
-                } else if (type == (persistenceCapableClass == null ? 
-                    (persistenceCapableClass = 
-                    loadClass("javax.jdo.spi.PersistenceCapable")) :
-                    persistenceCapableClass)) {
+                } else if (type == javax.jdo.spi.PersistenceCapable.class) {
                     _type = TYPE_PC_OBJECT;
                 } else if (type != null) {
                     // The original declared type is kept in _decClass so that getDeclaredType
@@ -571,13 +514,9 @@ public class FieldMetaDataImpl
                 // which resolves the map values.
                 if (_keyType == TYPE_OBJECT || _keyType == TYPE_PC_OBJECT) {
                     type = resolvePCClass(getKeyPCClass());
-                    if (type == (objectClass == null ? (objectClass = 
-                        loadClass("java.lang.Object")) : objectClass)) {
+                    if (type == Object.class) {
                         _keyType = TYPE_OBJECT; // the extension only declared the type as not PC
-                    } else if (type == (persistenceCapableClass == null ? 
-                        (persistenceCapableClass = 
-                        loadClass("javax.jdo.spi.PersistenceCapable")) :
-                        persistenceCapableClass)) {
+                    } else if (type == javax.jdo.spi.PersistenceCapable.class) {
                         _keyType = TYPE_PC_OBJECT;
                     } else if (type != null) {
                         _decKeyClass = _keyClass;
@@ -595,13 +534,9 @@ public class FieldMetaDataImpl
                 if (_elementType == TYPE_OBJECT || _elementType ==
                     TYPE_PC_OBJECT) {
                     type = resolvePCClass(getElementPCClass());
-                    if (type == (objectClass == null ? (objectClass = 
-                        loadClass("java.lang.Object")) : objectClass)) {
+                    if (type == Object.class) {
                         _elementType = TYPE_OBJECT; // the extension only declared the type as not PC
-                    } else if (type == (persistenceCapableClass == null ? 
-                        (persistenceCapableClass = 
-                        loadClass("javax.jdo.spi.PersistenceCapable")) :
-                        persistenceCapableClass)) {
+                    } else if (type == javax.jdo.spi.PersistenceCapable.class) {
                         _elementType = TYPE_PC_OBJECT;
                     } else if (type != null) {
                         _decElementClass = _elementClass;
@@ -626,12 +561,9 @@ public class FieldMetaDataImpl
         if (name == null || name.length() == 0) {
             return null;
         } else if ("true".equalsIgnoreCase(name)) {
-            return (persistenceCapableClass == null ? (persistenceCapableClass = 
-                loadClass("javax.jdo.spi.PersistenceCapable")) :
-                persistenceCapableClass);
+            return javax.jdo.spi.PersistenceCapable.class;
         } else if ("false".equalsIgnoreCase(name)) {
-            return ((objectClass == null ? (objectClass = 
-                loadClass("java.lang.Object")) : objectClass));
+            return Object.class;
         }
         
         JDOMetaDataRepository repos = checkRepository();
@@ -851,9 +783,7 @@ public class FieldMetaDataImpl
     public static int getTypeCode(Class type) {
     	if (type.isArray()) {
     	    return TYPE_ARRAY;
-        } else if ((propertiesClass == null ? (propertiesClass = 
-            loadClass("java.util.Properties")) :
-            propertiesClass).equals(type)) {
+        } else if (java.util.Properties.class.equals(type)) {
             return TYPE_MAP;
         } else if (!isDefaultPersistent(type)) {
     	    return TYPE_OBJECT;
@@ -883,40 +813,24 @@ public class FieldMetaDataImpl
     	// Collection and Map are tested before the interface branch. Otherwise List, Set,
     	// SortedMap and the other container interfaces would fall into it and get 27 instead of 12
     	// or 13.
-    	if ((collectionClass == null ? (collectionClass = 
-            loadClass("java.util.Collection")) :
-            collectionClass).isAssignableFrom(type)) {
+    	if (java.util.Collection.class.isAssignableFrom(type)) {
     	    return TYPE_COLLECTION;
-    	} else if ((mapClass == null ? (mapClass = 
-            loadClass("java.util.Map")) :
-            mapClass).isAssignableFrom(type)) {
+    	} else if (java.util.Map.class.isAssignableFrom(type)) {
     	    return TYPE_MAP;
-        } else if (type == (stringClass == null ? (stringClass = 
-            loadClass("java.lang.String")) :
-            stringClass)) {
+        } else if (type == String.class) {
             return TYPE_STRING;
-        } else if (type == (dateClass == null ? (dateClass = 
-            loadClass("java.util.Date")) :
-            dateClass)) {
+        } else if (type == java.util.Date.class) {
             return TYPE_DATE;    
-        } else if (type == (bigIntegerClass == null ? 
-            (bigIntegerClass = loadClass("java.math.BigInteger")) :
-            bigIntegerClass)) {
+        } else if (type == java.math.BigInteger.class) {
             return TYPE_BIGINTEGER;
-        } else if (type == (bigDecimalClass == null ? 
-            (bigDecimalClass = loadClass("java.math.BigDecimal")) :
-            bigDecimalClass)) {
+        } else if (type == java.math.BigDecimal.class) {
             return TYPE_BIGDECIMAL;
-        } else if (type == (localeClass == null ? 
-            (localeClass = loadClass("java.util.Locale")) :
-            localeClass)) {
+        } else if (type == java.util.Locale.class) {
             return TYPE_LOCALE;
     	} else if (type.isInterface()) {
     	    // Serializable is an interface and so counts as default persistent, but it is compared
     	    // by name and given 10, the same code an unpersistable class gets, rather than 27.
-    	    if (type.getName().equals((serializableClass == null ? 
-                (serializableClass = loadClass("java.io.Serializable")) :
-                serializableClass).getName())) {
+    	    if (type.getName().equals(java.io.Serializable.class.getName())) {
                 return TYPE_OBJECT;
             } else {
                 return TYPE_PC_OBJECT;
@@ -931,9 +845,7 @@ public class FieldMetaDataImpl
         		case 'B':
         		    // Boolean and Byte share 'B', so an identity check splits them: Boolean gives
         		    // 16 and Byte gives 17.
-        		    return type == (booleanClass == null ? (booleanClass =
-                        loadClass("java.lang.Boolean")) :
-                        booleanClass) ?
+        		    return type == Boolean.class ?
                         TYPE_BOOLEAN_OBJ : TYPE_BYTE_OBJ;
         		case 'C':
         		    return TYPE_CHAR_OBJ;
@@ -953,15 +865,5 @@ public class FieldMetaDataImpl
         		    throw new JDOFatalInternalException(type.getName());
     	    }
     	}
-    }
-    
-    static Class loadClass (String className) {
-        try {
-            // A missing JDK class is turned into an Error, so it can escape the static and field
-            // initializers, which cannot throw checked exceptions.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
