@@ -15,15 +15,8 @@ import serp.util.Localizer;
 public class OrderExpression
     extends InMemoryExpression
 {
-    /**
-     * The class is looked up by name once and cached here so the localizer can find this package's
-     * messages.
-     */
-    static Class orderExpressionClass;
     private static final Localizer _loc = Localizer.forPackage(
-        orderExpressionClass == null
-        ? (orderExpressionClass =
-        classForName("kodo.query.OrderExpression")) : orderExpressionClass);
+        OrderExpression.class);
 
     private final InMemoryExpression _exp;
     private final InMemoryValue _val;
@@ -54,18 +47,6 @@ public class OrderExpression
         // takes precedence. This key only breaks its ties.
         Collections.sort(matches, new OrderExpressionComparator(pm, params));
         _exp.order(matches, pm, params);
-    }
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     private class OrderExpressionComparator

@@ -30,16 +30,8 @@ public class BlobFieldMapping
     
     public static final String TYPE = "blob";
 
-    /**
-     * Declared after the lazily cached class field that it reads; that field has no initializer,
-     * so the value cached here is not reset to null when the later declaration runs.
-     */
     private static final Localizer _loc = Localizer.forPackage
-        (BlobFieldMapping.blobFieldMappingClass == null
-        ? (BlobFieldMapping.blobFieldMappingClass = classFor("kodo.jdbc.meta.BlobFieldMapping"))
-        : BlobFieldMapping.blobFieldMappingClass);
-    static Class blobFieldMappingClass;
-    static Class objectClass;
+        (BlobFieldMapping.class);
 
     public BlobFieldMapping(FieldMetaData fmd) {
         super(fmd);
@@ -56,9 +48,7 @@ public class BlobFieldMapping
     public boolean fromMappingInfo(MappingInfo info, boolean adapt) {
         if (!isBlob(false))
             throw Mappings.invalidMapping("not-blob", this,
-                blobFieldMappingClass == null
-                ? (blobFieldMappingClass = classFor("kodo.jdbc.meta.BlobFieldMapping"))
-                : blobFieldMappingClass);
+                BlobFieldMapping.class);
         return super.fromMappingInfo(info, adapt);
     }
 
@@ -98,9 +88,7 @@ public class BlobFieldMapping
     private void reverseMap(Column col, ClassMapping cls, ReverseMappingTool t) {
         String fieldName = t.getFieldName(col.getName(), cls);
         FieldMetaData fmd = t.newFieldMetaData(fieldName,
-            objectClass == null
-            ? (objectClass = classFor("java.lang.Object"))
-            : objectClass, cls);
+            Object.class, cls);
 
         BlobFieldMapping field = new BlobFieldMapping(fmd);
         field.setSize(-1);
@@ -242,18 +230,4 @@ public class BlobFieldMapping
             null);
     }
 
-    /**
-     * Utility method for returning the {@link Class} instance
-     * for the given name, converting any
-     * {@link ClassNotFoundException} thrown to an
-     * {@link NoClassDefFoundError} containing the original
-     * message.
-     */
-    static Class classFor(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

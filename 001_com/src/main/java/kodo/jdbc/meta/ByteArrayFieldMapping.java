@@ -25,10 +25,7 @@ public class ByteArrayFieldMapping
     public static final String TYPE = "byte-array";
 
     private static final Localizer _loc = Localizer.forPackage
-        (ByteArrayFieldMapping.byteArrayFieldMappingClass == null
-        ? (ByteArrayFieldMapping.byteArrayFieldMappingClass = classFor("kodo.jdbc.meta.ByteArrayFieldMapping"))
-        : ByteArrayFieldMapping.byteArrayFieldMappingClass);
-    static Class byteArrayFieldMappingClass;
+        (ByteArrayFieldMapping.class);
     
     public ByteArrayFieldMapping(FieldMetaData fmd) {
         super(fmd);
@@ -50,9 +47,7 @@ public class ByteArrayFieldMapping
             return super.fromMappingInfo(info, adapt);
         } else {
             throw Mappings.invalidMapping("no-bytearray", this,
-                byteArrayFieldMappingClass == null
-                ? (byteArrayFieldMappingClass = classFor("kodo.jdbc.meta.ByteArrayFieldMapping"))
-                : byteArrayFieldMappingClass);
+                ByteArrayFieldMapping.class);
         }
     }
 
@@ -126,18 +121,4 @@ public class ByteArrayFieldMapping
                 new ByteArrayInputStream(bytes), bytes.length);
     }
 
-    /**
-     * Utility method for returning the {@link Class} instance
-     * for the given name, converting any
-     * {@link ClassNotFoundException} thrown to an
-     * {@link NoClassDefFoundError} containing the original
-     * message.
-     */
-    static Class classFor(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

@@ -27,17 +27,14 @@ import serp.util.Options;
 public class ConfigurationIde
     extends Ide
 {
-    static Class configurationIdeClass;
-    static Class configurationClass;
 
     /**
-     * The class reference is resolved once and cached in the static field. Both lookups key their
-     * resources on it.
+     * Both lookups key their resources on this class.
      */
     private static Localizer _loc  = Localizer.forPackage(
-        (configurationIdeClass == null ? (configurationIdeClass = loadClass("kodo.jdbc.ide.configuration.ConfigurationIde")) : configurationIdeClass));
+        ConfigurationIde.class);
     private static IconManager _icon = IconManager.forClass(
-        (configurationIdeClass == null ? (configurationIdeClass = loadClass("kodo.jdbc.ide.configuration.ConfigurationIde")) : configurationIdeClass));
+        ConfigurationIde.class);
 
     private ConfigurationEditor   _config;
     private MultiClassLoader      _loader;
@@ -69,7 +66,7 @@ public class ConfigurationIde
             // Configuration, so it must be visible there. Any failure, including from the
             // constructor, is rethrown as IdeException.
             Class cls = Class.forName(_loc.get("configuration-class"),
-                true, (configurationClass == null ? (configurationClass = loadClass("com.belridex.rd.conf.Configuration")) : configurationClass).getClassLoader());
+                true, Configuration.class.getClassLoader());
             return (Configuration) cls.newInstance();
         } 
         catch (Throwable t)
@@ -137,17 +134,6 @@ public class ConfigurationIde
     {        
         ConfigurationIde ide = new ConfigurationIde();
         Ide.main(ide, args);
-    }
-
-    /**
-     * Turns the checked exception into an error so it can be thrown from static initializers.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

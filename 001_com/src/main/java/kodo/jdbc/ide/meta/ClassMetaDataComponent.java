@@ -44,11 +44,9 @@ import serp.util.Localizer;
 public class ClassMetaDataComponent
     implements Validator, Dirty, ItemListener
 {
-    static Class classMetaDataComponentClass;
-    static Class objectClass;
 
     private static final Localizer _loc = Localizer.forPackage(
-        (classMetaDataComponentClass == null ? (classMetaDataComponentClass = loadClass("kodo.jdbc.ide.meta.ClassMetaDataComponent")) : classMetaDataComponentClass));
+        ClassMetaDataComponent.class);
     private static final String HELP_PREFIX = "cmd-help-";
     private static final String CACHE_DEFAULT = _loc.get("cmd-cache-default");
     private static final String CACHE_NONE = _loc.get("cmd-cache-none");
@@ -126,7 +124,7 @@ public class ClassMetaDataComponent
             cls = cls.getSuperclass())
         {
             // Object is never offered as a superclass.
-            if (!(objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass).equals(cls))
+            if (!Object.class.equals(cls))
                 classes.add(cls.getName());
         }
 
@@ -458,13 +456,5 @@ public class ClassMetaDataComponent
         doChecks();
 	}
 
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -24,10 +24,9 @@ import serp.util.Localizer;
 public class ClassMetaDataPanel
     implements Dirty, Validator
 {
-    static Class classMetaDataPanelClass;
 
     private static final Localizer _loc = Localizer.forPackage(
-        (classMetaDataPanelClass == null ? (classMetaDataPanelClass = loadClass("kodo.jdbc.ide.meta.ClassMetaDataPanel")) : classMetaDataPanelClass));
+        ClassMetaDataPanel.class);
 
     /**
      * The combo key for the class-level editor. A Java field name cannot contain '-', so it never
@@ -157,13 +156,5 @@ public class ClassMetaDataPanel
         _dirty.removeDirtyListener(l);
     }
 
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

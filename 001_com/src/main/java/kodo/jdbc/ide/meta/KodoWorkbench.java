@@ -59,26 +59,11 @@ import serp.util.Options;
 public class KodoWorkbench
     extends Ide
 {
-    /**
-     * Class of this type, cached on first use. Each lookup below fills it through classForName if
-     * it is still null, so the static initializers and storage calls all share one value.
-     */
-    static Class kodoWorkbenchClass;
 
-    /**
-     * Static fields initialize in order. This initializer sets kodoWorkbenchClass, so the one for
-     * _icon finds it non-null and reuses it.
-     */
     private static Localizer _loc =
-        Localizer.forPackage(kodoWorkbenchClass == null
-            ? (kodoWorkbenchClass =
-                classForName("kodo.jdbc.ide.meta.KodoWorkbench"))
-            : kodoWorkbenchClass);
+        Localizer.forPackage(KodoWorkbench.class);
     private static IconManager _icon =
-        IconManager.forClass(kodoWorkbenchClass == null
-            ? (kodoWorkbenchClass =
-                classForName("kodo.jdbc.ide.meta.KodoWorkbench"))
-            : kodoWorkbenchClass);
+        IconManager.forClass(KodoWorkbench.class);
 
     private MetaDataExplorer _explorer;
     private SchemaExplorer _schemaExplorer;
@@ -139,9 +124,7 @@ public class KodoWorkbench
     private Storage getStorage()
     {
         if (_sto == null)
-            _sto = Storage.forClass(kodoWorkbenchClass == null ? (kodoWorkbenchClass =
-                classForName("kodo.jdbc.ide.meta.KodoWorkbench"))
-                    : kodoWorkbenchClass);
+            _sto = Storage.forClass(KodoWorkbench.class);
         return _sto;
     }
 
@@ -282,9 +265,7 @@ public class KodoWorkbench
 
         // Divider positions come from this class's storage, with defaults of 200 and 340. shutdown
         // writes them back under the same keys.
-        Storage sto = Storage.forClass(kodoWorkbenchClass == null ? (kodoWorkbenchClass =
-            classForName("kodo.jdbc.ide.meta.KodoWorkbench"))
-                : kodoWorkbenchClass);
+        Storage sto = Storage.forClass(KodoWorkbench.class);
 
         _top.setOneTouchExpandable(true);
         _right.setOneTouchExpandable(true);
@@ -299,9 +280,7 @@ public class KodoWorkbench
         // reports it is initialized.
         if (Ide.getManager().isInitialized())
         {
-            Storage sto = Storage.forClass(kodoWorkbenchClass == null ? (kodoWorkbenchClass =
-                classForName("kodo.jdbc.ide.meta.KodoWorkbench"))
-                    : kodoWorkbenchClass);
+            Storage sto = Storage.forClass(KodoWorkbench.class);
             sto.setProperty("top-divider",
                 _top.getDividerLocation() + "");
             sto.setProperty("right-divider",
@@ -374,19 +353,4 @@ public class KodoWorkbench
         Ide.main(ide, args);
     }
 
-    /**
-     * Turns the checked exception into an Error so this method can be called from static
-     * initializers.
-     */
-    static Class classForName(String string)
-    {
-        try
-        {
-            return Class.forName(string);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

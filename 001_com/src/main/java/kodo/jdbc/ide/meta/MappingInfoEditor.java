@@ -34,16 +34,9 @@ import serp.util.Localizer;
 public class MappingInfoEditor
     implements Validator, Dirty
 {
-    /**
-     * Class of this type, cached on first use through classForName.
-     */
-    static Class mappingInfoEditorClass;
 
     private static final Localizer _loc =
-        Localizer.forPackage(mappingInfoEditorClass == null
-            ? (mappingInfoEditorClass =
-                classForName("kodo.jdbc.ide.meta.MappingInfoEditor"))
-            : mappingInfoEditorClass);
+        Localizer.forPackage(MappingInfoEditor.class);
 
     private DirtyAdapter _dirty;
 
@@ -309,18 +302,6 @@ public class MappingInfoEditor
         if (_info != null)
             _custom.setMappingType(_info.getMappingType());
         return _custom;
-    }
-
-    static Class classForName(String string)
-    {
-        try
-        {
-            return Class.forName(string);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
     /**

@@ -151,17 +151,11 @@ public class JDOQLTool
             // without calling the getter.
             if (!method.getReturnType ().isPrimitive () &&
                 !method.getReturnType ().isAssignableFrom
-                    ((numberClass == null) ?
-                        (numberClass = loadClass ("java.lang.Number")) :
-                        numberClass) &&
+                    (Number.class) &&
                 !method.getReturnType ().isAssignableFrom
-                    ((classClass == null) ?
-                        (classClass = loadClass ("java.lang.Class")) :
-                        classClass) &&
+                    (Class.class) &&
                 !method.getReturnType ().isAssignableFrom
-                    ((stringClass == null) ?
-                        (stringClass = loadClass ("java.lang.String")) :
-                        stringClass))
+                    (String.class))
             {
                 return "[object]";
             }
@@ -329,13 +323,9 @@ public class JDOQLTool
     {
         println ("Usage: ");
 
-        println (" java " + ((jdoqlToolClass == null) ?
-            (jdoqlToolClass = loadClass ("com.belridex.rd.kodo.query.JDOQLTool")) :
-                jdoqlToolClass).getName () + " -properties <properties> list");
+        println (" java " + JDOQLTool.class.getName () + " -properties <properties> list");
 
-        println (" java " + ((jdoqlToolClass == null) ?
-            (jdoqlToolClass = loadClass ("com.belridex.rd.kodo.query.JDOQLTool")) :
-                jdoqlToolClass).getName () + " -properties <properties> query <class>" +
+        println (" java " + JDOQLTool.class.getName () + " -properties <properties> query <class>" +
             " [filter] [includeSubclasses] [order]");
     }
 
@@ -374,30 +364,6 @@ public class JDOQLTool
         }
     }
 
-    /**
-     * Rethrows as an unchecked error so callers can use it inside expressions without a throws
-     * clause.
-     */
-    static Class loadClass (String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
-    }
-
-    // lazily resolved class references
-    static Class numberClass;
-    /**
-     * Filled on first use without locking; a race only loads the same class twice.
-     */
-    static Class classClass;
-    static Class stringClass;
-    static Class jdoqlToolClass;
 
     /**
      * Stores each row as a column-to-value map. The header grows to the union of the column names,

@@ -46,13 +46,10 @@ public class ReverseMappingToolAction
     implements SchemaRootAction
 {
     /**
-     * Localizer for this class's package. The Class object is looked up by name once and cached in
-     * a static field.
+     * Localizer for this class's package.
      */
     private static final Localizer _loc = Localizer.forPackage
-        (ReverseMappingToolAction.reverseMappingToolActionClass == null 
-        ? (ReverseMappingToolAction.reverseMappingToolActionClass = classForName("kodo.jdbc.ide.meta.actions.ReverseMappingToolAction"))
-        : ReverseMappingToolAction.reverseMappingToolActionClass);
+        (ReverseMappingToolAction.class);
 
     /**
      * Values offered by the type box. doAction compares the returned level against CLASS, so these
@@ -126,18 +123,6 @@ public class ReverseMappingToolAction
                 throw new IdeException(_loc.get("reversetool-error"), ioe);
             }
         }
-    }
-
-    /**
-     * Loads a class by name. A missing class is rethrown as an Error, so callers need no checked
-     * exception.
-     */
-    static Class classForName(String className) {
-    	try {
-    		return Class.forName(className);
-    	} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
     }
     
 
@@ -255,9 +240,7 @@ public class ReverseMappingToolAction
                 {
                     // create the customizer
                     ReverseCustomizer custom = (ReverseCustomizer)
-                            Configurations.createInstance(_custom.getText(), (reverseCustomizerClass == null
-                            ? (reverseCustomizerClass = classForName("com.belridex.rd.kodo.impl.jdbc.meta.ReverseCustomizer"))
-                            : reverseCustomizerClass).getClassLoader());
+                            Configurations.createInstance(_custom.getText(), ReverseCustomizer.class.getClassLoader());
                     // Passing doValidation only proves the class exists and has the right type.
                     // Creating it can still fail, and that failure is reported below with the
                     // entered name.
@@ -278,8 +261,7 @@ public class ReverseMappingToolAction
                 {
                     // create the code format
                     CodeFormat format = (CodeFormat)
-                            Configurations.createInstance(_format.getText(), (codeFormatClass == null
-                    		? (codeFormatClass = classForName("serp.util.CodeFormat")) : codeFormatClass)
+                            Configurations.createInstance(_format.getText(), CodeFormat.class
 							.getClassLoader());
                     tool.setCodeFormat(
                             format);
@@ -450,8 +432,7 @@ public class ReverseMappingToolAction
             // Class names are resolved with the loader of the CodeFormat class.
             _format = new ClassTextField
                 (format == null ? null : format.getClass().getName(),
-                 (codeFormatClass == null ? (codeFormatClass = classForName("serp.util.CodeFormat")) 
-						: codeFormatClass).getClassLoader());
+                 CodeFormat.class.getClassLoader());
             panel.add(_format, gbc);
 
             gbc.gridx = 0;
@@ -471,8 +452,7 @@ public class ReverseMappingToolAction
             // validation and instantiation.
             _custom = new ClassTextField
                 (custom == null ? null : custom.getClass().getName(),
-                (reverseCustomizerClass == null ? (reverseCustomizerClass = classForName("com.belridex.rd.kodo.impl.jdbc.meta.ReverseCustomizer")) 
-						: reverseCustomizerClass).getClassLoader());
+                ReverseCustomizer.class.getClassLoader());
             panel.add(_custom, gbc);
 
             gbc.gridx = 0;
@@ -525,9 +505,8 @@ public class ReverseMappingToolAction
                 {
                     // check for the custom class
                     Class custom = Class.forName(_custom.getText(), false,
-                        (reverseCustomizerClass == null ? (reverseCustomizerClass = classForName("com.belridex.rd.kodo.impl.jdbc.meta.ReverseCustomizer")): reverseCustomizerClass).getClassLoader());
-                    if (!(reverseCustomizerClass == null ? (reverseCustomizerClass = 
-							classForName("com.belridex.rd.kodo.impl.jdbc.meta.ReverseCustomizer")) : reverseCustomizerClass).isAssignableFrom(custom))
+                        ReverseCustomizer.class.getClassLoader());
+                    if (!ReverseCustomizer.class.isAssignableFrom(custom))
                         throw new ValidationException(_loc.get
                             ("reversetool-validate-custom", custom.getName()));
                 }
@@ -544,10 +523,8 @@ public class ReverseMappingToolAction
                 {
                     // check for code format
                     Class format = Class.forName(_format.getText(), false,
-                    	(codeFormatClass == null ? (codeFormatClass = classForName("serp.util.CodeFormat")) 
-									: codeFormatClass).getClassLoader());
-                    if (!(codeFormatClass == null ? (codeFormatClass = classForName("serp.util.CodeFormat")) 
-									: codeFormatClass).isAssignableFrom(format))
+                    	CodeFormat.class.getClassLoader());
+                    if (!CodeFormat.class.isAssignableFrom(format))
                         throw new ValidationException(_loc.get
                             ("reversetool-validate-format", format.getName()));
                 }
@@ -596,20 +573,5 @@ public class ReverseMappingToolAction
                 return;
             _codeDir.setText(chooser.getSelectedFile().getPath());
         }
-        
- 	    static Class classForName(String className) {
-	    	try {
-	    		return Class.forName(className);
-	    	} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-	    }
-
-        /**
-         * Lazily filled caches of the Class objects used for loader lookup and the type checks.
-         */
-        static Class reverseCustomizerClass;
-		static Class codeFormatClass;
     }
-	static Class reverseMappingToolActionClass;
 }

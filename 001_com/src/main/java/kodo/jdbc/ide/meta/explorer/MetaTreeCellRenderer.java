@@ -20,7 +20,7 @@ class MetaTreeCellRenderer
      * initializes. If that class is missing, initialization fails with NoClassDefFoundError.
      */
     private static IconManager _icon =
-        IconManager.forClass(MetaTreeCellRenderer.kodoWorkbenchClass == null ? (kodoWorkbenchClass = classForName("kodo.jdbc.ide.meta.KodoWorkbench")) : MetaTreeCellRenderer.kodoWorkbenchClass);
+        IconManager.forClass(kodo.jdbc.ide.meta.KodoWorkbench.class);
 
     /**
      * Return the model for the given tree.
@@ -54,15 +54,4 @@ class MetaTreeCellRenderer
 	return this;
     }
 
-    static Class kodoWorkbenchClass;
-    /**
-     * Rethrows as an Error so it can run in a static initializer without a checked exception.
-     */
-    static Class classForName (String className){
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

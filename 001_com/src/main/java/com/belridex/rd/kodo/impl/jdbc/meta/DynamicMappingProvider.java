@@ -18,11 +18,9 @@ class DynamicMappingProvider
     implements MappingProvider
 {
     /**
-     * Message lookup for this package; the Class object is found by name on first use and cached
-     * in dynamicMappingProviderClass.
+     * Message lookup for this package.
      */
-    private static final Localizer _loc = Localizer.forPackage((
-	DynamicMappingProvider.dynamicMappingProviderClass == null ? (DynamicMappingProvider.dynamicMappingProviderClass = classForName("com.belridex.rd.kodo.impl.jdbc.meta.DynamicMappingProvider")) : DynamicMappingProvider.dynamicMappingProviderClass));
+    private static final Localizer _loc = Localizer.forPackage(DynamicMappingProvider.class);
 
     /**
      * When true, mappings and indicators that cannot be loaded from XML info are generated
@@ -476,21 +474,5 @@ class DynamicMappingProvider
             ownerMapping.getDescribedType() + ".<class-indicator>"));
     }
 
-    static Class dynamicMappingProviderClass;
 
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError, an unchecked Error, so the static
-     * initializer of _loc needs no exception handling.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-    }
 }

@@ -24,10 +24,9 @@ public class FileMappingFactory
     implements MappingFactory
 {
     /**
-     * Message lookup for this package; the Class object is cached in fileMappingFactoryClass.
+     * Message lookup for this package.
      */
-    private static final Localizer _loc = Localizer.forPackage((
-	FileMappingFactory.fileMappingFactoryClass == null ? (FileMappingFactory.fileMappingFactoryClass = classForName("com.belridex.rd.kodo.impl.jdbc.meta.FileMappingFactory")) : FileMappingFactory.fileMappingFactoryClass));
+    private static final Localizer _loc = Localizer.forPackage(FileMappingFactory.class);
 
     /**
      * Must be set before any read, store, drop or revert, since those dereference it.
@@ -256,17 +255,5 @@ public class FileMappingFactory
         return ClassIndicator.getDefaults();
     }
 
-    static Class fileMappingFactoryClass;
 
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-    }
 }

@@ -29,16 +29,8 @@ public class BlobMapping
 {
     public static final String TYPE = "blob";
 
-    static Class blobMappingClass;
-	/**
-	 * The class is resolved once through classForName and cached in blobMappingClass. A lookup
-	 * failure surfaces as NoClassDefFoundError while the class initializes.
-	 */
 	private static final Localizer _loc = Localizer.forPackage (
-        (blobMappingClass == null) ? (blobMappingClass = classForName
-        ("com.belridex.rd.kodo.impl.jdbc.meta.map.BlobMapping"))
-        : blobMappingClass);
-    static Class objectClass;
+        BlobMapping.class);
 
     public BlobMapping (FieldMetaData field)
     {
@@ -102,9 +94,7 @@ public class BlobMapping
     {
         String name = tool.getFieldName (col.getName (), parent);
         // Each such column becomes an Object-typed field named from the column, with size -1.
-        FieldMetaData meta = tool.newFieldMetaData (name, (objectClass == null)
-            ? (objectClass = classForName ("java.lang.Object"))
-            : objectClass, parent);
+        FieldMetaData meta = tool.newFieldMetaData (name, Object.class, parent);
         BlobMapping mapping = new BlobMapping (meta);
         mapping.setSize (-1);
         mapping.setColumn (col);
@@ -256,18 +246,4 @@ public class BlobMapping
             10, null);
     }
 
-    /**
-     * Turns the checked exception into an Error so the method can be used in field initializers.
-     */
-    static Class classForName (String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError (cnfe.getMessage ());
-        }
-    }
 }

@@ -96,10 +96,7 @@ public class ClobMapping
         ReverseMappingTool rmt)
     {
         String name = rmt.getFieldName(col.getName(), owner);
-        // The String class is looked up once and cached in a static; concurrent first calls only
-        // repeat the same lookup.
-        FieldMetaData field = rmt.newFieldMetaData(name, stringClass == null
-            ? (stringClass = classForName("java.lang.String")) : stringClass,
+        FieldMetaData field = rmt.newFieldMetaData(name, String.class,
             owner);
         ClobMapping mapping = new ClobMapping(field);
         // A size of -1 makes getJDBCType ask for the large type, so this mapping resolves to CLOB
@@ -171,19 +168,4 @@ public class ClobMapping
             checkNull(sm.fetchStringField(getIndex())));
     }
 
-    static Class stringClass;
-    /**
-     * Wraps the checked ClassNotFoundException in an Error so static callers need no handling.
-     */
-    static Class classForName (String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

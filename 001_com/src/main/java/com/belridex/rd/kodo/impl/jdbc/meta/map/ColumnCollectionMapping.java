@@ -127,8 +127,7 @@ public abstract class ColumnCollectionMapping
 
         // if this is an array, or if it can be a list, then we'll use a list
         boolean list = getTypeCode() == TYPE_ARRAY
-            || (listClass == null ? (listClass =
-                classForName("java.util.List")) : listClass).
+            || java.util.List.class.
             isAssignableFrom(getDeclaredType());
         if (!super.map(table, list))
             return false;
@@ -333,20 +332,5 @@ public abstract class ColumnCollectionMapping
         delete(sm, rm);
     }
 
-    static Class listClass;
 
-    /**
-     * Wraps the checked ClassNotFoundException in an Error so static callers need no handling.
-     */
-    static Class classForName (String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

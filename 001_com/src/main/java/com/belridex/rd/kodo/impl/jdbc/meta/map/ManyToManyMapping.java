@@ -56,12 +56,6 @@ public class ManyToManyMapping
     // Bean methods //
     //////////////////
 
-    static Class listClass;
-    /**
-     * Lazily loaded by loadClass on first use. The cache is unsynchronized, so two threads may
-     * both look the class up.
-     */
-    static Class setClass;
 
     public ManyToManyMapping(FieldMetaData meta)
     {
@@ -171,7 +165,7 @@ public class ManyToManyMapping
             // Join rows carry an order column when the type code is 11 or the declared type is a
             // List.
             boolean order = getTypeCode() == TYPE_ARRAY
-                || (listClass == null ? (listClass = loadClass("java.util.List")) : listClass).isAssignableFrom(getDeclaredType());
+                || java.util.List.class.isAssignableFrom(getDeclaredType());
             if (!super.map(table, order))
                 return false;
             createRefForeignKey(table);
@@ -284,7 +278,7 @@ public class ManyToManyMapping
         // addFieldMapping means the tool did not add the field.
         String name = tool.getRelationName(cls, true, fk, false, parent);
         FieldMetaData meta = tool.newFieldMetaData(name, 
-            (setClass == null ? (setClass = loadClass("java.util.Set")) : setClass), parent);
+            java.util.Set.class, parent);
         meta.setElementType(cls);
 
         ManyToManyMapping mapping = new ManyToManyMapping(meta);
@@ -598,14 +592,4 @@ public class ManyToManyMapping
         delete(sm, rm);
     }
 
-    static Class loadClass(String className)
-    {
-	try {
-	    // ClassNotFoundException is converted into an unchecked error so that callers inside
-	    // expressions need no catch.
-	    return Class.forName(className);
-	} catch(ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 }

@@ -20,15 +20,8 @@ public class NamedQuery
     public static final String WHERE_TOKEN = "namedQuery:";
     public static final String TAG = "namedQuery";
 
-    /**
-     * The class is looked up by name once and kept in namedQueryClass, which has no initializer of
-     * its own, so the later declaration does not reset it.
-     */
     private static final Localizer _loc = Localizer.forPackage
-        ((NamedQuery.namedQueryClass == null) ? NamedQuery.namedQueryClass =
-            classForName ("com.belridex.rd.kodo.impl.jdbc.query.listen."
-                + "NamedQuery") : NamedQuery.namedQueryClass);
-    static Class namedQueryClass;
+        (NamedQuery.class);
 
     public String getTag ()
     {
@@ -69,16 +62,4 @@ public class NamedQuery
         buf.appendLiteral (((Constant)arg).getValue ().toString ());
     }
 
-    static Class classForName (String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            // Rethrown as an Error so it can escape static initialization.
-            throw new NoClassDefFoundError (cnfe.getMessage ());
-        }
-    }
 }
