@@ -122,9 +122,8 @@ public class CollectionMapping
         Class elementType = rmt.getFieldType(dataCol, true);
         // The reverse-mapped field is always declared as java.util.Set, with its element type
         // taken from the data column.
-        FieldMetaData field = rmt.newFieldMetaData(name, setClass
-            == null ? (setClass = classForName("java.util.Set"))
-            : setClass, owner);
+        FieldMetaData field = rmt.newFieldMetaData(name, java.util.Set.class,
+            owner);
         field.setElementType(elementType);
 
         // create the mapping to this field from the owner, using the
@@ -134,18 +133,5 @@ public class CollectionMapping
         mapping.setRefForeignKey(fk);
         mapping.setColumn(dataCol);
         rmt.addFieldMapping(mapping, owner);
-    }
-    
-    static Class setClass;
-    static Class classForName (String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -42,13 +42,6 @@ public class OneToManyMapping extends AbstractCollectionMapping
      * collides with the key `this`, which holds the raw eager result.
      */
     private static final String PROCESSED = "-processed";
-    /**
-     * Both fields start null and are filled without locking on first use. Concurrent first calls
-     * each load the class, but they store the same Class.
-     */
-    static Class listClass = null;
-    static Class setClass = null;
-
     public OneToManyMapping (FieldMetaData meta)
     {
         super (meta);
@@ -90,9 +83,7 @@ public class OneToManyMapping extends AbstractCollectionMapping
         // The collection is mapped as ordered for type code 11 or for any declared type assignable
         // to List.
         boolean order = (getTypeCode () == TYPE_ARRAY) ||
-            ((listClass != null) ? listClass : 
-                (listClass = loadClass ("java.util.List")))
-                .isAssignableFrom (getDeclaredType ());
+            java.util.List.class.isAssignableFrom (getDeclaredType ());
         // The collection is mapped onto the inverse field's table. The inverse one-to-one foreign
         // key then serves as this field's ref key, so both sides share one column set.
         if (!super.map (table, order))
@@ -144,8 +135,7 @@ public class OneToManyMapping extends AbstractCollectionMapping
 
         // Reverse-mapped fields are always typed as Set, whatever the data.
         FieldMetaData meta = tool.newFieldMetaData (name,
-            (setClass != null) ? setClass : 
-                (setClass = loadClass ("java.util.Set")), parent);
+            java.util.Set.class, parent);
         meta.setElementType (cls);
         meta.setInverseOwner (inverse.getName ());
         OneToManyMapping mapping = new OneToManyMapping (meta);
@@ -442,18 +432,5 @@ public class OneToManyMapping extends AbstractCollectionMapping
         row.setForeignKey (getRefForeignKey (), oid, getOwnerMapping ());
         if (getOrderColumn () != null)
             row.setInt (getOrderColumn (), idx);
-    }
-    
-    static Class loadClass (String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // A missing core class is raised as an unchecked Error, so callers need no catch.
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
     }
 }

@@ -48,14 +48,8 @@ import serp.util.Localizer;
 public class OracleDictionary
     extends DBDictionary
 {
-    static Class dictionaryClass;
-    /**
-     * The class is resolved through loadClass and cached in dictionaryClass. A missing class
-     * surfaces as NoClassDefFoundError.
-     */
-    private static final Localizer _loc = Localizer.forPackage((dictionaryClass
-        == null) ? (dictionaryClass = loadClass("com.belridex.rd.kodo.impl."
-        + "jdbc.schema.dict.OracleDictionary")) : dictionaryClass);
+    private static final Localizer _loc = Localizer.forPackage
+        (OracleDictionary.class);
 
     public OracleDictionary ()
     {
@@ -439,18 +433,6 @@ public class OracleDictionary
         if (fact instanceof DBSchemaFactory)
             return new OracleDBSchemaFactory ();
         return super.replaceSchemaFactory (fact);
-    }
-
-    static Class loadClass (String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError (cnfe.getMessage ());
-        }
     }
 
     /**
