@@ -22,30 +22,30 @@ public class TAdnodeuserpermissionsId implements Serializable {
         // ends with ':' cannot be told apart from the separator. Fewer than four fields throw
         // ArrayIndexOutOfBoundsException.
         final String[] parts = s.split("::", 4);
-        final String nextToken = parts[0];
+        final String modelToken = parts[0];
         // toString writes null as "null", so that text maps back to null. A real value "null" is
         // read back as null.
-        if (nextToken.equals("null")) {
+        if (modelToken.equals("null")) {
             this.modelid = null;
         }
         else {
-            this.modelid = nextToken;
+            this.modelid = modelToken;
         }
-        final String nextToken2 = parts[1];
-        if (nextToken2.equals("null")) {
+        final String nodeToken = parts[1];
+        if (nodeToken.equals("null")) {
             this.nodeid = null;
         }
         else {
-            this.nodeid = nextToken2;
+            this.nodeid = nodeToken;
         }
         // A non-numeric token throws NumberFormatException.
         this.typecode = Long.parseLong(parts[2]);
-        final String nextToken3 = parts[3];
-        if (nextToken3.equals("null")) {
+        final String userToken = parts[3];
+        if (userToken.equals("null")) {
             this.username = null;
         }
         else {
-            this.username = nextToken3;
+            this.username = userToken;
         }
     }
 

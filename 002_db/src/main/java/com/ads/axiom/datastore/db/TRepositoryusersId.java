@@ -33,10 +33,10 @@ public class TRepositoryusersId implements Serializable {
         // and a single ':' inside either value stays in it. Fewer than two tokens throws
         // NoSuchElementException. A literal value "null" comes back as null.
         Iterator tokens = Arrays.asList(str.split("::", -1)).iterator();
-        String str1 = (String) tokens.next();
-        this.repositoryid = (("null".equals(str1)) ? null : str1);
-        str1 = (String) tokens.next();
-        this.username = (("null".equals(str1)) ? null : str1);
+        String token = (String) tokens.next();
+        this.repositoryid = (("null".equals(token)) ? null : token);
+        token = (String) tokens.next();
+        this.username = (("null".equals(token)) ? null : token);
     }
 
     public String toString() {

@@ -25,18 +25,18 @@ public class TUsergroupmembersId
         // and username "c". A missing second token throws NoSuchElementException, and extra tokens
         // are ignored.
         Iterator tokens = Arrays.asList(s.split("::", -1)).iterator();
-        String s1 = (String) tokens.next();
+        String token = (String) tokens.next();
         // Reverses toString, which writes a null name as "null". A name literally equal to "null"
         // therefore also parses to null.
-        if ("null".equals(s1))
+        if ("null".equals(token))
             groupname = null;
         else
-            groupname = s1;
-        s1 = (String) tokens.next();
-        if ("null".equals(s1))
+            groupname = token;
+        token = (String) tokens.next();
+        if ("null".equals(token))
             username = null;
         else
-            username = s1;
+            username = token;
     }
 
     public String toString()
