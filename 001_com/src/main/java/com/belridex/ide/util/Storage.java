@@ -104,6 +104,11 @@ public class Storage
             _props.remove(key);
         else
             _props.setProperty(key, value);
+        save();
+    }
+
+    private void save()
+    {
         try
         {
             OutputStream out = new FileOutputStream(_file);
@@ -171,9 +176,10 @@ public class Storage
     {
         int old = getIntProperty(key + ".size", 0);
         for (int i = 0; i < old; i++)
-            setProperty(key + "." + i, null);
+            _props.remove(key + "." + i);
         for (int i = 0; i < vals.length; i++)
-            setProperty(key + "." + i, vals[i]);
-        setProperty(key + ".size", vals.length + "");
+            _props.setProperty(key + "." + i, vals[i]);
+        _props.setProperty(key + ".size", vals.length + "");
+        save();
     }
 }
