@@ -11,6 +11,7 @@ import javax.resource.NotSupportedException;
 import javax.resource.ResourceException;
 import javax.resource.cci.Connection;
 import javax.resource.cci.ConnectionFactory;
+import javax.resource.spi.ConnectionEvent;
 import javax.resource.spi.ConnectionEventListener;
 import javax.resource.spi.ConnectionRequestInfo;
 import javax.resource.spi.LocalTransaction;
@@ -115,6 +116,31 @@ public class JDOManagedConnection
             if (!_handles.contains(conn))
                 _handles.add(conn);
         }
+    }
+
+    /**
+     * Tells the listeners of the managed connection holding the given handle
+     * that the application closed it, and releases the handle.
+     */
+    public static void handleClosed(Connection conn) {
+        JDOManagedConnection mc;
+        synchronized (_owners) {
+            mc = (JDOManagedConnection) _owners.remove(conn);
+        }
+        if (mc == null)
+            return;
+        synchronized (mc._handles) {
+            mc._handles.remove(conn);
+        }
+        ConnectionEvent event = new ConnectionEvent(mc,
+                ConnectionEvent.CONNECTION_CLOSED);
+        event.setConnectionHandle(conn);
+        List listeners;
+        synchronized (mc._listeners) {
+            listeners = new ArrayList(mc._listeners);
+        }
+        for (Iterator i = listeners.iterator(); i.hasNext();)
+            ((ConnectionEventListener) i.next()).connectionClosed(event);
     }
 
     public void addConnectionEventListener(ConnectionEventListener listener) {

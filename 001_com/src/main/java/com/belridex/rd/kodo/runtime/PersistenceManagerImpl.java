@@ -1,6 +1,7 @@
 package com.belridex.rd.kodo.runtime;
 
 import com.belridex.rd.kodo.conf.JDOConfiguration;
+import com.belridex.rd.kodo.ee.JDOManagedConnection;
 import com.belridex.rd.kodo.meta.ClassMetaData;
 
 import java.util.ArrayList;
@@ -896,7 +897,8 @@ public class PersistenceManagerImpl
 
     /**
      * Close the manager, releasing its instances; a manager in a managed
-     * transaction closes when the transaction completes.
+     * transaction closes when the transaction completes. The managed
+     * connection that handed it out is then told.
      */
     public void close()
     {
@@ -914,6 +916,7 @@ public class PersistenceManagerImpl
         _cache.clear();
         _transactional.clear();
         _closed = true;
+        JDOManagedConnection.handleClosed(this);
     }
 
     ///////////////////////

@@ -20,13 +20,17 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 
 import javax.ejb.ObjectNotFoundException;
 import javax.jdo.PersistenceManager;
 import javax.jdo.Transaction;
+import javax.resource.spi.ConnectionEvent;
+import javax.resource.spi.ConnectionEventListener;
 import javax.resource.spi.ManagedConnection;
 
 import org.junit.After;
@@ -183,6 +187,30 @@ public class JDBCConnectorTest
             rs.next();
             assertEquals(2, rs.getInt(1));
         }
+    }
+
+    @Test
+    public void closingAHandleTellsTheListeners()
+        throws Exception
+    {
+        ManagedConnection mc = deployBehindLicence().createManagedConnection(null, null);
+        final List closed = new ArrayList();
+        mc.addConnectionEventListener(new ConnectionEventListener()
+        {
+            public void connectionClosed(ConnectionEvent event)
+            {
+                assertTrue(event.getSource() == mc);
+                closed.add(event.getConnectionHandle());
+            }
+
+            public void localTransactionStarted(ConnectionEvent event) {}
+            public void localTransactionCommitted(ConnectionEvent event) {}
+            public void localTransactionRolledback(ConnectionEvent event) {}
+            public void connectionErrorOccurred(ConnectionEvent event) {}
+        });
+        PersistenceManager pm = (PersistenceManager) mc.getConnection(null, null);
+        pm.close();
+        assertEquals(Collections.singletonList(pm), closed);
     }
 
     @Test(expected = LicenseException.class)
